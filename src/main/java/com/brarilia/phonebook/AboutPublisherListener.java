@@ -1,0 +1,19 @@
+package com.brarilia.phonebook;
+
+import android.view.View;
+
+import com.brarilia.phonebook.dialer.ActivityThemer;
+
+class AboutPublisherListener implements View.OnClickListener {
+    final AboutActivity activity;
+    AboutPublisherListener(AboutActivity aa) {
+        activity = aa;
+     }
+    /**
+     * Opens a store search limited to one publisher, with the true flag passed unchanged.
+     */
+    public void onClick(View v) {
+        // Store search by publisher
+        ActivityThemer.openMarketSearch(activity, "pub:Sample+Studio", true);
+    }
+}

@@ -1,0 +1,26 @@
+package com.brarilia.phonebook;
+
+import android.preference.Preference;
+
+import com.brarilia.phonebook.dialogs.AppointmentTextDialog;
+
+class AccountClickListener implements Preference.OnPreferenceClickListener
+{
+
+	final PrefActivity	activity;
+
+
+	AccountClickListener(PrefActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference)
+	{
+		// Opens AppointmentTextDialog on the activity's fragment manager, and the click counts as
+		// handled.
+		AppointmentTextDialog.newInstance(activity.fragmentManager());
+		return true;
+	}
+}

@@ -1,0 +1,22 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.dialogs.CallAction;
+
+/**
+ * Calls the contact directly. This item is only added when the contact has a phone number.
+ */
+class AlCallContactListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final Contact contact;
+    AlCallContactListener(CallLogContextMenu contextMenu, Contact co) {
+        owner = contextMenu;
+        contact = co;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        CallAction.callContact(owner.activity.getHostActivity(), contact);
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.dialogs.VoipSelectDialog;
+
+/**
+ * Offers VoIP for the contact. This item is only added when the contact has a phone number.
+ */
+class AlVoipContactListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final Contact contact;
+    AlVoipContactListener(CallLogContextMenu contextMenu, Contact co) {
+        owner = contextMenu;
+        contact = co;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        VoipSelectDialog.showVoipForContact(owner.activity.getHostActivity(), contact, true, null);
+        return true;
+    }
+}

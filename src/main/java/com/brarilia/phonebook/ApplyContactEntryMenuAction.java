@@ -1,0 +1,28 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.sort.Contact;
+
+class ApplyContactEntryMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final CallLogContextMenu host;
+
+	final Contact contact;
+
+	ApplyContactEntryMenuAction(CallLogContextMenu host, Contact contact)
+	{
+		this.host = host;
+		this.contact = contact;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Same body as ApplyContactMenuAction. Editing is routed through the dialog host, not the
+		// activity.
+		contact.editContact(host.activity.getDialogHost());
+		return true;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.sort.Contact;
+
+class ApplyContactMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final CallLogContextMenu host;
+
+	final Contact contact;
+
+	ApplyContactMenuAction(CallLogContextMenu host, Contact contact)
+	{
+		this.host = host;
+		this.contact = contact;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Editing goes through the activity's dialog host, not the activity itself. contact must
+		// be non-null here.
+		contact.editContact(host.activity.getDialogHost());
+		return true;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.brarilia.phonebook;
+
+import android.content.Context;
+import android.view.MenuItem;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+import com.brarilia.phonebook.sort.EmailItem;
+
+class ApplyEmailContextMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final CallLogContextMenu host;
+
+	final EmailItem email;
+
+	ApplyEmailContextMenuAction(CallLogContextMenu host, EmailItem email)
+	{
+		this.host = host;
+		this.email = email;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Uses PhoneUtils.applyNumber with the address string, where ApplyEmailHelperMenuAction
+		// uses applyEmail. The Context cast must hold at run time.
+		PhoneUtils.applyNumber((Context) host.activity, email.address);
+		return true;
+	}
+
+}

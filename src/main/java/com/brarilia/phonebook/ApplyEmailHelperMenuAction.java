@@ -1,0 +1,29 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+import com.brarilia.phonebook.sort.EmailItem;
+
+class ApplyEmailHelperMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final CallLogContextMenu host;
+
+	final EmailItem email;
+
+	ApplyEmailHelperMenuAction(CallLogContextMenu host, EmailItem mail)
+	{
+		this.host = host;
+		this.email = mail;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Hands the address string and true to PhoneUtils.applyEmail. The EmailItem itself is not
+		// passed on.
+		PhoneUtils.applyEmail(host.activity, email.address, true);
+		return true;
+	}
+
+}

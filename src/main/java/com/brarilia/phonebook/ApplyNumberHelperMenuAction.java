@@ -1,0 +1,29 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+import com.brarilia.phonebook.sort.Group;
+
+class ApplyNumberHelperMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final CallLogContextMenu host;
+
+	final Group number;
+
+	ApplyNumberHelperMenuAction(CallLogContextMenu host, Group phone)
+	{
+		this.host = host;
+		this.number = phone;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Hands the group's title, not the Group object, to PhoneUtils.applyNumber along with the
+		// activity.
+		PhoneUtils.applyNumber(host.activity, number.title);
+		return true;
+	}
+
+}

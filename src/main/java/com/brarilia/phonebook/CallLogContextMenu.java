@@ -1,0 +1,264 @@
+package com.brarilia.phonebook;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.EmailItem;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.GroupCache;
+import com.brarilia.phonebook.sort.ListEntry;
+import com.brarilia.phonebook.sort.PhoneField;
+import com.brarilia.phonebook.dialer.NameFormatter;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+
+/**
+ * Builds the long-press menu for rows of the DialActivity list. Each item gets its own listener
+ * that keeps the row's objects, so a click acts on the row that was pressed even if the list
+ * changes while the menu is open.
+ */
+class CallLogContextMenu implements View.OnCreateContextMenuListener {
+
+    final DialActivity activity;
+
+    CallLogContextMenu(DialActivity dialActivity) {
+        activity = dialActivity;
+    }
+
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo0) {
+
+        // The cast assumes this listener is only registered on an AdapterView. Any other kind of
+        // menu info would throw ClassCastException here.
+        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)menuInfo0;
+
+        // The row is looked up once, by position, when the menu is built. Rows that are neither a
+        // Group nor a ListEntry get no header and no items.
+        Object o = activity.contactList.getItemAtPosition(menuInfo.position);
+        if (o instanceof Group) {
+            Group listEntry = (Group)o;
+            Contact contact = listEntry.getContact();
+
+            String title;
+            // A row with no contact shows its raw title, passed through NameFormatter only when
+            // digitWatcherEnabled is set. A row with a contact shows its display name under the
+            // current settings.
+            if (contact == null) {
+                if (activity.digitWatcherEnabled)
+                    title =NameFormatter.getInstance().format(listEntry.title, false);
+                else
+                    title = listEntry.title;
+            } else {
+                title = contact.getDisplayName(activity.settingS);
+            }
+
+            menu.setHeaderTitle(title);
+
+            // For a row with no contact, number actions appear only when isInvalidNumber rejects
+            // nothing. "View contact" is added either way.
+            if (contact == null) {
+                if (!PhoneUtils.isInvalidNumber(listEntry.lookupKey)) {
+                    menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new AddToContactsListener(this, listEntry));
+                    menu.add(R.string.search_the_web).setOnMenuItemClickListener(new SearchWebListener(this, listEntry));
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionA(this, listEntry));
+                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ShareNumberMenuAction(this, listEntry));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveNumberFromActivityMenuAction(this, listEntry));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyPhoneContextMenuAction(this, listEntry));
+                }
+                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactAltMenuAction(this, listEntry));
+                if (!PhoneUtils.isInvalidNumber(listEntry.lookupKey)) {
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, listEntry));
+                    menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyNumberClickListener(this, listEntry));
+                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new NumberAppointmentListener(this, listEntry));
+                }
+            } else {
+                // singleMode is true only when lastMode is 1 and callTypeFilter is 0. It is fixed
+                // here, so the four listeners below keep this choice even if the mode changes
+                // before the click.
+                boolean singleMode = (activity.lastMode == 1 && activity.callTypeFilter == 0);
+
+                menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ContactCallListener(this, singleMode, contact, listEntry));
+                menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ContactVoipListener(this, singleMode, contact, listEntry));
+                menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new ContactEditListener(this, singleMode, contact, listEntry));
+                menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ContactSmsListener(this, singleMode, contact, listEntry));
+
+                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ContactViewListener(this, contact));
+                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ContactShareListener(this, contact));
+                // The header title goes in as the appointment label, with the entry title as the
+                // second value.
+                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new LabelAppointmentListener(this, title, listEntry));
+
+                // Exactly one of the two favorite items is added, chosen from the starred state at
+                // build time.
+                if (contact.starred)
+                    menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ContactRemoveFavoriteListener(this, contact));
+                else
+                    menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new ContactAddFavoriteListener(this, contact));
+
+                // "Select group" is offered only when GroupCache holds at least one group.
+                if (!GroupCache.getInstance().getGroups().isEmpty())
+                    menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new ContactSelectGroupListener(this, contact));
+            }
+            // Every Group row, with or without a contact, can delete its call log entry.
+            menu.add(R.string.menu_delete_call_log).setOnMenuItemClickListener(new DeleteCallLogListener(this, listEntry));
+
+            // Grouped delete needs a non-zero lastMode and no call type filter. It gets the header
+            // title to use in its confirmation text.
+            if (activity.lastMode != 0 && activity.callTypeFilter == 0)
+                menu.add(R.string.menu_delete_grouped_call_log).setOnMenuItemClickListener(new DeleteGroupedCallLogListener(this, title, contact, listEntry));
+        }
+        else if (o instanceof ListEntry) {
+            ListEntry listEntry = (ListEntry)o;
+            // Dispatch on the entry's value type. A value of any other type leaves the menu empty.
+            if (listEntry.value instanceof Contact) {
+                Contact contact = (Contact)listEntry.value;
+
+                menu.setHeaderTitle(contact.getDisplayName(activity.settingS));
+                // Call, VoIP, edit and SMS appear only when the contact has a phone number. The
+                // remaining items are always added.
+                if (contact.hasPhoneNumber) {
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new AlCallContactListener(this, contact));
+                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new AlVoipContactListener(this, contact));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new AlEditContactListener(this, contact));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new AlSmsContactListener(this, contact));
+                }
+                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewContactMenuAction(this, contact));
+                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ApplyContactMenuAction(this, contact));
+                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialContactMenuAction(this, contact));
+
+                if (contact.starred)
+                    menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearContactFlagMenuActionA(this, contact));
+                else
+                    menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetContactFlagMenuActionA(this, contact));
+
+                if (!GroupCache.getInstance().getGroups().isEmpty())
+                    menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetContactOwnerMenuActionA(this, contact));
+
+                menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new ShareContactMenuAction(this, contact));
+            } else if (listEntry.value instanceof PhoneField) {
+                PhoneField phoneField = (PhoneField)listEntry.value;
+                Contact contact = phoneField.getContact();
+
+                // With a null contact and a key that isInvalidNumber rejects, this branch adds
+                // nothing, not even a header.
+                if (!PhoneUtils.isInvalidNumber(phoneField.key)) {
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyGroupMenuAction(this, phoneField));
+                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenGroupMenuAction(this, phoneField));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveGroupMenuAction(this, phoneField));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyGroupContextMenuAction(this, phoneField));
+                }
+
+                // The header and the contact-level items need a contact. A bare number row gets
+                // only the number actions above.
+                if (contact != null) {
+                    menu.setHeaderTitle(contact.getDisplayName(activity.settingS));
+
+                    menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewContactEntryMenuAction(this, contact));
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ApplyContactEntryMenuAction(this, contact));
+                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialGroupMenuAction(this, contact, phoneField));
+
+                    if (contact.starred)
+                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearContactFlagMenuAction(this, contact));
+                    else
+                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetContactFlagMenuAction(this, contact));
+
+                    if (!GroupCache.getInstance().getGroups().isEmpty())
+                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetContactOwnerMenuAction(this, contact));
+
+                    menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new ShareContactEntryMenuAction(this, contact));
+                }
+            } else if (listEntry.value instanceof Group) {
+                Group group = (Group)listEntry.value;
+                Contact contact = group.getContact();
+
+                String title;
+                if (contact == null) {
+                    if (activity.digitWatcherEnabled)
+                        title = NameFormatter.getInstance().format(group.title, false);
+                    else
+                        title = group.title;
+                } else {
+                    title = contact.getDisplayName(activity.settingS);
+                }
+                menu.setHeaderTitle(title);
+
+                // "Add to contacts" and "search the web" are only for numbers with no contact. All
+                // number actions need a key that passes the validity check.
+                if (!PhoneUtils.isInvalidNumber(group.lookupKey)) {
+                    if (contact == null) {
+                        menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new ApplyNumberHelperMenuAction(this, group));
+                        menu.add(R.string.search_the_web).setOnMenuItemClickListener(new RemoveNumberHelperMenuAction(this, group));
+                    }
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionB(this, group));
+                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenNumberMenuAction(this, group));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveNumberMenuAction(this, group));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyNumberContextMenuAction(this, group));
+                }
+
+                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactMenuAction(this, group));
+                if (!PhoneUtils.isInvalidNumber(group.lookupKey)) {
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new LogShareListener(this, group));
+                    // Copy is offered only for unknown numbers.
+                    if (contact == null) {
+                        menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyTextToClipboardMenuAction(this, group));
+                    }
+                    // contact may be null here; the listener takes both the contact and the group.
+                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialContactOrNumberMenuAction(this, contact, group));
+                }
+
+                if (contact != null) {
+                    if (contact.starred)
+                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearEntryFlagMenuAction(this, contact));
+                    else
+                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetEntryFlagMenuAction(this, contact));
+
+                    if (!GroupCache.getInstance().getGroups().isEmpty())
+                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetEntryOwnerMenuAction(this, contact));
+                }
+            } else if (listEntry.value instanceof EmailItem) {
+                EmailItem emailItem = (EmailItem)listEntry.value;
+                Contact contact;
+                // An email row has a contact only through its phoneField, and either may be
+                // missing.
+                if (emailItem.phoneField != null)
+                    contact = emailItem.phoneField.getContact();
+                else
+                    contact = null;
+
+                String title;
+                if (contact == null) {
+                    if (activity.digitWatcherEnabled)
+                        title = NameFormatter.getInstance().format(emailItem.address, false);
+                    else
+                        title = emailItem.address;
+                } else {
+                    title = contact.getDisplayName(activity.settingS);
+                }
+                menu.setHeaderTitle(title);
+
+                // Email rows get all four action items with no validity check, unlike number rows.
+                menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyEmailHelperMenuAction(this, emailItem));
+                menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenEmailMenuAction(this, emailItem));
+                menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveEmailMenuAction(this, emailItem));
+                menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyEmailContextMenuAction(this, emailItem));
+
+                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewEmailContactMenuAction(this, emailItem));
+                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new GroupedShareListener(this, emailItem));
+                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialEmailOrContactMenuAction(this, contact, emailItem));
+
+                // Favorites and groups need a contact, so an email without one stops after the
+                // appointment item.
+                if (contact != null) {
+                    if (contact.starred)
+                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearGroupFlagMenuAction(this, contact));
+                    else
+                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetGroupFlagMenuAction(this, contact));
+
+                    if (!GroupCache.getInstance().getGroups().isEmpty())
+                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetGroupOwnerMenuAction(this, contact));
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.brarilia.phonebook;
+
+import com.brarilia.phonebook.dialer.AsyncJob;
+import com.brarilia.phonebook.dialer.GeocoderLookup;
+
+final class ClearDataTask extends AsyncJob<Void> {
+	/**
+	 * Runs the geocoder availability check off the main thread. There is no result to deliver.
+	 */
+	protected Void runInBackground() {
+		GeocoderLookup.getInstance().checkAvailability();
+		return null;
+	}
+
+	@Override
+	protected void onResult(Void result) {
+	}
+}

@@ -1,0 +1,32 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.dialogs.CallAction;
+
+/**
+ * singleMode comes from the menu build. When it is true, the contact is called; otherwise the
+ * entry is shown in the activity instead.
+ */
+class ContactCallListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final boolean singleMode;
+    final Contact contact;
+    final Group entry;
+    ContactCallListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+        owner = contextMenu;
+        singleMode = sm;
+        contact = co;
+        entry = ce;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        if (singleMode) {
+            CallAction.callContact(owner.activity.getHostActivity(), contact);
+        } else {
+            entry.showInActivity(owner.activity);
+        }
+        return true;
+    }
+}

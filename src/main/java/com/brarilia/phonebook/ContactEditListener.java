@@ -1,0 +1,32 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.dialogs.NumberEditActions;
+
+/**
+ * In single mode, the contact's number is edited. Otherwise the entry title is handed to the
+ * activity's dialNumber.
+ */
+class ContactEditListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final boolean singleMode;
+    final Contact contact;
+    final Group entry;
+    ContactEditListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+        owner = contextMenu;
+        singleMode = sm;
+        contact = co;
+        entry = ce;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        if (singleMode) {
+            NumberEditActions.editNumber(owner.activity.getHostActivity(), contact);
+        } else {
+            owner.activity.dialNumber(entry.title);
+        }
+        return true;
+    }
+}

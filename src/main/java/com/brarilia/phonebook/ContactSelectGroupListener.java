@@ -1,0 +1,21 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+
+/**
+ * Only added when GroupCache had groups at build time, so the dialog then had choices.
+ */
+class ContactSelectGroupListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final Contact contact;
+    ContactSelectGroupListener(CallLogContextMenu contextMenu, Contact co) {
+        owner = contextMenu;
+        contact = co;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        contact.showDialog(owner.activity);
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.brarilia.phonebook;
+
+import android.content.Context;
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.dialogs.SmsAction;
+
+/**
+ * In single mode, an SMS goes to the contact. The choice was fixed when the menu was built, not
+ * read at click time.
+ */
+class ContactSmsListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final boolean singleMode;
+    final Contact contact;
+    final Group entry;
+    ContactSmsListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+        owner = contextMenu;
+        singleMode = sm;
+        contact = co;
+        entry = ce;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        if (singleMode) {
+            SmsAction.sendSms(owner.activity.getHostActivity(), contact);
+        } else {
+            entry.removeFromGroup((Context) owner.activity);
+        }
+        return true;
+    }
+}

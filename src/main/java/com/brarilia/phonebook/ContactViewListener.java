@@ -1,0 +1,21 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+
+/**
+ * Opens the contact by its lookup URI, which is resolved when the item is clicked.
+ */
+class ContactViewListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final Contact contact;
+    ContactViewListener(CallLogContextMenu contextMenu, Contact co) {
+        owner = contextMenu;
+        contact = co;
+     }
+    public boolean onMenuItemClick(MenuItem item) {
+        ViewContactActivity.openContactUri(owner.activity, contact.getLookupUri(), true);
+        return true;
+    }
+}

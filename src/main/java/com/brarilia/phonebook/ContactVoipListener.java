@@ -1,0 +1,32 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.dialogs.VoipSelectDialog;
+
+/**
+ * In single mode, VoIP is offered for the contact. Otherwise it is offered only for the entry
+ * title. Both paths pass the same true and null arguments.
+ */
+class ContactVoipListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final boolean singleMode;
+    final Contact contact;
+    final Group entry;
+    ContactVoipListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+        owner = contextMenu;
+        singleMode = sm;
+        contact = co;
+        entry = ce;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        if (singleMode) {
+            VoipSelectDialog.showVoipForContact(owner.activity.getHostActivity(), contact, true, null);
+        } else {
+            VoipSelectDialog.showVoipForNumber(owner.activity.getHostActivity(), entry.title, true, null);
+        }
+        return true;
+    }
+}

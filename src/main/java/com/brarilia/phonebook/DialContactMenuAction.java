@@ -1,0 +1,28 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.sort.Contact;
+
+class DialContactMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final Contact contact;
+
+	final CallLogContextMenu host;
+
+	DialContactMenuAction(CallLogContextMenu host, Contact contact)
+	{
+		this.host = host;
+		this.contact = contact;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Resolves the contact through settingS first, then passes it with the summary text.
+		// contact must be non-null.
+		DialActivity.addCalendarEvent(host.activity, contact.findContact(host.activity.settingS), contact.getSummaryText());
+		return true;
+	}
+
+}

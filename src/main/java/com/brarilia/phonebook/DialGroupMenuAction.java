@@ -1,0 +1,32 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.PhoneField;
+
+class DialGroupMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final Contact contact;
+
+	final CallLogContextMenu host;
+
+	final PhoneField group;
+
+	DialGroupMenuAction(CallLogContextMenu host, Contact contact, PhoneField group)
+	{
+		this.host = host;
+		this.contact = contact;
+		this.group = group;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Unlike DialContactMenuAction, this passes the chosen field's number instead of the
+		// contact summary. contact and group must both be non-null.
+		DialActivity.addCalendarEvent(host.activity, contact.findContact(host.activity.settingS), group.number);
+		return true;
+	}
+
+}

@@ -1,0 +1,335 @@
+package com.brarilia.phonebook;
+
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brarilia.phonebook.dialer.ActionType;
+import com.brarilia.phonebook.dialer.AppSettings;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+import com.brarilia.phonebook.dialogs.CallAction;
+import com.brarilia.phonebook.dialogs.CallOptionsDialog;
+import com.brarilia.phonebook.dialogs.SmsAction;
+import com.brarilia.phonebook.dialogs.VoipSelectDialog;
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.EmailItem;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.ListEntry;
+import com.brarilia.phonebook.sort.PhoneField;
+
+/**
+ * Routes a click on a dialer list row to the action chosen in settings. The row's item may be a
+ * call-log Group, a search ListEntry, an Integer action or null.
+ */
+class DialItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+   final DialActivity activity;
+
+   DialItemClickListener(DialActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+   {
+      Object obj = parent.getItemAtPosition(position);
+      if (obj instanceof Group)
+      {
+         Group group = (Group)obj;
+         Contact contact = group.getContact();
+         ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
+         // With no click action set, a click on this row does nothing.
+         if (actionType != null)
+         {
+            // The saved contact is used only when one exists, lastMode is 1 and callTypeFilter is
+            // 0. Otherwise the Call, Sms and VoipCall cases act on the group's title instead.
+            boolean savedContactSelected = contact != null
+                  && activity.lastMode == 1
+                  && activity.callTypeFilter == 0;
+
+            switch (actionType)
+            {
+               case Call:
+                  if (savedContactSelected)
+                  {
+                     // If call option is 'always ask' then show call options dialog
+                     if (AppSettings.getInstance().isCallConfirm())
+                     {
+                        CallOptionsDialog.showCallOptions(activity.getSupportFragmentManager(), contact, true);
+                     }
+                     // Else try to call immediately
+                     else
+                     {
+                        CallAction.call(activity.getSupportFragmentManager(), contact);
+                     }
+                  }
+                  else
+                  {
+                     if (AppSettings.getInstance().isCallConfirm())
+                     {
+                        CallOptionsDialog.showCallOptionsForNumber(activity.getSupportFragmentManager(), group.title, contact, false);
+                     }
+                     else
+                     {
+                        group.showInActivity(activity);
+                     }
+                  }
+                  break;
+
+               case Sms:
+                  if (savedContactSelected)
+                  {
+                     SmsAction.send(activity.getSupportFragmentManager(), contact);
+                  }
+                  else
+                  {
+                     group.removeFromGroup(activity);
+                  }
+                  break;
+
+               case Detail:
+                  // Detail needs no mode check. It opens the contact when one is attached and
+                  // otherwise looks it up by the title. Only this branch passes true as the last
+                  // argument.
+                  if (contact != null)
+                  {
+                     ViewContactActivity.openContactUri(activity, contact.getLookupUri(), true);
+                  }
+                  else
+                  {
+                     ViewContactActivity.openContactByNumber(activity, group.title, true);
+                  }
+                  break;
+
+               case VoipCall:
+                  if (savedContactSelected)
+                  {
+                     VoipSelectDialog.showVoipForContact(activity.getSupportFragmentManager(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                  }
+                  else
+                  {
+                     VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                  }
+                  break;
+            }
+         }
+      }
+      else if (obj instanceof ListEntry)
+      {
+         ListEntry listEntry = (ListEntry)obj;
+         // Item types other than Contact, PhoneField, Group or EmailItem are ignored.
+         if (listEntry.item instanceof Contact)
+         {
+            Contact contact = (Contact) listEntry.item;
+            ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
+            if (actionType != null)
+            {
+               switch (actionType)
+               {
+                  case Call:
+                     // Contacts without a phone number ignore Call, Sms and VoipCall, but Detail
+                     // still opens them.
+                     if (contact.hasPhoneNumber)
+                     {
+                        if (AppSettings.getInstance().isCallConfirm())
+                        {
+                           CallOptionsDialog.showCallOptions(activity.getSupportFragmentManager(), contact, true);
+                        }
+                        else
+                        {
+                           CallAction.call(activity.getSupportFragmentManager(), contact);
+                        }
+                     }
+                     break;
+
+                  case Sms:
+                     if (contact.hasPhoneNumber)
+                     {
+                        SmsAction.send(activity.getSupportFragmentManager(), contact);
+                     }
+                     break;
+
+                  case Detail:
+                     ViewContactActivity.openContactUri(activity, contact.getLookupUri(), false);
+                     break;
+
+                  case VoipCall:
+                     if (contact.hasPhoneNumber)
+                     {
+                        VoipSelectDialog.showVoipForContact(activity.getSupportFragmentManager(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                     }
+                     break;
+               }
+            }
+         }
+         else if (listEntry.item instanceof PhoneField)
+         {
+            PhoneField phone = (PhoneField)listEntry.item;
+            ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
+            if (actionType != null)
+            {
+               switch (actionType)
+               {
+                  case Call:
+                     // The guard tests phone.key, while the call options and VoIP dialogs are
+                     // given phone.number.
+                     if (!PhoneUtils.isEmpty(phone.key))
+                     {
+                        if (AppSettings.getInstance().isCallConfirm())
+                        {
+                           CallOptionsDialog.showCallOptionsForNumber(activity.getSupportFragmentManager(), phone.number, null, true);
+                        }
+                        else
+                        {
+                           phone.launch(activity);
+                        }
+                     }
+                     break;
+
+                  case Sms:
+                     if (!PhoneUtils.isEmpty(phone.key))
+                     {
+                        phone.sendSms(activity);
+                     }
+                     break;
+
+                  case Detail:
+                     // If no contact is linked, Detail falls back to a lookup by the raw number.
+                     Contact contact = phone.getContact();
+                     if (contact == null)
+                     {
+                        ViewContactActivity.openContactByNumber(activity, phone.number, false);
+                     }
+                     else
+                     {
+                        ViewContactActivity.openContactUri(activity, contact.getLookupUri(), false);
+                     }
+                     break;
+
+                  case VoipCall:
+                     if (!PhoneUtils.isEmpty(phone.key))
+                     {
+                        VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), phone.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                     }
+                     break;
+               }
+            }
+         }
+         else if (listEntry.item instanceof Group)
+         {
+            Group group = (Group)listEntry.item;
+            ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
+            if (actionType != null)
+            {
+               switch (actionType)
+               {
+                  case Call:
+                     // If call option is 'always ask' then show call options dialog
+                     if (AppSettings.getInstance().isCallConfirm())
+                     {
+                        CallOptionsDialog.showCallOptionsForNumber(activity.getSupportFragmentManager(), group.title, null, false);
+                     }
+                     // Else try to call immediately
+                     else
+                     {
+                        group.showInActivity(activity);
+                     }
+                     break;
+
+                  case Sms:
+                     group.removeFromGroup(activity);
+                     break;
+
+                  case Detail:
+                     Contact contact = group.getContact();
+                     if (contact == null)
+                     {
+                        ViewContactActivity.openContactByNumber(activity, group.title, false);
+                     }
+                     else
+                     {
+                        ViewContactActivity.openContactUri(activity, contact.getLookupUri(), false);
+                     }
+                     break;
+
+                  case VoipCall:
+                     VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                     break;
+               }
+            }
+         }
+         else if (listEntry.item instanceof EmailItem)
+         {
+            EmailItem email = (EmailItem)listEntry.item;
+            ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
+            if (actionType != null)
+            {
+               switch (actionType)
+               {
+                  case Call:
+                     // If call option is 'always ask' then show call options dialog
+                     if (AppSettings.getInstance().isCallConfirm())
+                     {
+                        CallOptionsDialog.showCallOptionsForNumber(activity.getSupportFragmentManager(), email.value, null, true);
+                     }
+                     // Else try to call immediately
+                     else
+                     {
+                        PhoneUtils.call(activity, email.value, true);
+                     }
+                     break;
+
+                  case Sms:
+                     PhoneUtils.sendSms(activity, email.value);
+                     break;
+
+                  case Detail:
+                     // An email with no source is treated like one without a contact and is looked
+                     // up by its value.
+                     Contact contact = (email.source != null) ? email.source.getContact() : null;
+                     if (contact == null)
+                     {
+                        ViewContactActivity.openContactByNumber(activity, email.value, false);
+                     }
+                     else
+                     {
+                        ViewContactActivity.openContactUri(activity, contact.getLookupUri(), false);
+                     }
+                     break;
+
+                  case VoipCall:
+                     VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), email.value, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                     break;
+               }
+            }
+         }
+      }
+      else if (obj instanceof Integer)
+      {
+         int action = (Integer)obj;
+         // Separators are stripped from the typed digits before they are dialled, texted or saved.
+         // 0 dials, 1 sends an SMS and 2 adds a contact. Other values are ignored.
+         String number = PhoneNumberUtils.stripSeparators(activity.digitInput.getText().toString());
+         switch (action)
+         {
+            case 0:
+               PhoneUtils.dial(activity, number);
+               break;
+
+            case 1:
+               PhoneUtils.sendSms(activity, number);
+               break;
+
+            case 2:
+               PhoneUtils.addContact(activity, number);
+               break;
+         }
+      }
+      // Open about screen
+      else if (obj == null)
+      {
+         AboutActivity.start(activity);
+      }
+   }
+}

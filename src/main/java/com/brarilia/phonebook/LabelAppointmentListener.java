@@ -1,0 +1,25 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Group;
+
+/**
+ * label is the header title captured at build time, usually the contact's display name.
+ * entry.title is passed separately.
+ */
+class LabelAppointmentListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final String label;
+    final Group entry;
+    LabelAppointmentListener(CallLogContextMenu contextMenu, String l, Group ce) {
+        owner = contextMenu;
+        label = l;
+        entry = ce;
+
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        DialActivity.addCalendarEvent(owner.activity, label, entry.title);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Group;
+
+/**
+ * This row has no contact name, so the entry title fills both arguments of addCalendarEvent.
+ */
+class NumberAppointmentListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final Group entry;
+    NumberAppointmentListener(CallLogContextMenu contextMenu, Group ce) {
+        owner = contextMenu;
+        entry = ce;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        DialActivity.addCalendarEvent(owner.activity, entry.title, entry.title);
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.dialogs.VoipSelectDialog;
+import com.brarilia.phonebook.sort.Group;
+
+class OpenNumberMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final Group number;
+
+	final CallLogContextMenu host;
+
+	OpenNumberMenuAction(CallLogContextMenu host, Group phone)
+	{
+		this.host = host;
+		this.number = phone;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Offers VoIP choices keyed on the group's title, with the same trailing true and null
+		// arguments as the group and email variants.
+		VoipSelectDialog.showVoipForNumber(host.activity.getDialogHost(), number.title, true, null);
+		return true;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.brarilia.phonebook;
+
+import android.preference.Preference;
+
+import com.brarilia.phonebook.dialogs.SwipeActionDialog;
+
+/**
+ * Shows the swipe-action dialog on tap. Returning true tells the framework the click was consumed.
+ */
+class PrefClickListener implements Preference.OnPreferenceClickListener {
+	
+	final PrefActivity activity;
+	
+	PrefClickListener(PrefActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference arg0) {
+		SwipeActionDialog.show(activity.getDialogManager(), false);
+		return true;
+	}
+
+}

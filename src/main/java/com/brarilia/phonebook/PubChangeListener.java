@@ -1,0 +1,26 @@
+package com.brarilia.phonebook;
+
+import android.preference.Preference;
+
+import com.brarilia.phonebook.dialer.ActivityThemer;
+
+class PubChangeListener implements Preference.OnPreferenceChangeListener
+{
+
+	final PrefActivity	activity;
+
+
+	PubChangeListener(PrefActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue)
+	{
+		// The theme is reapplied at once, inside the change callback. Returning true still lets
+		// the new value be stored.
+		ActivityThemer.applyTheme(activity, true);
+		return true;
+	}
+}

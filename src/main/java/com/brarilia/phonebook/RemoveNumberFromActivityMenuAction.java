@@ -1,0 +1,27 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.sort.Group;
+
+class RemoveNumberFromActivityMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final Group number;
+
+	final CallLogContextMenu host;
+
+	RemoveNumberFromActivityMenuAction(CallLogContextMenu host, Group phone)
+	{
+		this.host = host;
+		this.number = phone;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// Same body as RemoveNumberMenuAction. removeValue receives only the title string.
+		host.activity.removeValue(number.title);
+		return true;
+	}
+
+}

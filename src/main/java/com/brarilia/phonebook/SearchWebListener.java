@@ -1,0 +1,22 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+
+/**
+ * Searches the entry's raw title, not the possibly formatted header text.
+ */
+class SearchWebListener implements MenuItem.OnMenuItemClickListener {
+    final CallLogContextMenu owner;
+    final Group entry;
+    SearchWebListener(CallLogContextMenu contextMenu, Group ce) {
+        owner = contextMenu;
+        entry = ce;
+    }
+    public boolean onMenuItemClick(MenuItem item) {
+        PhoneUtils.searchWeb(owner.activity, entry.title);
+        return true;
+    }
+}

@@ -1,0 +1,370 @@
+package com.brarilia.phonebook;
+
+import android.content.Context;
+
+import com.brarilia.phonebook.dialogs.CallAction;
+import com.brarilia.phonebook.dialogs.CallOptionsDialog;
+import com.brarilia.phonebook.dialogs.SmsAction;
+import com.brarilia.phonebook.dialogs.VoipSelectDialog;
+import com.brarilia.phonebook.dialer.ActionType;
+import com.brarilia.phonebook.dialer.AppSettings;
+import com.brarilia.phonebook.dialer.PhoneUtils;
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.sort.EmailItem;
+import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.ListEntry;
+import com.brarilia.phonebook.sort.PhoneField;
+import com.brarilia.phonebook.ui.SwipeDrawables;
+import com.brarilia.phonebook.ui.SwipeListView;
+import com.brarilia.phonebook.ui.SwipeListener2;
+import com.brarilia.phonebook.ui.Theme;
+import com.brarilia.phonebook.ui.ThemeManager;
+
+// 左右滑动处理
+class SwipeActionHandler implements SwipeListener2 {
+    final DialActivity activity;
+    /**
+     * Number of swipes begun and not yet dismissed. The change listener stays paused while this is
+     * above zero.
+     */
+    int swipeCount;
+
+    SwipeActionHandler(DialActivity mainActivity) {
+        this.activity = mainActivity;
+        this.swipeCount = 0;
+    }
+
+    @Override
+    public void onDismiss(SwipeListView swipeListView, int position) {
+        // Only the dismissal that brings the count back to zero resumes the listener. A dismiss
+        // without a matching successful begin leaves the count out of step.
+        this.swipeCount--;
+        if (this.swipeCount == 0) {
+            this.activity.contactChangeListener.setPaused(false);
+        }
+    }
+    // 滑动开始前准备
+    @Override
+    public boolean onSwipeBegin(SwipeListView swipeListView, int position, SwipeDrawables swipeDrawables) {
+        boolean started = true;
+        // When prepareSwipe declines, the count and the listener are left untouched and the swipe
+        // does not start.
+        if (prepareSwipe(swipeListView, position, swipeDrawables)) {
+            // The row background is set only once the swipe is accepted.
+            swipeDrawables.background = ThemeManager.getInstance().getTheme().getDrawable("list_swipe_bg");
+            this.swipeCount++;
+            this.activity.contactChangeListener.setPaused(true);
+        } else {
+            started = false;
+        }
+        return started;
+    }
+    // 滑动完成后执行对应操作
+    @Override
+    public boolean onSwipeSettle(SwipeListView swipeListView, int position, boolean isRight) {
+        // Returns false when the row can't take the action: no usable number, no contact phone
+        // number, or an unknown item type. A null action still counts as handled.
+        boolean handled = true;
+        ActionType actionType;
+        // Right swipes use the right-action setting. prepareSwipe draws that action's icon on
+        // leftBackground.
+        if (isRight) {
+            actionType = AppSettings.getInstance().getSwipeRightActionDialer();
+        } else {
+            actionType = AppSettings.getInstance().getSwipeLeftActionDialer();
+        }
+        Object itemAtPosition = swipeListView.getItemAtPosition(position);
+        if (itemAtPosition instanceof Group) {
+            Group group = (Group) itemAtPosition;
+            Contact contact = group.getContact();
+            // 联系人模式下按联系人处理，否则按号码处理
+            boolean contactRow = contact != null && this.activity.lastMode == 1 && this.activity.callTypeFilter == 0;
+            // Acts on the whole contact only when the group has one, lastMode is 1 and
+            // callTypeFilter is 0. Otherwise it acts on the group's number in title.
+            if (actionType != null) {
+                switch (actionType) {
+                    case Call:
+                        if (contactRow) {
+                            if (AppSettings.getInstance().isCallConfirm()) {
+                                CallOptionsDialog.showCallOptions(this.activity.getHostActivity(), contact, true);
+                                break;
+                            } else {
+                                CallAction.callContact(this.activity.getHostActivity(), contact);
+                                break;
+                            }
+                        } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
+                            if (AppSettings.getInstance().isCallConfirm()) {
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), group.title, contact, true);
+                                break;
+                            } else {
+                                group.showInActivity(this.activity);
+                                break;
+                            }
+                        } else {
+                            handled = false;
+                            break;
+                        }
+                    case Sms:
+                        if (contactRow) {
+                            SmsAction.sendToContact(this.activity.getHostActivity(), contact);
+                            break;
+                        } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
+                            group.removeFromGroup(this.activity);
+                            break;
+                        } else {
+                            handled = false;
+                            break;
+                        }
+                    case VoipCall:
+                        if (contactRow) {
+                            // The flag passed is the inverse of the VoIP confirm setting.
+                            VoipSelectDialog.showVoipForContact(this.activity.getHostActivity(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            break;
+                        } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
+                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            break;
+                        } else {
+                            handled = false;
+                            break;
+                        }
+                    case Detail:
+                        if (contact != null) {
+                            // Detail from a top-level Group passes true. Detail from any ListEntry
+                            // item passes false.
+                            ViewContactActivity.openContactUri(this.activity, contact.getUri(), true);
+                            break;
+                        } else {
+                            ViewContactActivity.openContactByNumber(this.activity, group.title, true);
+                            break;
+                        }
+                }
+            }
+        } else if (itemAtPosition instanceof ListEntry) {
+            ListEntry listEntry = (ListEntry) itemAtPosition;
+            // ListEntry rows dispatch on the type of the wrapped item.
+            if (listEntry.item instanceof Group) {
+                Group group2 = (Group) listEntry.item;
+                // Unlike top-level Group rows, lookupKey is not checked here, so every action
+                // counts as handled.
+                if (actionType != null) {
+                    switch (actionType) {
+                        case Call:
+                            if (AppSettings.getInstance().isCallConfirm()) {
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), group2.title, null, true);
+                                break;
+                            } else {
+                                group2.showInActivity(this.activity);
+                                break;
+                            }
+                        case Sms:
+                            group2.removeFromGroup(this.activity);
+                            break;
+                        case VoipCall:
+                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), group2.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            break;
+                        case Detail:
+                            Contact contact2 = group2.getContact();
+                            if (contact2 != null) {
+                                ViewContactActivity.openContactUri(this.activity, contact2.getUri(), false);
+                                break;
+                            } else {
+                                ViewContactActivity.openContactByNumber(this.activity, group2.title, false);
+                                break;
+                            }
+                    }
+                }
+            } else if (listEntry.item instanceof Contact) {
+                Contact contact3 = (Contact) listEntry.item;
+                if (actionType != null) {
+                    switch (actionType) {
+                        case Call:
+                            // A contact without a phone number can only take Detail. The other
+                            // actions return false.
+                            if (contact3.hasPhoneNumber) {
+                                if (AppSettings.getInstance().isCallConfirm()) {
+                                    CallOptionsDialog.showCallOptions(this.activity.getHostActivity(), contact3, true);
+                                    break;
+                                } else {
+                                    CallAction.callContact(this.activity.getHostActivity(), contact3);
+                                    break;
+                                }
+                            } else {
+                                handled = false;
+                                break;
+                            }
+                        case Sms:
+                            if (contact3.hasPhoneNumber) {
+                                SmsAction.sendToContact(this.activity.getHostActivity(), contact3);
+                                break;
+                            } else {
+                                handled = false;
+                                break;
+                            }
+                        case VoipCall:
+                            if (contact3.hasPhoneNumber) {
+                                VoipSelectDialog.showVoipForContact(this.activity.getHostActivity(), contact3, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                                break;
+                            } else {
+                                handled = false;
+                                break;
+                            }
+                        case Detail:
+                            ViewContactActivity.openContactUri(this.activity, contact3.getUri(), false);
+                            break;
+                    }
+                }
+            } else if (listEntry.item instanceof PhoneField) {
+                PhoneField phoneField = (PhoneField) listEntry.item;
+                if (actionType != null) {
+                    switch (actionType) {
+                        case Call:
+                            if (AppSettings.getInstance().isCallConfirm()) {
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), phoneField.number, null, true);
+                                break;
+                            } else {
+                                phoneField.launch(this.activity);
+                                break;
+                            }
+                        case Sms:
+                            phoneField.sendSms(this.activity);
+                            break;
+                        case VoipCall:
+                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), phoneField.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            break;
+                        case Detail:
+                            Contact fieldContact = phoneField.getLinkedContact();
+                            if (fieldContact != null) {
+                                ViewContactActivity.openContactUri(this.activity, fieldContact.getUri(), false);
+                                break;
+                            } else {
+                                ViewContactActivity.openContactByNumber(this.activity, phoneField.number, false);
+                                break;
+                            }
+                    }
+                }
+            } else if (listEntry.item instanceof EmailItem) {
+                // The email entry's number field is used for call, SMS and VoIP just like a phone
+                // number.
+                EmailItem emailItem = (EmailItem) listEntry.item;
+                if (actionType != null) {
+                    switch (actionType) {
+                        case Call:
+                            if (AppSettings.getInstance().isCallConfirm()) {
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), emailItem.number, null, true);
+                                break;
+                            } else {
+                                PhoneUtils.call(this.activity, emailItem.number, true);
+                                break;
+                            }
+                        case Sms:
+                            PhoneUtils.sendSms((Context) this.activity, emailItem.number);
+                            break;
+                        case VoipCall:
+                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), emailItem.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            break;
+                        case Detail:
+                            // A null source or a source with no linked contact falls back to
+                            // opening by number.
+                            Contact emailContact = emailItem.source != null ? emailItem.source.getLinkedContact() : null;
+                            if (emailContact != null) {
+                                ViewContactActivity.openContactUri(this.activity, emailContact.getUri(), false);
+                                break;
+                            } else {
+                                ViewContactActivity.openContactByNumber(this.activity, emailItem.number, false);
+                                break;
+                            }
+                    }
+                }
+            } else {
+                // Wrapped item types other than these four are not handled.
+                handled = false;
+            }
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+
+    // 准备滑动图标
+    boolean prepareSwipe(SwipeListView swipeListView, int position, SwipeDrawables swipeDrawables) {
+        boolean ready = false;
+        ActionType swipeLeftActionDialer = AppSettings.getInstance().getSwipeLeftActionDialer();
+        ActionType swipeRightActionDialer = AppSettings.getInstance().getSwipeRightActionDialer();
+        // With no action set in either direction, the swipe never starts.
+        if (swipeLeftActionDialer != null || swipeRightActionDialer != null) {
+            Object itemAtPosition = swipeListView.getItemAtPosition(position);
+            boolean callable = false;
+            if (itemAtPosition instanceof Group) {
+                callable = !PhoneUtils.isUnavailable(((Group) itemAtPosition).lookupKey);
+            } else if (itemAtPosition instanceof ListEntry) {
+                callable = ((ListEntry) itemAtPosition).hasNumber();
+            } else {
+                // Other row types, such as headers, can't be swiped. In that case the dialpad is
+                // not touched.
+                return false;
+            }
+            if (this.activity.landscape) {
+                // In landscape the dialpad is hidden before swiping, even if no icon ends up set.
+                this.activity.setDialpadVisible(false, true);
+            }
+            Theme theme = ThemeManager.getInstance().getTheme();
+            // The left action's icon goes to rightBackground and the right action's icon to
+            // leftBackground. This mapping has to match the isRight mapping in onSwipeSettle.
+            if (swipeLeftActionDialer != null) {
+                String str = null;
+                switch (swipeLeftActionDialer) {
+                    case Call:
+                        if (callable) {
+                            str = "ic_swipe_call";
+                        }
+                        break;
+                    case Sms:
+                        if (callable) {
+                            str = "ic_swipe_sms";
+                        }
+                        break;
+                    case VoipCall:
+                        if (callable) {
+                            str = "ic_swipe_call_sip";
+                        }
+                        break;
+                    case Detail:
+                        str = "ic_swipe_view";
+                        break;
+                }
+                if (str != null) {
+                    swipeDrawables.rightBackground = theme.getDrawable(str);
+                }
+            }
+            // Mirrors the left side: the right action's icon goes to leftBackground.
+            if (swipeRightActionDialer != null) {
+                String str2 = null;
+                switch (swipeRightActionDialer) {
+                    case Call:
+                        if (callable) {
+                            str2 = "ic_swipe_call";
+                        }
+                        break;
+                    case Sms:
+                        if (callable) {
+                            str2 = "ic_swipe_sms";
+                        }
+                        break;
+                    case VoipCall:
+                        if (callable) {
+                            str2 = "ic_swipe_call_sip";
+                        }
+                        break;
+                    case Detail:
+                        str2 = "ic_swipe_view";
+                        break;
+                }
+                if (str2 != null) {
+                    swipeDrawables.leftBackground = theme.getDrawable(str2);
+                }
+            }
+            ready = true;
+        }
+        return ready;
+    }
+}

@@ -1,0 +1,28 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+import com.brarilia.phonebook.sort.Group;
+
+class ViewNumberContactAltMenuAction implements MenuItem.OnMenuItemClickListener
+{
+
+	final Group number;
+
+	final CallLogContextMenu host;
+
+	ViewNumberContactAltMenuAction(CallLogContextMenu host, Group phone)
+	{
+		this.host = host;
+		this.number = phone;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		// The only difference from ViewNumberContactMenuAction is the true flag passed to
+		// openContactByNumber.
+		ViewContactActivity.openContactByNumber(host.activity, number.title, true);
+		return true;
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.brarilia.phonebook.dialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import b.b.a.a.i;
+import b.b.a.a.m;
+
+import com.brarilia.phonebook.R;
+import com.brarilia.phonebook.TheApp;
+import com.brarilia.phonebook.dialer.AppSettings;
+import com.brarilia.phonebook.sort.Contact;
+import com.brarilia.phonebook.ui.PhonePickerDialog;
+
+import java.util.List;
+
+/**
+ * Lets the user pick one of a contact's numbers, then hands it to VoipSelectDialog to choose the
+ * VoIP app.
+ */
+public class VoipPickerDialog extends PhonePickerDialog
+{
+	String displayName;
+	DialogInterface.OnClickListener callback;
+	boolean autoSend;
+
+	public VoipPickerDialog()
+	{
+		a(true);
+	}
+
+	public static void show(m fm, Contact c, boolean autoSend,
+			DialogInterface.OnClickListener selectCallback)
+	{
+		VoipPickerDialog dialog = new VoipPickerDialog();
+		dialog.displayName = c.getDisplayName(AppSettings.getInstance()
+				.isSortByLastName());
+		String title = TheApp.appContext.getString(R.string.menu_call_to) + "(VoIP) - " + dialog.displayName;
+		dialog.callback = selectCallback;
+		dialog.autoSend = autoSend;
+		// Shown only when prepare returns true; otherwise nothing appears.
+		if (dialog.prepare(fm.c(), false, true, title, c, true))
+			dialog.showDialog(fm);
+	}
+
+	@Override
+	protected void onPhonesChosen(Activity context, List<String> phones)
+	{
+		// Only the first chosen number is used.
+		VoipSelectDialog.showVoipChoices(((i) context).j(),
+				phones.get(0),
+				displayName, autoSend, callback);
+		super.onPhonesChosen(context, phones);
+	}
+}
