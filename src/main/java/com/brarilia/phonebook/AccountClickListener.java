@@ -20,7 +20,7 @@ class AccountClickListener implements Preference.OnPreferenceClickListener
 	{
 		// Opens AppointmentTextDialog on the activity's fragment manager, and the click counts as
 		// handled.
-		AppointmentTextDialog.newInstance(activity.fragmentManager());
+		AppointmentTextDialog.newInstance(activity.getSupportFragmentManager());
 		return true;
 	}
 }

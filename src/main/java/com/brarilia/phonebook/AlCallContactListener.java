@@ -16,7 +16,7 @@ class AlCallContactListener implements MenuItem.OnMenuItemClickListener {
         contact = co;
     }
     public boolean onMenuItemClick(MenuItem item) {
-        CallAction.callContact(owner.activity.getHostActivity(), contact);
+        CallAction.callContact(owner.activity.getSupportFragmentManager(), contact);
         return true;
     }
 }

@@ -16,7 +16,7 @@ class AlEditContactListener implements MenuItem.OnMenuItemClickListener {
         contact = co;
     }
     public boolean onMenuItemClick(MenuItem item) {
-        NumberEditActions.editNumber(owner.activity.getHostActivity(), contact);
+        NumberEditActions.editNumber(owner.activity.getSupportFragmentManager(), contact);
         return true;
     }
 }

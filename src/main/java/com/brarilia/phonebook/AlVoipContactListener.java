@@ -16,7 +16,7 @@ class AlVoipContactListener implements MenuItem.OnMenuItemClickListener {
         contact = co;
     }
     public boolean onMenuItemClick(MenuItem item) {
-        VoipSelectDialog.showVoipForContact(owner.activity.getHostActivity(), contact, true, null);
+        VoipSelectDialog.showVoipForContact(owner.activity.getSupportFragmentManager(), contact, true, null);
         return true;
     }
 }

@@ -23,7 +23,7 @@ class ContactCallListener implements MenuItem.OnMenuItemClickListener {
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {
-            CallAction.callContact(owner.activity.getHostActivity(), contact);
+            CallAction.callContact(owner.activity.getSupportFragmentManager(), contact);
         } else {
             entry.showInActivity(owner.activity);
         }

@@ -23,7 +23,7 @@ class ContactEditListener implements MenuItem.OnMenuItemClickListener {
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {
-            NumberEditActions.editNumber(owner.activity.getHostActivity(), contact);
+            NumberEditActions.editNumber(owner.activity.getSupportFragmentManager(), contact);
         } else {
             owner.activity.dialNumber(entry.title);
         }

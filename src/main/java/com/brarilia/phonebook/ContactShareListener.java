@@ -16,7 +16,7 @@ class ContactShareListener implements MenuItem.OnMenuItemClickListener {
         contact = co;
      }
     public boolean onMenuItemClick(MenuItem item) {
-        contact.shareContact(owner.activity.getHostActivity());
+        contact.shareContact(owner.activity.getSupportFragmentManager());
         return true;
     }
 }

@@ -23,9 +23,9 @@ class ContactVoipListener implements MenuItem.OnMenuItemClickListener {
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {
-            VoipSelectDialog.showVoipForContact(owner.activity.getHostActivity(), contact, true, null);
+            VoipSelectDialog.showVoipForContact(owner.activity.getSupportFragmentManager(), contact, true, null);
         } else {
-            VoipSelectDialog.showVoipForNumber(owner.activity.getHostActivity(), entry.title, true, null);
+            VoipSelectDialog.showVoipForNumber(owner.activity.getSupportFragmentManager(), entry.title, true, null);
         }
         return true;
     }

@@ -156,7 +156,7 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
     // With three pages, a limit of two keeps every page in the pager, so getFragments and
     // findFragmentByTag can reach fragments that are not on screen.
     pager.setOffscreenPageLimit(2);
-    pager.setAdapter(new TabPagerAdapter(this, j()));
+    pager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager()));
     pager.setOnPageChangeListener(new PageChangeListener(this));
     actionButtons.setOnGestureListener(new GestureListener(this));
     dialpadButton.setOnClickListener(new DialpadClickListener(this));

@@ -25,7 +25,7 @@ class DeleteGroupedCallLogListener implements MenuItem.OnMenuItemClickListener {
      * Returns at once. Nothing is deleted unless the positive button is pressed in the dialog.
      */
     public boolean onMenuItemClick(MenuItem item) {
-        DialogHelper.showConfirmDialog(owner.activity.getHostActivity(), owner.activity.getString(R.string.menu_delete_grouped_call_log), 
+        DialogHelper.showConfirmDialog(owner.activity.getSupportFragmentManager(), owner.activity.getString(R.string.menu_delete_grouped_call_log), 
                 owner.activity.getString(R.string.message_delete_grouped_call_log_arg, groupName),
                 owner.activity.getString(android.R.string.ok),
                 owner.activity.getString(android.R.string.cancel), 

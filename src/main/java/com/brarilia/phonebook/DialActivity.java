@@ -283,7 +283,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 		{
 			digitInput.setText(null);
 			
-	        DialpadResizeDialog.show(j(), true, slideListener);
+	        DialpadResizeDialog.show(getSupportFragmentManager(), true, slideListener);
 		}
 		else
 		{
@@ -447,7 +447,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
             break;
             
 		case R.id.clear_calllogs:
-			DialogHelper.showConfirmDialog(j(),
+			DialogHelper.showConfirmDialog(getSupportFragmentManager(),
 					getString(R.string.menu_clear_calllogs), 
 					getString(R.string.message_clear_calllogs), 
 					getString(android.R.string.ok),
@@ -456,7 +456,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			break;
 			
 		case R.id.merge_item:
-			ExportHelper.show(j());
+			ExportHelper.show(getSupportFragmentManager());
 			break;
 
 		case R.id.filter_calls:

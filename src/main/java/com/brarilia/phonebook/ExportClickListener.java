@@ -20,7 +20,7 @@ class ExportClickListener implements Preference.OnPreferenceClickListener
 	{
 		// The export dialog is shown through ExportHelper, and returning true marks the click as
 		// handled.
-		ExportHelper.show(activity.fragmentManager());
+		ExportHelper.show(activity.getSupportFragmentManager());
 		return true;
 	}
 }

@@ -22,7 +22,7 @@ class OpenEmailMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Reuses showVoipForNumber with an email address. The other arguments match
 		// OpenNumberMenuAction.
-		VoipSelectDialog.showVoipForNumber(host.activity.getDialogHost(), email.address, true, null);
+		VoipSelectDialog.showVoipForNumber(host.activity.getSupportFragmentManager(), email.address, true, null);
 		return true;
 	}
 

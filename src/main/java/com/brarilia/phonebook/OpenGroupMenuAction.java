@@ -22,7 +22,7 @@ class OpenGroupMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Same call as OpenNumberMenuAction and OpenEmailMenuAction, but keyed on the PhoneField's
 		// number rather than a title or address.
-		VoipSelectDialog.showVoipForNumber(host.activity.getDialogHost(), group.number, true, null);
+		VoipSelectDialog.showVoipForNumber(host.activity.getSupportFragmentManager(), group.number, true, null);
 		return true;
 	}
 

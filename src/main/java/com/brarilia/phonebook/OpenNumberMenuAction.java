@@ -22,7 +22,7 @@ class OpenNumberMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Offers VoIP choices keyed on the group's title, with the same trailing true and null
 		// arguments as the group and email variants.
-		VoipSelectDialog.showVoipForNumber(host.activity.getDialogHost(), number.title, true, null);
+		VoipSelectDialog.showVoipForNumber(host.activity.getSupportFragmentManager(), number.title, true, null);
 		return true;
 	}
 

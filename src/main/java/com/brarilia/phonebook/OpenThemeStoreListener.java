@@ -15,7 +15,7 @@ class OpenThemeStoreListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		// Opens the switch-time dialog through the activity's dialog manager.
-		SwitchTimeDialog.newInstance(activity.getDialogManager());
+		SwitchTimeDialog.newInstance(activity.getSupportFragmentManager());
 	}
 
 }

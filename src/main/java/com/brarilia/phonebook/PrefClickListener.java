@@ -17,7 +17,7 @@ class PrefClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference arg0) {
-		SwipeActionDialog.show(activity.getDialogManager(), false);
+		SwipeActionDialog.show(activity.getSupportFragmentManager(), false);
 		return true;
 	}
 

@@ -19,7 +19,7 @@ class ReassignListener implements MenuItem.OnMenuItemClickListener {
 		// This order fixes the indexes ReassignDialogListener checks: 0 assigns a contact, 1
 		// enters a number.
 		final int[] items = {R.string.menu_speeddial_assign_contact, R.string.menu_speeddial_enter_number};
-		ChoiceDialogs.showChoices(parent.activity.getDialogManager(), R.string.menu_speeddial_reassign, items, new ReassignDialogListener(this));
+		ChoiceDialogs.showChoices(parent.activity.getSupportFragmentManager(), R.string.menu_speeddial_reassign, items, new ReassignDialogListener(this));
 		return true;
 	}
 

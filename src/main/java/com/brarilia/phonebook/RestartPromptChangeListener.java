@@ -20,7 +20,7 @@ class RestartPromptChangeListener implements Preference.OnPreferenceChangeListen
 	{
 		// The prompt is shown on every change, and the new value is stored without waiting for a
 		// restart.
-		RestartHelper.showRestartPrompt(activity.fragmentManager(), activity.getString(android.R.string.dialog_alert_title), activity.getString(R.string.msg_app_restart_required));
+		RestartHelper.showRestartPrompt(activity.getSupportFragmentManager(), activity.getString(android.R.string.dialog_alert_title), activity.getString(R.string.msg_app_restart_required));
 		return true;
 	}
 }

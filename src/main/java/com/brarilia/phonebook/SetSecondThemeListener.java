@@ -26,7 +26,7 @@ class SetSecondThemeListener implements MenuItem.OnMenuItemClickListener {
 			parent.parent.activity.applyTheme();
 			parent.parent.activity.themeGrid.invalidateViews();
 		} else {
-			SwitchTimeDialog.newInstance(parent.parent.activity.getDialogManager()).getEditor()
+			SwitchTimeDialog.newInstance(parent.parent.activity.getSupportFragmentManager()).getEditor()
 					.putString("theme_id", parent.theme.getId());
 		}
 		return true;

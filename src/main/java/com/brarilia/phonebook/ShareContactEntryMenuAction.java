@@ -22,7 +22,7 @@ class ShareContactEntryMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Same share call as ShareContactMenuAction. The field named number holds the Contact,
 		// which is resolved through settingS.
-		ContactShareHelper.shareContact(host.activity.getDialogHost(), number.findContact(host.activity.settingS), number.id);
+		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), number.findContact(host.activity.settingS), number.id);
 		return true;
 	}
 

@@ -22,7 +22,7 @@ class ShareContactMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Passes the contact resolved through settingS and the raw contact.id as separate
 		// arguments. contact must be non-null.
-		ContactShareHelper.shareContact(host.activity.getDialogHost(), contact.findContact(host.activity.settingS), contact.id);
+		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), contact.findContact(host.activity.settingS), contact.id);
 		return true;
 	}
 

@@ -22,7 +22,7 @@ class ShareNumberMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// The group's title is passed twice, as both of the first two string arguments to
 		// showVoipChoices.
-		VoipSelectDialog.showVoipChoices(host.activity.getDialogHost(), number.title, number.title, true, null);
+		VoipSelectDialog.showVoipChoices(host.activity.getSupportFragmentManager(), number.title, number.title, true, null);
 		return true;
 	}
 

@@ -21,7 +21,7 @@ class SpeedDialRangeItemListener implements MenuItem.OnMenuItemClickListener {
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		ChoiceDialogs.showChoices(parent.activity.getDialogManager(), title, numbers, new SpeedDialNumberPickListener(this));
+		ChoiceDialogs.showChoices(parent.activity.getSupportFragmentManager(), title, numbers, new SpeedDialNumberPickListener(this));
 		return true;
 	}
 

@@ -86,15 +86,15 @@ class SwipeActionHandler implements SwipeListener2 {
                     case Call:
                         if (contactRow) {
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptions(this.activity.getHostActivity(), contact, true);
+                                CallOptionsDialog.showCallOptions(this.activity.getSupportFragmentManager(), contact, true);
                                 break;
                             } else {
-                                CallAction.callContact(this.activity.getHostActivity(), contact);
+                                CallAction.callContact(this.activity.getSupportFragmentManager(), contact);
                                 break;
                             }
                         } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), group.title, contact, true);
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group.title, contact, true);
                                 break;
                             } else {
                                 group.showInActivity(this.activity);
@@ -106,7 +106,7 @@ class SwipeActionHandler implements SwipeListener2 {
                         }
                     case Sms:
                         if (contactRow) {
-                            SmsAction.sendToContact(this.activity.getHostActivity(), contact);
+                            SmsAction.sendToContact(this.activity.getSupportFragmentManager(), contact);
                             break;
                         } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
                             group.removeFromGroup(this.activity);
@@ -118,10 +118,10 @@ class SwipeActionHandler implements SwipeListener2 {
                     case VoipCall:
                         if (contactRow) {
                             // The flag passed is the inverse of the VoIP confirm setting.
-                            VoipSelectDialog.showVoipForContact(this.activity.getHostActivity(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForContact(this.activity.getSupportFragmentManager(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
-                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         } else {
                             handled = false;
@@ -150,7 +150,7 @@ class SwipeActionHandler implements SwipeListener2 {
                     switch (actionType) {
                         case Call:
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), group2.title, null, true);
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group2.title, null, true);
                                 break;
                             } else {
                                 group2.showInActivity(this.activity);
@@ -160,7 +160,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             group2.removeFromGroup(this.activity);
                             break;
                         case VoipCall:
-                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), group2.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), group2.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         case Detail:
                             Contact contact2 = group2.getContact();
@@ -182,10 +182,10 @@ class SwipeActionHandler implements SwipeListener2 {
                             // actions return false.
                             if (contact3.hasPhoneNumber) {
                                 if (AppSettings.getInstance().isCallConfirm()) {
-                                    CallOptionsDialog.showCallOptions(this.activity.getHostActivity(), contact3, true);
+                                    CallOptionsDialog.showCallOptions(this.activity.getSupportFragmentManager(), contact3, true);
                                     break;
                                 } else {
-                                    CallAction.callContact(this.activity.getHostActivity(), contact3);
+                                    CallAction.callContact(this.activity.getSupportFragmentManager(), contact3);
                                     break;
                                 }
                             } else {
@@ -194,7 +194,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             }
                         case Sms:
                             if (contact3.hasPhoneNumber) {
-                                SmsAction.sendToContact(this.activity.getHostActivity(), contact3);
+                                SmsAction.sendToContact(this.activity.getSupportFragmentManager(), contact3);
                                 break;
                             } else {
                                 handled = false;
@@ -202,7 +202,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             }
                         case VoipCall:
                             if (contact3.hasPhoneNumber) {
-                                VoipSelectDialog.showVoipForContact(this.activity.getHostActivity(), contact3, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                                VoipSelectDialog.showVoipForContact(this.activity.getSupportFragmentManager(), contact3, !AppSettings.getInstance().isCallConfirmVoip(), null);
                                 break;
                             } else {
                                 handled = false;
@@ -219,7 +219,7 @@ class SwipeActionHandler implements SwipeListener2 {
                     switch (actionType) {
                         case Call:
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), phoneField.number, null, true);
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), phoneField.number, null, true);
                                 break;
                             } else {
                                 phoneField.launch(this.activity);
@@ -229,7 +229,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             phoneField.sendSms(this.activity);
                             break;
                         case VoipCall:
-                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), phoneField.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), phoneField.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         case Detail:
                             Contact fieldContact = phoneField.getLinkedContact();
@@ -250,7 +250,7 @@ class SwipeActionHandler implements SwipeListener2 {
                     switch (actionType) {
                         case Call:
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getHostActivity(), emailItem.number, null, true);
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), emailItem.number, null, true);
                                 break;
                             } else {
                                 PhoneUtils.call(this.activity, emailItem.number, true);
@@ -260,7 +260,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             PhoneUtils.sendSms((Context) this.activity, emailItem.number);
                             break;
                         case VoipCall:
-                            VoipSelectDialog.showVoipForNumber(this.activity.getHostActivity(), emailItem.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), emailItem.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         case Detail:
                             // A null source or a source with no linked contact falls back to

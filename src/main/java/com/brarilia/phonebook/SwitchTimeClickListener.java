@@ -22,7 +22,7 @@ class SwitchTimeClickListener implements Preference.OnPreferenceClickListener
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		SwitchTimeDialog.newInstance(activity.fragmentManager());
+		SwitchTimeDialog.newInstance(activity.getSupportFragmentManager());
 		return true;
 	}
 }

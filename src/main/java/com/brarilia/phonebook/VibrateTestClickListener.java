@@ -20,7 +20,7 @@ class VibrateTestClickListener implements Preference.OnPreferenceClickListener
 	{
 		// Opens the swipe action dialog with its flag set to true, and the click counts as
 		// handled.
-		SwipeActionDialog.show(activity.fragmentManager(), true);
+		SwipeActionDialog.show(activity.getSupportFragmentManager(), true);
 		return true;
 	}
 }

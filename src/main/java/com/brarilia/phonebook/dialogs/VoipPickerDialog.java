@@ -47,7 +47,7 @@ public class VoipPickerDialog extends PhonePickerDialog
 	protected void onPhonesChosen(Activity context, List<String> phones)
 	{
 		// Only the first chosen number is used.
-		VoipSelectDialog.showVoipChoices(((i) context).j(),
+		VoipSelectDialog.showVoipChoices(((i) context).getSupportFragmentManager(),
 				phones.get(0),
 				displayName, autoSend, callback);
 		super.onPhonesChosen(context, phones);

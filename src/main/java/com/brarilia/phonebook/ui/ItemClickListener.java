@@ -60,18 +60,18 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                             {
                                 // v's context must be a b.b.a.a.ac, or the cast throws
                                 // ClassCastException.
-                                CallOptionsDialog.showCallOptions(((b.b.a.a.ac)v.getContext()).m(),contactEntry.contact,true);
+                                CallOptionsDialog.showCallOptions(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact,true);
                             }
                             else
                             {
-                                CallAction.show(((b.b.a.a.ac)v.getContext()).m(),contactEntry.contact);
+                                CallAction.show(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
                             }
                         }
                         break;
                     case Sms:
                         if (contactEntry.contact.hasPhoneNumber)
                         {
-                            SmsAction.show(((b.b.a.a.ac)v.getContext()).m(),contactEntry.contact);
+                            SmsAction.show(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
                         }
                         break;
                     case Detail:
@@ -81,7 +81,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                         if (contactEntry.contact.hasPhoneNumber)
                         {
                             // The VoIP confirm setting is passed inverted.
-                            VoipSelectDialog.showVoipForContact(((b.b.a.a.ac)v.getContext()).m(),contactEntry.contact,!AppSettings.getInstance().isCallConfirmVoip(),null);
+                            VoipSelectDialog.showVoipForContact(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact,!AppSettings.getInstance().isCallConfirmVoip(),null);
                         }
                         break;
                 }

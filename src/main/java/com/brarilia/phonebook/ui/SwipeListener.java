@@ -136,11 +136,11 @@ class SwipeListener implements SwipeListener2 {
 				// With call confirmation on, the options dialog opens instead of calling directly.
 				if( AppSettings.getInstance().isCallConfirm() )
 				{
-					CallOptionsDialog.showCallOptions( ((ac)seekListView.getContext()).m(), 
+					CallOptionsDialog.showCallOptions( ((ac)seekListView.getContext()).getSupportFragmentManager(), 
 							contactEntry.contact, true );
 				}
 				else
-					CallAction.call( ((ac)seekListView.getContext()).m(), contactEntry.contact );
+					CallAction.call( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact );
 				return true;
 			}
 			return false;
@@ -148,7 +148,7 @@ class SwipeListener implements SwipeListener2 {
 		case VoipCall:
 			if (contactEntry.contact.hasPhoneNumber) {
 				// The last-but-one argument is the inverse of the VoIP confirm setting.
-				VoipSelectDialog.showVoipForContact( ((ac)seekListView.getContext()).m(), contactEntry.contact, 
+				VoipSelectDialog.showVoipForContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact, 
 						!AppSettings.getInstance().isCallConfirmVoip(), null );
 				return true;
 			}
@@ -156,7 +156,7 @@ class SwipeListener implements SwipeListener2 {
 
 		case Sms:
 			if (contactEntry.contact.hasPhoneNumber) {
-				SmsAction.send( ((ac)seekListView.getContext()).m(), contactEntry.contact);
+				SmsAction.send( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact);
 				return true;
 			}
 			return false;
