@@ -17,6 +17,6 @@ class AboutAppInfoListener implements View.OnClickListener
 	 */
 	public void onClick (View view)
 	{
-		com.brarilia.phonebook.dialer.ActivityThemer.openAppPage (aboutActivity, aboutActivity.getPackageName(), false);
+		com.brarilia.phonebook.dialer.ActivityThemer.openMarket (aboutActivity, aboutActivity.getPackageName(), false);
 	}
 }

@@ -14,6 +14,6 @@ class AboutPublisherListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         // Store search by publisher
-        ActivityThemer.openMarketSearch(activity, "pub:Sample+Studio", true);
+        ActivityThemer.openMarket(activity, "pub:Sample+Studio", true);
     }
 }

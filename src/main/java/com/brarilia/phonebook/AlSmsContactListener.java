@@ -16,7 +16,7 @@ class AlSmsContactListener implements MenuItem.OnMenuItemClickListener {
         contact = co;
     }
     public boolean onMenuItemClick(MenuItem item) {
-        SmsAction.sendSms(owner.activity.getSupportFragmentManager(), contact);
+        SmsAction.sendToContact(owner.activity.getSupportFragmentManager(), contact);
         return true;
     }
 }

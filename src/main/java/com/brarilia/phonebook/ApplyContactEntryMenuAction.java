@@ -21,7 +21,7 @@ class ApplyContactEntryMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Same body as ApplyContactMenuAction. Editing is routed through the dialog host, not the
 		// activity.
-		contact.editContact(host.activity.getSupportFragmentManager());
+		contact.shareContact(host.activity.getSupportFragmentManager());
 		return true;
 	}
 

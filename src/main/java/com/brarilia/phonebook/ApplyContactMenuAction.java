@@ -21,7 +21,7 @@ class ApplyContactMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Editing goes through the activity's dialog host, not the activity itself. contact must
 		// be non-null here.
-		contact.editContact(host.activity.getSupportFragmentManager());
+		contact.shareContact(host.activity.getSupportFragmentManager());
 		return true;
 	}
 

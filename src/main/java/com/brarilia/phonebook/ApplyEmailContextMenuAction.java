@@ -21,9 +21,8 @@ class ApplyEmailContextMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Uses PhoneUtils.applyNumber with the address string, where ApplyEmailHelperMenuAction
-		// uses applyEmail. The Context cast must hold at run time.
-		PhoneUtils.applyNumber((Context) host.activity, email.address);
+		// Sends an SMS to the address string. The Context cast must hold at run time.
+		PhoneUtils.sendSms((Context) host.activity, email.address);
 		return true;
 	}
 

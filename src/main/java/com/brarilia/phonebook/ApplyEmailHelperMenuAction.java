@@ -20,9 +20,9 @@ class ApplyEmailHelperMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Hands the address string and true to PhoneUtils.applyEmail. The EmailItem itself is not
+		// Calls the address string, caring for roaming. The EmailItem itself is not
 		// passed on.
-		PhoneUtils.applyEmail(host.activity, email.address, true);
+		PhoneUtils.callNumber(host.activity, email.address, true);
 		return true;
 	}
 

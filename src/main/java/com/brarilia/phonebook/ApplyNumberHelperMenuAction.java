@@ -20,9 +20,9 @@ class ApplyNumberHelperMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Hands the group's title, not the Group object, to PhoneUtils.applyNumber along with the
+		// Hands the group's title, not the Group object, to PhoneUtils.addToContacts along with the
 		// activity.
-		PhoneUtils.applyNumber(host.activity, number.title);
+		PhoneUtils.addToContacts(host.activity, number.title);
 		return true;
 	}
 

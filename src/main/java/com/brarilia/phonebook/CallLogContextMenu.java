@@ -49,7 +49,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 else
                     title = listEntry.title;
             } else {
-                title = contact.getDisplayName(activity.settingS);
+                title = contact.getDisplayName(activity.sortByLastName);
             }
 
             menu.setHeaderTitle(title);
@@ -57,7 +57,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
             // For a row with no contact, number actions appear only when isInvalidNumber rejects
             // nothing. "View contact" is added either way.
             if (contact == null) {
-                if (!PhoneUtils.isInvalidNumber(listEntry.lookupKey)) {
+                if (!PhoneUtils.isUnknownNumber(listEntry.lookupKey)) {
                     menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new AddToContactsListener(this, listEntry));
                     menu.add(R.string.search_the_web).setOnMenuItemClickListener(new SearchWebListener(this, listEntry));
                     menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionA(this, listEntry));
@@ -66,7 +66,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyPhoneContextMenuAction(this, listEntry));
                 }
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactAltMenuAction(this, listEntry));
-                if (!PhoneUtils.isInvalidNumber(listEntry.lookupKey)) {
+                if (!PhoneUtils.isUnknownNumber(listEntry.lookupKey)) {
                     menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, listEntry));
                     menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyNumberClickListener(this, listEntry));
                     menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new NumberAppointmentListener(this, listEntry));
@@ -110,10 +110,10 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
         else if (o instanceof ListEntry) {
             ListEntry listEntry = (ListEntry)o;
             // Dispatch on the entry's value type. A value of any other type leaves the menu empty.
-            if (listEntry.value instanceof Contact) {
-                Contact contact = (Contact)listEntry.value;
+            if (listEntry.item instanceof Contact) {
+                Contact contact = (Contact)listEntry.item;
 
-                menu.setHeaderTitle(contact.getDisplayName(activity.settingS));
+                menu.setHeaderTitle(contact.getDisplayName(activity.sortByLastName));
                 // Call, VoIP, edit and SMS appear only when the contact has a phone number. The
                 // remaining items are always added.
                 if (contact.hasPhoneNumber) {
@@ -135,13 +135,13 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetContactOwnerMenuActionA(this, contact));
 
                 menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new ShareContactMenuAction(this, contact));
-            } else if (listEntry.value instanceof PhoneField) {
-                PhoneField phoneField = (PhoneField)listEntry.value;
-                Contact contact = phoneField.getContact();
+            } else if (listEntry.item instanceof PhoneField) {
+                PhoneField phoneField = (PhoneField)listEntry.item;
+                Contact contact = phoneField.getLinkedContact();
 
                 // With a null contact and a key that isInvalidNumber rejects, this branch adds
                 // nothing, not even a header.
-                if (!PhoneUtils.isInvalidNumber(phoneField.key)) {
+                if (!PhoneUtils.isUnknownNumber(phoneField.key)) {
                     menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyGroupMenuAction(this, phoneField));
                     menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenGroupMenuAction(this, phoneField));
                     menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveGroupMenuAction(this, phoneField));
@@ -151,7 +151,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 // The header and the contact-level items need a contact. A bare number row gets
                 // only the number actions above.
                 if (contact != null) {
-                    menu.setHeaderTitle(contact.getDisplayName(activity.settingS));
+                    menu.setHeaderTitle(contact.getDisplayName(activity.sortByLastName));
 
                     menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewContactEntryMenuAction(this, contact));
                     menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ApplyContactEntryMenuAction(this, contact));
@@ -167,8 +167,8 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
 
                     menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new ShareContactEntryMenuAction(this, contact));
                 }
-            } else if (listEntry.value instanceof Group) {
-                Group group = (Group)listEntry.value;
+            } else if (listEntry.item instanceof Group) {
+                Group group = (Group)listEntry.item;
                 Contact contact = group.getContact();
 
                 String title;
@@ -178,13 +178,13 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     else
                         title = group.title;
                 } else {
-                    title = contact.getDisplayName(activity.settingS);
+                    title = contact.getDisplayName(activity.sortByLastName);
                 }
                 menu.setHeaderTitle(title);
 
                 // "Add to contacts" and "search the web" are only for numbers with no contact. All
                 // number actions need a key that passes the validity check.
-                if (!PhoneUtils.isInvalidNumber(group.lookupKey)) {
+                if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
                     if (contact == null) {
                         menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new ApplyNumberHelperMenuAction(this, group));
                         menu.add(R.string.search_the_web).setOnMenuItemClickListener(new RemoveNumberHelperMenuAction(this, group));
@@ -196,7 +196,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 }
 
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactMenuAction(this, group));
-                if (!PhoneUtils.isInvalidNumber(group.lookupKey)) {
+                if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
                     menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new LogShareListener(this, group));
                     // Copy is offered only for unknown numbers.
                     if (contact == null) {
@@ -215,13 +215,13 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     if (!GroupCache.getInstance().getGroups().isEmpty())
                         menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetEntryOwnerMenuAction(this, contact));
                 }
-            } else if (listEntry.value instanceof EmailItem) {
-                EmailItem emailItem = (EmailItem)listEntry.value;
+            } else if (listEntry.item instanceof EmailItem) {
+                EmailItem emailItem = (EmailItem)listEntry.item;
                 Contact contact;
                 // An email row has a contact only through its phoneField, and either may be
                 // missing.
                 if (emailItem.phoneField != null)
-                    contact = emailItem.phoneField.getContact();
+                    contact = emailItem.phoneField.getLinkedContact();
                 else
                     contact = null;
 
@@ -232,7 +232,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     else
                         title = emailItem.address;
                 } else {
-                    title = contact.getDisplayName(activity.settingS);
+                    title = contact.getDisplayName(activity.sortByLastName);
                 }
                 menu.setHeaderTitle(title);
 

@@ -3,16 +3,21 @@ package com.brarilia.phonebook;
 import com.brarilia.phonebook.dialer.AsyncJob;
 import com.brarilia.phonebook.dialer.GeocoderLookup;
 
-final class ClearDataTask extends AsyncJob<Void> {
+final class ClearDataTask extends AsyncJob {
 	/**
 	 * Runs the geocoder availability check off the main thread. There is no result to deliver.
 	 */
-	protected Void runInBackground() {
+	protected Object runInBackground() {
 		GeocoderLookup.getInstance().checkAvailability();
 		return null;
 	}
 
 	@Override
-	protected void onResult(Void result) {
+	protected void onResult(Object result) {
+	}
+
+	@Override
+	protected Object doInBackground() {
+		return runInBackground();
 	}
 }

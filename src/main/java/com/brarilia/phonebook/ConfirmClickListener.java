@@ -2,7 +2,7 @@ package com.brarilia.phonebook;
 
 import android.content.DialogInterface;
 
-import com.brarilia.phonebook.sort.CallLogRepository2;
+import com.brarilia.phonebook.sort.CallLogRepository;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final DialActivity activity;
@@ -15,7 +15,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the call log alone.
         if (which == -1) {
-            CallLogRepository2.clearAll();
+            CallLogRepository.clearAll();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.brarilia.phonebook.dialogs.NumberEditActions;
 
 /**
  * In single mode, the contact's number is edited. Otherwise the entry title is handed to the
- * activity's dialNumber.
+ * activity's setDigits.
  */
 class ContactEditListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
@@ -25,7 +25,7 @@ class ContactEditListener implements MenuItem.OnMenuItemClickListener {
         if (singleMode) {
             NumberEditActions.editNumber(owner.activity.getSupportFragmentManager(), contact);
         } else {
-            owner.activity.dialNumber(entry.title);
+            owner.activity.setDigits(entry.title);
         }
         return true;
     }

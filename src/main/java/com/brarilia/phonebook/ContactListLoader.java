@@ -35,7 +35,7 @@ class ContactListLoader extends AsyncJob {
         }
         // A null result is returned as is. Sorting only happens when the activity shows the list
         // in reversed order.
-        if (!this.activity.reversedOrder || lookupContacts == null) {
+        if (!this.activity.lastReverseCallLog || lookupContacts == null) {
             return lookupContacts;
         }
         // Reversed order sorts by descending sort key, so the rows that would come first end up at
@@ -59,7 +59,7 @@ class ContactListLoader extends AsyncJob {
                 ((RelativeLayout.LayoutParams) this.activity.contactList.getLayoutParams()).addRule(3, 0);
             }
             this.activity.items = list;
-            if (this.activity.reversedOrder) {
+            if (this.activity.lastReverseCallLog) {
                 // needsRefresh is cleared as soon as it is used, so each request scrolls only
                 // once. Without window focus, the jump to the last row happens right away, before
                 // notifyDataSetChanged.

@@ -24,7 +24,7 @@ class ContactSmsListener implements MenuItem.OnMenuItemClickListener {
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {
-            SmsAction.sendSms(owner.activity.getSupportFragmentManager(), contact);
+            SmsAction.sendToContact(owner.activity.getSupportFragmentManager(), contact);
         } else {
             entry.removeFromGroup((Context) owner.activity);
         }

@@ -22,7 +22,7 @@ import com.brarilia.phonebook.sort.ContactChangeListener;
 import com.brarilia.phonebook.sort.ContactFilter;
 import com.brarilia.phonebook.sort.ContactLoader;
 import com.brarilia.phonebook.sort.GroupCache;
-import com.brarilia.phonebook.sort.PhoneStore;
+import com.brarilia.phonebook.sort.PresenceRepository;
 import com.brarilia.phonebook.ui.ActionBar;
 import com.brarilia.phonebook.ui.BaseListFragment;
 import com.brarilia.phonebook.ui.ContactsListAdapter;
@@ -68,7 +68,7 @@ public class ContactsFragment extends BaseListFragment
       Resources res = getResources();
       // In portrait, a theme with more than 3 buttons hides Add from the menu. Landscape always
       // shows it.
-      boolean rollOverButtons = !res.getBoolean(R.bool.is_landscape) && ThemeManager.getInstance().getCurrentTheme().getButtonCount() > 3;
+      boolean rollOverButtons = !res.getBoolean(R.bool.is_landscape) && ThemeManager.getInstance().getCurrentTheme().getIconStyle() > 3;
       menu.findItem(R.id.add).setVisible(!rollOverButtons);
 
       // Delete is disabled while the view is gone or the list is empty.
@@ -139,7 +139,7 @@ public class ContactsFragment extends BaseListFragment
          // removed.
          if (groups.removeAll(AppSettings.getInstance().getExcludeGroups()))
          {
-            filter.groups = groups;
+            filter.groupKeys = groups;
          }
 
          // Set hidden groups filter
@@ -207,7 +207,7 @@ public class ContactsFragment extends BaseListFragment
       AccountRepository.getInstance().addListener(dataListener);
       GroupCache.getInstance().addListener(dataListener);
       CallLogRepository.getInstance().addListener(dataListener);
-      PhoneStore.getInstance().addListener(dataListener);
+      PresenceRepository.getInstance().addListener(dataListener);
       super.onStart();
    }
 
@@ -231,7 +231,7 @@ public class ContactsFragment extends BaseListFragment
       AccountRepository.getInstance().removeListener(dataListener);
       GroupCache.getInstance().removeListener(dataListener);
       CallLogRepository.getInstance().removeListener(dataListener);
-      PhoneStore.getInstance().removeListener(dataListener);
+      PresenceRepository.getInstance().removeListener(dataListener);
       super.onStop();
    }
 
@@ -273,6 +273,26 @@ public class ContactsFragment extends BaseListFragment
    }
 
    /**
+    * Back leaves delete mode first, then closes the search box.
+    */
+   @Override
+   public boolean handleBack()
+   {
+      if (listHolder != null && listHolder.adapter.isSelectionMode())
+      {
+         restoreNormalMode();
+         return true;
+      }
+      if (listHolder != null && listHolder.searchBar.isSearchVisible())
+      {
+         clearSearch();
+         listHolder.searchBar.hide();
+         return true;
+      }
+      return false;
+   }
+
+   /**
     * Leaves delete mode and restores the normal list listeners.
     */
    void restoreNormalMode()
@@ -282,7 +302,7 @@ public class ContactsFragment extends BaseListFragment
       // adapter's own click and context-menu listeners are reinstated.
       if (activity instanceof ActionBar && listHolder != null)
       {
-         ((ActionBar)activity).setDeleteMode(false);
+         ((ActionBar)activity).setEditMode(false);
          ContactsListAdapter adapter = listHolder.adapter;
          adapter.setSelectionMode(false);
          listHolder.listContainer.getListView().setOnItemClickListener(adapter.itemClickListener);
@@ -300,14 +320,14 @@ public class ContactsFragment extends BaseListFragment
       if (activity instanceof ActionBar && listHolder != null)
       {
          ActionBar ab = (ActionBar)activity;
-         ab.setDeleteMode(true);
+         ab.setEditMode(true);
          ContactsListAdapter adapter = listHolder.adapter;
          adapter.setCallback(new DeleteButtonUpdater(this, adapter, ab));
          adapter.setSelectionMode(true);
 
          ab.getCancelButton().setText(android.R.string.cancel);
 
-         ab.getDeleteButton().setOnClickListener(new DeleteClickListener(this, adapter));
+         ab.getOkButton().setOnClickListener(new DeleteClickListener(this, adapter));
          ab.getCancelButton().setOnClickListener(new CancelDeleteClickListener(this));
 
          listHolder.listContainer.getListView().setOnItemClickListener(new DeleteModeItemClickListener(this));

@@ -21,7 +21,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.brarilia.phonebook.dialog.BaseDialogFragment;
+import com.brarilia.phonebook.dialogs.BaseDialogFragment;
 import com.brarilia.phonebook.dialog.DialogCallback;
 import com.brarilia.phonebook.dialog.dialogs.DataChangeDialog;
 import com.brarilia.phonebook.dialog.dialogs.DataUpdateDialog;
@@ -159,7 +159,7 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
     pager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager()));
     pager.setOnPageChangeListener(new PageChangeListener(this));
     actionButtons.setOnGestureListener(new GestureListener(this));
-    dialpadButton.setOnClickListener(new DialpadClickListener(this));
+    dialpadButton.setOnClickListener(new ReturnToDialerClickListener(this));
     searchButton.setOnClickListener(new SearchClickListener(this));
     addButton.setOnClickListener(new AddClickListener(this));
 
@@ -283,20 +283,20 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
       CompatHelper.setNeedsMenuKey(getWindow(), true);
     }
 
-    ActivityThemer.resumeTheme(this);
-    ActivityThemer.attachTheme(this);
+    ActivityThemer.applyScreenOrientation(this);
+    ActivityThemer.applyWindowFlags(this);
     // The locale and the hardware acceleration setting are captured when the activity is created.
     // A change to either since then forces a full theme reapply.
     if (!locale.equals(LocaleUtils.getCurrentLocale())
         || initialSetting != AppSettings.getInstance().isHwAccel()) {
-      ActivityThemer.reapplyTheme(this, false);
+      ActivityThemer.restartActivity(this, false);
     }
     // Paging by swipe is allowed only when neither swipe-left nor swipe-right contact action is
     // set, so the two gestures never compete.
     pager.setAllowSwiping(
         AppSettings.getInstance().getSwipeLeftContactsAction() == null && AppSettings
             .getInstance().getSwipeRightContactsAction() == null);
-    ThemeManager.getInstance().refresh();
+    ThemeManager.getInstance().reload();
     applyTheme();
 
     int tint = AppSettings.getInstance().getTintSystemBar();
@@ -307,7 +307,7 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
     // 3 tints both and 2 tints only the navigation bar. A cleared bit passes colour 0.
     if ((tint & 1) != 0) statusBarColor = theme.getColor("status_bar_color", 0);
     if ((tint & 2) != 0) navBarColor = theme.getColor("navi_bar_color", 0);
-    systemBarTinter.setColors(statusBarColor, navBarColor);
+    systemBarTinter.setBarColors(statusBarColor, navBarColor);
   }
 
   @Override
@@ -319,11 +319,11 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
   }
 
   @Override
-  public void onActionStart(BaseDialogFragment dialog) {
+  public void onDialogShown(BaseDialogFragment dialog) {
   }
 
   @Override
-  public void onActionEnd(BaseDialogFragment dialog) {
+  public void onDialogDismissed(BaseDialogFragment dialog) {
   }
 
   @Override
@@ -333,7 +333,7 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
     List<PageFragment> fragments = getFragments();
     if (dialog instanceof NumberEditActions) {
       if (action == DialogInterface.BUTTON_POSITIVE) {
-        List<?> numbers = ((NumberEditActions)dialog).getNumbers();
+        List<?> numbers = ((NumberEditActions)dialog).getResults();
         Intent i = new Intent(this, DialActivity.class);
         i.setAction(Intent.ACTION_DIAL);
         // Only the first returned number is dialled.
@@ -383,7 +383,7 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
     if (this.currentTheme != theme) {
       this.currentTheme = theme;
 
-      if (theme.isEnabled("show_wallpaper")) {
+      if (theme.getBoolean("show_wallpaper")) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
       }
       else {
@@ -391,14 +391,14 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
       }
 
       View root = ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
-      theme.apply(root, "content_bg");
+      theme.applyBackground(root, "content_bg");
 
       ColorStateList textColor = theme.getColorStateList("btn_text_default");
 
       dialpadButton.setImageDrawable(theme.getDrawable("ic_dial"));
-      theme.apply(dialpadButton, "btn_bottom_action");
+      theme.applyBackground(dialpadButton, "btn_bottom_action");
       searchButton.setImageDrawable(theme.getDrawable("ic_search"));
-      theme.apply(searchButton, "btn_bottom_action");
+      theme.applyBackground(searchButton, "btn_bottom_action");
 
       // Only icon styles above 3 show the add button. INVISIBLE rather than GONE keeps its slot,
       // so the other bottom buttons do not shift.
@@ -410,7 +410,7 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
         addButton.setImageDrawable(null);
         addButton.setVisibility(View.INVISIBLE);
       }
-      theme.apply(addButton, "btn_bottom_action");
+      theme.applyBackground(addButton, "btn_bottom_action");
 
       if (dialerTab != null) {
         ((ImageView)dialerTab.findViewById(R.id.image))
@@ -430,18 +430,18 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
       ((ImageView)tabWidget.getChildAt(2).findViewById(R.id.image))
           .setImageDrawable(theme.getDrawable("ic_tab_fav"));
 
-      theme.apply(bottomBar, "bottom_bar");
+      theme.applyBackground(bottomBar, "bottom_bar");
       okButton.setTextColor(textColor);
       cancelButton.setTextColor(textColor);
-      theme.apply(okButton, "btn_default");
-      theme.apply(cancelButton, "btn_default");
+      theme.applyBackground(okButton, "btn_default");
+      theme.applyBackground(cancelButton, "btn_default");
 
       // The widget's own background is cleared so the themed tab_bar background on its parent
       // shows through.
       Theme.setBackground(tabWidget, (Drawable)null);
-      theme.apply((View)tabWidget.getParent(), "tab_bar");
+      theme.applyBackground((View)tabWidget.getParent(), "tab_bar");
 
-      boolean iconedTab = theme.isEnabled("iconed_tab");
+      boolean iconedTab = theme.getBoolean("iconed_tab");
 
       for (int i = 0; i < tabWidget.getChildCount(); i++) {
         View indicator = tabWidget.getChildAt(i);
@@ -451,13 +451,13 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
         // In portrait the last tab is favorites. In landscape it is the search tab, so favorites
         // gets tab_middle there.
         if (i == 0) {
-          theme.apply(indicator, "tab_first");
+          theme.applyBackground(indicator, "tab_first");
         }
         else if (i == tabWidget.getChildCount() - 1) {
-          theme.apply(indicator, "tab_last");
+          theme.applyBackground(indicator, "tab_last");
         }
         else {
-          theme.apply(indicator, "tab_middle");
+          theme.applyBackground(indicator, "tab_middle");
         }
 
         text.setTextColor(theme.getColorStateList("tab_text"));
@@ -471,11 +471,11 @@ public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, Ac
       }
 
       if (landscape) {
-        theme.apply(overflowButton, "tab_overflow_menu_bg");
+        theme.applyBackground(overflowButton, "tab_overflow_menu_bg");
         overflowButton.setImageDrawable(theme.getDrawable("ic_tab_overflow_menu"));
       }
       else {
-        theme.apply(overflowButton, "overflow_menu_bg");
+        theme.applyBackground(overflowButton, "overflow_menu_bg");
         overflowButton.setImageDrawable(theme.getDrawable("ic_overflow_menu"));
       }
 

@@ -17,16 +17,16 @@ class DeleteButtonUpdater implements AdapterCallback {
 	}
 
 	@Override
-	public void updateDeleteButton() {
+	public void onSelectionChanged() {
 		// With three selected, the label gets "(3)" appended and the button is enabled. With none,
 		// the plain label shows and the button is disabled.
 		final int selected = selection.getSelection().size();
 		if (selected > 0) {
-			actionBar.getDeleteButton().setText(host.getString(R.string.btn_delete) + "(" + selected + ")");
-			actionBar.getDeleteButton().setEnabled(true);
+			actionBar.getOkButton().setText(host.getString(R.string.btn_delete) + "(" + selected + ")");
+			actionBar.getOkButton().setEnabled(true);
 		} else {
-			actionBar.getDeleteButton().setText(R.string.btn_delete);
-			actionBar.getDeleteButton().setEnabled(false);
+			actionBar.getOkButton().setText(R.string.btn_delete);
+			actionBar.getOkButton().setEnabled(false);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.brarilia.phonebook.sort.Contact;
 import com.brarilia.phonebook.sort.Group;
-import com.brarilia.phonebook.ui.DialogHelper;
+import com.brarilia.phonebook.dialogs.DialogHelper;
 
 /**
  * Asks before the grouped delete. groupName is the header title, filled into the confirmation

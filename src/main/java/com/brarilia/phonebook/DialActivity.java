@@ -40,14 +40,14 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brarilia.phonebook.data.Accounts;
-import com.brarilia.phonebook.sort.CallLogRepository2;
+import com.brarilia.phonebook.sort.Account;
+import com.brarilia.phonebook.sort.CallLogRepository;
 import com.brarilia.phonebook.sort.ContactChangeListener;
-import com.brarilia.phonebook.data.ContactsRepository;
-import com.brarilia.phonebook.data.GroupsRepository;
-import com.brarilia.phonebook.data.PhonesRepository;
-import com.brarilia.phonebook.data.SearchFilter;
-import com.brarilia.phonebook.data.SimRepository;
+import com.brarilia.phonebook.sort.ContactLoader;
+import com.brarilia.phonebook.sort.GroupCache;
+import com.brarilia.phonebook.sort.AccountRepository;
+import com.brarilia.phonebook.sort.ContactFilter;
+import com.brarilia.phonebook.sort.PresenceRepository;
 import com.brarilia.phonebook.dialogs.BaseDialogFragment;
 import com.brarilia.phonebook.dialogs.DialogCallback3;
 import com.brarilia.phonebook.dialogs.DialogHelper;
@@ -69,7 +69,7 @@ import com.brarilia.phonebook.dialer.AsyncJob;
 import com.brarilia.phonebook.dialer.CompatHelper;
 import com.brarilia.phonebook.dialer.LocaleUtils;
 import com.brarilia.phonebook.dialer.NotificationHelper;
-import com.brarilia.phonebook.util.NumberFormatWatcher;
+import com.brarilia.phonebook.dialer.PhoneNumberFormatter;
 import com.brarilia.phonebook.dialer.PhoneUtils;
 import com.brarilia.phonebook.dialer.SystemBarTinter;
 import com.brarilia.phonebook.dialer.TonePlayer;
@@ -151,7 +151,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
     boolean roundPhotos;
     boolean countMergedCalls;
 
-    TextWatcher digitWatcher = new NumberFormatWatcher(TheApp.countryCode);
+    TextWatcher digitWatcher = new PhoneNumberFormatter(TheApp.countryCode);
 	
 	// speed dial
 	boolean speedDialHintShown = false;
@@ -163,7 +163,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 
 	DialpadResizeListener slideListener = new DialpadResizeHandler(this);
 
-	ContactChangeListener contactChangeListener = new DialContactChangeListener(this);
+	ContactChangeListener contactChangeListener = new UriRefreshListener(this);
 
 	void dialSpeedDial(int digit)
 	{
@@ -452,7 +452,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 					getString(R.string.message_clear_calllogs), 
 					getString(android.R.string.ok),
 					getString(android.R.string.cancel), null,
-					new ClearCallLogsListener(this));
+					new ConfirmClickListener(this));
 			break;
 			
 		case R.id.merge_item:
@@ -827,8 +827,8 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			{
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 			}
-			theme.setBackground(((ViewGroup)findViewById(android.R.id.content)).getChildAt(0), "content_bg");
-			theme.setBackground(contactList, "list_bg");
+			theme.applyBackground(((ViewGroup)findViewById(android.R.id.content)).getChildAt(0), "content_bg");
+			theme.applyBackground(contactList, "list_bg");
 			contactList.setDivider(theme.getDrawable("list_divider"));
 			// Themes with a version above 2 provide a separate divider height key.
 			if(theme.getVersion() > 2)
@@ -843,7 +843,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			contactList.setSelector(theme.getDrawable("list_selector"));
 			if(theme.getBoolean("clip_overlapped"))
 			{
-				dialerKeypad.setOnPositionChanged(new KeypadPositionListener(this));
+				dialerKeypad.setOnPositionChanged(new SwipeOverlayUpdater(this));
 			}
 			else
 			{
@@ -853,27 +853,27 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			}
 			contactList.setDrawSelectorOnTop(theme.getBoolean("list_draw_selector_on_top"));
 			TextView label = (TextView)showDialpadButton.findViewById(R.id.text);
-			label.setTextColor(theme.getTextColor("btn_text_show_dialpad"));
+			label.setTextColor(theme.getColorStateList("btn_text_show_dialpad"));
 			Drawable icon = theme.getDrawable("ic_dialer");
 			ActivityThemer.fitDrawableToText(label, icon);
 			label.setCompoundDrawables(icon, null, null, null);
-			theme.setBackground(callButton, "btn_call");
+			theme.applyBackground(callButton, "btn_call");
 			callButton.setImageDrawable(theme.getDrawable("ic_btn_call"));
-			theme.setBackground(buttonBar, "dialer_bottom_bar");
-			theme.setBackground(contactsButton, "btn_contact");
-			theme.setBackground(deleteButton, "btn_delete");
-			theme.setBackground(showDialpadButton, "btn_show_dialpad");
+			theme.applyBackground(buttonBar, "dialer_bottom_bar");
+			theme.applyBackground(contactsButton, "btn_contact");
+			theme.applyBackground(deleteButton, "btn_delete");
+			theme.applyBackground(showDialpadButton, "btn_show_dialpad");
 			contactsButton.setImageDrawable(theme.getDrawable("ic_contact"));
 			deleteButton.setImageDrawable(theme.getDrawable("ic_delete"));
 			if(landscape)
 			{
 				if(theme.getBoolean("show_digit_bar_in_landscape"))
 				{
-					theme.setBackground(digitFrame, "digit_bar");
+					theme.applyBackground(digitFrame, "digit_bar");
 				}
 				else
 				{
-					Theme.applyBackground(digitFrame, (Drawable)null);
+					Theme.setBackground(digitFrame, (Drawable)null);
 				}
 				View parent = (View)contactsButton.getParent();
 				// In landscape the bottom row width comes from the display height less the bar's
@@ -883,37 +883,37 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			}
 			else
 			{
-				theme.setBackground(digitFrame, "digit_bar");
+				theme.applyBackground(digitFrame, "digit_bar");
 			}
 			int digitColor = theme.getColor("dial_digit");
 			digitInput.setTextColor(digitColor);
 			// Masking with 0x80ffffff keeps only the top bit of alpha, so an opaque digit color
 			// (alpha 0xff) becomes half transparent (0x80) for the region label.
 			geoLabel.setTextColor(digitColor & 0x80ffffff);
-			Theme.applyBackground(tabWidget, (Drawable)null);
-			theme.setBackground(callLogTabs, "tab_bar");
+			Theme.setBackground(tabWidget, (Drawable)null);
+			theme.applyBackground(callLogTabs, "tab_bar");
 			boolean iconedTab = theme.getBoolean("iconed_tab");
 			// Tab backgrounds depend on position (first, middle, last). The icon lookups after the
 			// loop assume the order missed, incoming, outgoing set up in onCreate.
 			for(int i = 0; i < tabWidget.getChildCount(); i++)
 			{
 				View tab = tabWidget.getChildAt(i);
-				Theme.applyBackground(tab, (Drawable)null);
+				Theme.setBackground(tab, (Drawable)null);
 				TextView tabText = (TextView)tab.findViewById(R.id.text);
 				ImageView tabImage = (ImageView)tab.findViewById(R.id.image);
 				if(i == 0)
 				{
-					theme.setBackground(tab, "tab_first");
+					theme.applyBackground(tab, "tab_first");
 				}
 				else if(i == tabWidget.getChildCount() - 1)
 				{
-					theme.setBackground(tab, "tab_last");
+					theme.applyBackground(tab, "tab_last");
 				}
 				else
 				{
-					theme.setBackground(tab, "tab_middle");
+					theme.applyBackground(tab, "tab_middle");
 				}
-				tabText.setTextColor(theme.getTextColor("tab_text"));
+				tabText.setTextColor(theme.getColorStateList("tab_text"));
 				tabText.setVisibility(iconedTab ? View.GONE : View.VISIBLE);
 				tabImage.setVisibility(iconedTab ? View.VISIBLE : View.GONE);
 			}
@@ -954,15 +954,15 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 				((LinearLayout.LayoutParams)((View)showDialpadButton.getParent()).getLayoutParams()).width = 0;
 				((LinearLayout.LayoutParams)((View)showDialpadButton.getParent()).getLayoutParams()).weight = 1.0f;
 			}
-			theme.setBackground(trialItemView, "list_item_bg");
-			trialTip1.setTextColor(theme.getTextColor("list_item_text_primary"));
-			trialTip2.setTextColor(theme.getTextColor("list_item_text_secondary"));
-			((TextView)trialItemView.findViewById(R.id.text_ic)).setTextColor(theme.getTextColor("list_item_text_primary"));
-			theme.setBackground(overflowButton, "overflow_menu_bg");
+			theme.applyBackground(trialItemView, "list_item_bg");
+			trialTip1.setTextColor(theme.getColorStateList("list_item_text_primary"));
+			trialTip2.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			((TextView)trialItemView.findViewById(R.id.text_ic)).setTextColor(theme.getColorStateList("list_item_text_primary"));
+			theme.applyBackground(overflowButton, "overflow_menu_bg");
 			overflowButton.setImageDrawable(theme.getDrawable("ic_overflow_menu"));
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
-				float elevation = theme.getFloat("top_bottom_bar_elevation");
+				float elevation = theme.getDimension("top_bottom_bar_elevation");
 				if(!landscape)
 				{
 					digitFrame.setElevation(elevation);
@@ -987,53 +987,52 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			{
 				if(reset)
 				{
-					// Reset uses abort, and an ordinary refresh uses cancel, on the previous job
-					// before a new one replaces it.
-					callLogLoader.abort();
+					// Reset cancels the previous job, and an ordinary refresh only takes it out of
+					// its queue if it has not started, before a new one replaces it.
+					callLogLoader.cancel();
 				}
 				else
 				{
-					callLogLoader.cancel();
+					callLogLoader.notifyIfQueued();
 				}
 			}
 			String digits = pendingNumber;
 			if(digits.length() > 0)
 			{
-				SearchFilter filter = new SearchFilter();
+				ContactFilter filter = new ContactFilter();
 				if(!AppSettings.getInstance().isIgnoreDisplayOptions())
 				{
-					Set accounts = Accounts.getAll();
+					Set accounts = Account.getAll();
 					// removeAll returns true only if some account was hidden, so the account
 					// restriction is set only then. The same applies to groups.
-					if(accounts.removeAll(AppSettings.getInstance().getHiddenAccounts()))
+					if(accounts.removeAll(AppSettings.getInstance().getExcludeAccounts()))
 					{
 						filter.accounts = accounts;
 					}
-					// phoneOnly is either TRUE or null, never FALSE.
-					filter.phoneOnly = AppSettings.getInstance().isPhoneOnly() ? Boolean.valueOf(true) : null;
-					Set groups = GroupsRepository.getInstance().getAllGroups();
-					if(groups.removeAll(AppSettings.getInstance().getHiddenGroups()))
+					// onlyWithNumber is either TRUE or null, never FALSE.
+					filter.onlyWithNumber = AppSettings.getInstance().isOnlyWithNumber() ? Boolean.valueOf(true) : null;
+					Set groups = GroupCache.getInstance().getGroupTitles();
+					if(groups.removeAll(AppSettings.getInstance().getExcludeGroups()))
 					{
-						filter.groups = groups;
+						filter.groupKeys = groups;
 					}
-					filter.option = AppSettings.getInstance().getContactFilter();
-					filter.enabled = true;
+					filter.hiddenGroups = AppSettings.getInstance().getHiddenGroups();
 				}
-				String searchOption = AppSettings.getInstance().getSearchOption();
+				String searchOption = AppSettings.getInstance().getT9Lang();
 				int filterSort = AppSettings.getInstance().getFilterSortOption();
 				int mergeBy = AppSettings.getInstance().getMergeBy();
 				int additionalFields = AppSettings.getInstance().getAdditionalFields();
 				boolean lastNameFirst = AppSettings.getInstance().isSortByLastName();
-				boolean matchMiddle = AppSettings.getInstance().isMatchMiddle();
+				boolean matchMiddle = AppSettings.getInstance().isStrictMode();
 				callLogLoader = new DialSearchJob(this, digits, filter, searchOption, filterSort, mergeBy, additionalFields, lastNameFirst, matchMiddle);
 			}
 			else
 			{
 				int callType = this.callTypeFilter;
 				int mergeBy = AppSettings.getInstance().getMergeBy();
-				callLogLoader = new CallLogJob(this, callType, mergeBy);
+				callLogLoader = new ContactListLoader(this, callType, mergeBy);
 			}
-			callLogLoader.execute(AsyncJob.EXECUTOR);
+			callLogLoader.start(AsyncJob.T9);
 		}
 	}
 
@@ -1211,19 +1210,19 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 
 		callLogTabs.setOnTabChangedListener(this);
 		
-		contactList.setOnSwipeListener(new CallListSwipeListener(this));
-		contactList.setOnCreateContextMenuListener(new CallListContextMenuListener(this));
-		contactList.setOnItemSelectedListener(new CallListItemSelectedListener(this));
-		contactList.setOnItemClickListener(new CallListItemClickListener(this));
-		contactList.setOnScrollListener(new CallListScrollListener(this));
-		contactList.setOnTouchListener(new CallListTouchListener(this));
+		contactList.setOnSwipeListener(new SwipeActionHandler(this));
+		contactList.setOnCreateContextMenuListener(new CallLogContextMenu(this));
+		contactList.setOnItemSelectedListener(new DialItemSelectedListener(this));
+		contactList.setOnItemClickListener(new DialItemClickListener(this));
+		contactList.setOnScrollListener(new DialScrollListener(this));
+		contactList.setOnTouchListener(new DialTouchListener(this));
 
         // TYPE_NULL keeps the soft keyboard from opening when the digit field takes focus.
         digitInput.setInputType(InputType.TYPE_NULL);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            digitInput.setOnTouchListener(new DigitTouchListener(this));
+            digitInput.setOnTouchListener(new DialInputTouchListener(this));
         }
         if(digitWatcherEnabled)
 		{
@@ -1239,11 +1238,11 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 		contactList.setOnKeyListener(contactKeyListener);
 
 		callButton.setOnTouchListener(buttonTouchListener);
-        callButton.setOnLongClickListener(new CallLongClickListener(this));
-		callButton.setOnClickListener(new CallClickListener(this));
+        callButton.setOnLongClickListener(new DialCallLongClickListener(this));
+		callButton.setOnClickListener(new DialCallClickListener(this));
 		
 		deleteButton.setOnTouchListener(buttonTouchListener);
-		deleteButton.setOnClickListener(new DeleteClickListener(this));
+		deleteButton.setOnClickListener(new DeleteDigitClickListener(this));
         deleteButton.setOnLongClickListener(new DeleteLongClickListener(this));
 
 		contactsButton.setOnClickListener(new ContactsClickListener(this));
@@ -1359,7 +1358,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 		// false suppresses the system menu.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
-			overflowMenuHelper.show();
+			overflowMenuHelper.showMenu();
 			return false;
 		}
 		else
@@ -1562,7 +1561,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 		// only the navigation bar. A color of 0 is passed for an untinted bar.
 		int statusBarColor = (tintSystemBar & 0x00000001) != 0 ? theme.getColor("status_bar_color", 0) : 0;
 		int naviBarColor = (tintSystemBar & 0x00000002) != 0 ? theme.getColor("navi_bar_color", 0) : 0;
-		systemBarTinter.setColors(statusBarColor, naviBarColor);
+		systemBarTinter.setBarColors(statusBarColor, naviBarColor);
 	}
 
 	@Override
@@ -1570,12 +1569,12 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 	{
 		// Repository listeners are registered in onStart and removed in onStop, so change
 		// callbacks arrive only while the activity is started.
-		CallLogRepository2.getInstance().addListener(contactChangeListener);
-		ContactsRepository.getInstance().addListener(contactChangeListener);
-		PhonesRepository.getInstance().addListener(contactChangeListener);
-		GroupsRepository.getInstance().addListener(contactChangeListener);
-		SimRepository.getInstance().addListener(contactChangeListener);
-		CallLogRepository2.getInstance().reload();
+		CallLogRepository.getInstance().addListener(contactChangeListener);
+		ContactLoader.getInstance().addListener(contactChangeListener);
+		AccountRepository.getInstance().addListener(contactChangeListener);
+		GroupCache.getInstance().addListener(contactChangeListener);
+		PresenceRepository.getInstance().addListener(contactChangeListener);
+		CallLogRepository.getInstance().reload();
 
 		// show trial expired prompt
 		if(TheApp.isLocked())
@@ -1601,11 +1600,11 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 	protected void onStop()
 	{
 		super.onStop();
-		PhonesRepository.getInstance().removeListener(contactChangeListener);
-		CallLogRepository2.getInstance().removeListener(contactChangeListener);
-		ContactsRepository.getInstance().removeListener(contactChangeListener);
-		GroupsRepository.getInstance().removeListener(contactChangeListener);
-		SimRepository.getInstance().removeListener(contactChangeListener);
+		AccountRepository.getInstance().removeListener(contactChangeListener);
+		CallLogRepository.getInstance().removeListener(contactChangeListener);
+		ContactLoader.getInstance().removeListener(contactChangeListener);
+		GroupCache.getInstance().removeListener(contactChangeListener);
+		PresenceRepository.getInstance().removeListener(contactChangeListener);
 		NotificationHelper.activityStopped(this);
 	}
 

@@ -19,9 +19,9 @@ class DialContactMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Resolves the contact through settingS first, then passes it with the summary text.
+		// Resolves the contact through sortByLastName first, then passes it with the summary text.
 		// contact must be non-null.
-		DialActivity.addCalendarEvent(host.activity, contact.findContact(host.activity.settingS), contact.getSummaryText());
+		DialActivity.addCalendarEvent(host.activity, contact.getDisplayName(host.activity.sortByLastName), contact.getSummaryText());
 		return true;
 	}
 

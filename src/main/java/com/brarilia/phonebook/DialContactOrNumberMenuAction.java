@@ -28,7 +28,7 @@ class DialContactOrNumberMenuAction implements MenuItem.OnMenuItemClickListener
 		if (contact != null)
 		{
 
-			DialActivity.addCalendarEvent(host.activity, contact.findContact(host.activity.settingS), number.title);
+			DialActivity.addCalendarEvent(host.activity, contact.getDisplayName(host.activity.sortByLastName), number.title);
 		}
 		else
 		{

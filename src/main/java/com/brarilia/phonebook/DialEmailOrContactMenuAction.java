@@ -27,7 +27,7 @@ class DialEmailOrContactMenuAction implements MenuItem.OnMenuItemClickListener
 		// non-null in either branch.
 		if (contact != null)
 		{
-			DialActivity.addCalendarEvent(host.activity, contact.findContact(host.activity.settingS), email.address);
+			DialActivity.addCalendarEvent(host.activity, contact.getDisplayName(host.activity.sortByLastName), email.address);
 		}
 		else
 		{

@@ -25,7 +25,7 @@ class DialGroupMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Unlike DialContactMenuAction, this passes the chosen field's number instead of the
 		// contact summary. contact and group must both be non-null.
-		DialActivity.addCalendarEvent(host.activity, contact.findContact(host.activity.settingS), group.number);
+		DialActivity.addCalendarEvent(host.activity, contact.getDisplayName(host.activity.sortByLastName), group.number);
 		return true;
 	}
 

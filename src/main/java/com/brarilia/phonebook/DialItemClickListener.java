@@ -61,7 +61,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      // Else try to call immediately
                      else
                      {
-                        CallAction.call(activity.getSupportFragmentManager(), contact);
+                        CallAction.callContact(activity.getSupportFragmentManager(), contact);
                      }
                   }
                   else
@@ -80,7 +80,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                case Sms:
                   if (savedContactSelected)
                   {
-                     SmsAction.send(activity.getSupportFragmentManager(), contact);
+                     SmsAction.sendToContact(activity.getSupportFragmentManager(), contact);
                   }
                   else
                   {
@@ -138,7 +138,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                         }
                         else
                         {
-                           CallAction.call(activity.getSupportFragmentManager(), contact);
+                           CallAction.callContact(activity.getSupportFragmentManager(), contact);
                         }
                      }
                      break;
@@ -146,7 +146,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                   case Sms:
                      if (contact.hasPhoneNumber)
                      {
-                        SmsAction.send(activity.getSupportFragmentManager(), contact);
+                        SmsAction.sendToContact(activity.getSupportFragmentManager(), contact);
                      }
                      break;
 
@@ -174,7 +174,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                   case Call:
                      // The guard tests phone.key, while the call options and VoIP dialogs are
                      // given phone.number.
-                     if (!PhoneUtils.isEmpty(phone.key))
+                     if (!PhoneUtils.isUnknownNumber(phone.key))
                      {
                         if (AppSettings.getInstance().isCallConfirm())
                         {
@@ -188,7 +188,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      break;
 
                   case Sms:
-                     if (!PhoneUtils.isEmpty(phone.key))
+                     if (!PhoneUtils.isUnknownNumber(phone.key))
                      {
                         phone.sendSms(activity);
                      }
@@ -196,7 +196,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
                   case Detail:
                      // If no contact is linked, Detail falls back to a lookup by the raw number.
-                     Contact contact = phone.getContact();
+                     Contact contact = phone.getLinkedContact();
                      if (contact == null)
                      {
                         ViewContactActivity.openContactByNumber(activity, phone.number, false);
@@ -208,7 +208,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      break;
 
                   case VoipCall:
-                     if (!PhoneUtils.isEmpty(phone.key))
+                     if (!PhoneUtils.isUnknownNumber(phone.key))
                      {
                         VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), phone.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
                      }
@@ -271,26 +271,26 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      // If call option is 'always ask' then show call options dialog
                      if (AppSettings.getInstance().isCallConfirm())
                      {
-                        CallOptionsDialog.showCallOptionsForNumber(activity.getSupportFragmentManager(), email.value, null, true);
+                        CallOptionsDialog.showCallOptionsForNumber(activity.getSupportFragmentManager(), email.address, null, true);
                      }
                      // Else try to call immediately
                      else
                      {
-                        PhoneUtils.call(activity, email.value, true);
+                        PhoneUtils.callNumber(activity, email.address, true);
                      }
                      break;
 
                   case Sms:
-                     PhoneUtils.sendSms(activity, email.value);
+                     PhoneUtils.sendSms(activity, email.address);
                      break;
 
                   case Detail:
                      // An email with no source is treated like one without a contact and is looked
                      // up by its value.
-                     Contact contact = (email.source != null) ? email.source.getContact() : null;
+                     Contact contact = (email.phoneField != null) ? email.phoneField.getLinkedContact() : null;
                      if (contact == null)
                      {
-                        ViewContactActivity.openContactByNumber(activity, email.value, false);
+                        ViewContactActivity.openContactByNumber(activity, email.address, false);
                      }
                      else
                      {
@@ -299,7 +299,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      break;
 
                   case VoipCall:
-                     VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), email.value, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                     VoipSelectDialog.showVoipForNumber(activity.getSupportFragmentManager(), email.address, !AppSettings.getInstance().isCallConfirmVoip(), null);
                      break;
                }
             }
@@ -314,7 +314,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
          switch (action)
          {
             case 0:
-               PhoneUtils.dial(activity, number);
+               PhoneUtils.callNumber(activity, number, true);
                break;
 
             case 1:
@@ -322,7 +322,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                break;
 
             case 2:
-               PhoneUtils.addContact(activity, number);
+               PhoneUtils.addToContacts(activity, number);
                break;
          }
       }

@@ -30,9 +30,9 @@ import com.brarilia.phonebook.sort.ContactFilter;
 import com.brarilia.phonebook.sort.ContactLoader;
 import com.brarilia.phonebook.sort.GroupCache;
 import com.brarilia.phonebook.sort.GroupInfo;
-import com.brarilia.phonebook.sort.PhoneStore;
+import com.brarilia.phonebook.sort.PresenceRepository;
 import com.brarilia.phonebook.ui.ContactsListAdapter;
-import com.brarilia.phonebook.ui.OnSwipeListener;
+import com.brarilia.phonebook.ui.SwipeListener2;
 import com.brarilia.phonebook.ui.OverflowMenu;
 import com.brarilia.phonebook.ui.SeekListView;
 import com.brarilia.phonebook.ui.Theme;
@@ -126,13 +126,13 @@ public class GroupContactsActivity extends b.b.a.a.i
 
         ContactFilter filter = new ContactFilter();
 
-        Set accountNames = com.brarilia.phonebook.sort.Account.getAccountNames();
+        Set accountNames = com.brarilia.phonebook.sort.Account.getAll();
         // removeAll returns true only when at least one account was actually removed. Only then is
         // the remaining set stored on the filter; with nothing excluded the field is left unset.
         if (accountNames.removeAll(AppSettings.getInstance().getExcludeAccounts()))
-            filter.excludedAccounts = accountNames;
+            filter.accounts = accountNames;
 
-        filter.withPhoneOnly = AppSettings.getInstance().isOnlyWithNumber() ? true : null;
+        filter.onlyWithNumber = AppSettings.getInstance().isOnlyWithNumber() ? true : null;
 
         filter.groupKeys = Collections.singleton(group.sortKey);
         filter.hiddenGroups = AppSettings.getInstance().getHiddenGroups();
@@ -182,21 +182,21 @@ public class GroupContactsActivity extends b.b.a.a.i
      */
     boolean applyTheme()
     {
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         if (currentTheme == theme)
             return false;
 
         currentTheme = theme;
 
-        if (theme.getFlag("show_wallpaper"))
+        if (theme.getBoolean("show_wallpaper"))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 
         ViewGroup content = (ViewGroup)findViewById(android.R.id.content);
-        theme.applyTo(content.getChildAt(0), "content_bg");
+        theme.applyBackground(content.getChildAt(0), "content_bg");
 
-        theme.applyTo(findViewById(R.id.title_bar), "title_bar");
+        theme.applyBackground(findViewById(R.id.title_bar), "title_bar");
         titleView.setTextColor(theme.getColor("title_text_primary"));
 
         okButton.setTextColor(theme.getColorStateList("btn_text_default"));
@@ -204,7 +204,7 @@ public class GroupContactsActivity extends b.b.a.a.i
 
         // Above variant 3 the bar's add button is shown. At 3 or below it is hidden and
         // onPrepareOptionsMenu offers the Add menu item instead, so the two never appear together.
-        if (theme.getVariant() > 3)
+        if (theme.getIconStyle() > 3)
         {
             Drawable drawAdd = theme.getDrawable("ic_new2");
             addButton.setImageDrawable(drawAdd);
@@ -216,15 +216,15 @@ public class GroupContactsActivity extends b.b.a.a.i
             // INVISIBLE rather than GONE keeps the button's space in the bar.
             addButton.setVisibility(View.INVISIBLE);
         }
-        theme.applyTo(addButton, "btn_bottom_action");
+        theme.applyBackground(addButton, "btn_bottom_action");
 
-        theme.applyTo(findViewById(R.id.bottom_bar), "bottom_bar");
-        theme.applyTo(okButton, "btn_default");
-        theme.applyTo(cancelButton, "btn_default");
+        theme.applyBackground(findViewById(R.id.bottom_bar), "bottom_bar");
+        theme.applyBackground(okButton, "btn_default");
+        theme.applyBackground(cancelButton, "btn_default");
 
         contactList.refresh();
 
-        theme.applyTo(overflowButton, "overflow_menu_bg");
+        theme.applyBackground(overflowButton, "overflow_menu_bg");
         overflowButton.setImageDrawable(theme.getDrawable("ic_overflow_menu"));
 
         // View.setElevation exists only from API 21.
@@ -355,7 +355,7 @@ public class GroupContactsActivity extends b.b.a.a.i
         contactList.getListView().setOnItemClickListener(contactAdapter.itemClickListener);
         contactList.getListView().setOnCreateContextMenuListener(contactAdapter.contextMenuListener);
         // The list's existing swipe listener is handed to the new one rather than dropped.
-        OnSwipeListener origListener = contactList.getListView().getOnSwipeListener();
+        SwipeListener2 origListener = contactList.getListView().getOnSwipeListener();
         contactList.getListView().setOnSwipeListener(new SwipeListenerImpl(this, origListener));
 
         addButton.setOnClickListener(new AddClickListener(this));
@@ -475,8 +475,8 @@ public class GroupContactsActivity extends b.b.a.a.i
                             && contactAdapter.getCount() > 0
                             && !TextUtils.equals(group.sortKey, "__vg_ungrouped__"));
 
-        Theme theme = ThemeManager.getInstance().getTheme();
-        if (theme.getVariant() <= 3 && !TextUtils.equals(group.sortKey, "__vg_ungrouped__"))
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        if (theme.getIconStyle() <= 3 && !TextUtils.equals(group.sortKey, "__vg_ungrouped__"))
             menu.findItem(R.id.add).setVisible(true);
         else
             menu.findItem(R.id.add).setVisible(false);
@@ -498,10 +498,10 @@ public class GroupContactsActivity extends b.b.a.a.i
     @Override
     protected void onResume()
     {
-        ActivityThemer.prepareResume(this);
-        ActivityThemer.finishResume(this);
+        ActivityThemer.applyScreenOrientation(this);
+        ActivityThemer.applyWindowFlags(this);
 
-        ThemeManager.getInstance().refresh();
+        ThemeManager.getInstance().reload();
         boolean themeChanged = applyTheme();
 
         if (AppSettings.getInstance().isDisplayOverflowMenuButton())
@@ -533,14 +533,14 @@ public class GroupContactsActivity extends b.b.a.a.i
 
         // Bit 1: tint the status bar, bit 2: tint the navigation bar
         int systemBarPreference = AppSettings.getInstance().getTintSystemBar();
-        Theme theme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         // Example: a preference of 3 tints both bars and 1 tints only the status bar. A bar whose
         // bit is clear gets color 0.
         int statusBarColor = (systemBarPreference & 1) != 0
             ? theme.getColor("status_bar_color", 0) : 0;
         int naviBarColor = (systemBarPreference & 2) != 0
             ? theme.getColor("navi_bar_color", 0) : 0;
-        systemBarTinter.tint(statusBarColor, naviBarColor);
+        systemBarTinter.setBarColors(statusBarColor, naviBarColor);
 
         super.onResume();
     }
@@ -566,7 +566,7 @@ public class GroupContactsActivity extends b.b.a.a.i
         GroupCache.getInstance().addListener(dataListener);
         AccountRepository.getInstance().addListener(dataListener);
         CallLogRepository.getInstance().addListener(dataListener);
-        PhoneStore.getInstance().addListener(dataListener);
+        PresenceRepository.getInstance().addListener(dataListener);
 
         super.onStart();
     }
@@ -581,7 +581,7 @@ public class GroupContactsActivity extends b.b.a.a.i
         GroupCache.getInstance().removeListener(dataListener);
         AccountRepository.getInstance().removeListener(dataListener);
         CallLogRepository.getInstance().removeListener(dataListener);
-        PhoneStore.getInstance().removeListener(dataListener);
+        PresenceRepository.getInstance().removeListener(dataListener);
 
         super.onStop();
     }

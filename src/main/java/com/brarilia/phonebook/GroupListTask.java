@@ -60,8 +60,8 @@ class GroupListTask extends AsyncJob
 	protected List runInBackground()
 	{
 		final ContactFilter filter = new ContactFilter();
-		// Boolean.TRUE requires visible contacts. null puts no constraint on visibility.
-		filter.visibleOnly = showHidden ? Boolean.valueOf(true) : null;
+		// Boolean.TRUE requires a phone number. null puts no constraint on it.
+		filter.onlyWithNumber = showHidden ? Boolean.valueOf(true) : null;
 		filter.accounts = hiddenSet;
 		final Collection contacts = AppRepository.getInstance().filterContacts(filter, this);
 		final List groups = AppRepository.getInstance().toGroups(contacts, visibleSet, this);
@@ -88,11 +88,11 @@ class GroupListTask extends AsyncJob
 				final ContactGroup g = (ContactGroup) iterator.next();
 				final GroupPhotoPreference preference = new GroupPhotoPreference(activity, true);
 				preference.setPhotoProvider(new GroupIconProvider(this, g.members));
-				preference.setTitle(g.info.label);
+				preference.setTitle(g.info.title);
 				// The summary is the member count, for example "12".
 				preference.setSummary(String.valueOf(g.members.size()));
 				// An entry is checked unless its group key is in disabledFilters.
-				preference.setChecked(!activity.disabledFilters.contains(g.info.key));
+				preference.setChecked(!activity.disabledFilters.contains(g.info.sortKey));
 				category.addPreference(preference);
 				preference.setOnPreferenceChangeListener(new GroupToggleListener(this, g));
 			}

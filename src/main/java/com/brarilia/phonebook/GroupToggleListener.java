@@ -27,11 +27,11 @@ class GroupToggleListener implements Preference.OnPreferenceChangeListener
 		// newValue must be a Boolean from a two-state preference.
 		if (((Boolean) newValue).booleanValue())
 		{
-			outer.activity.disabledFilters.remove(group.info.key);
+			outer.activity.disabledFilters.remove(group.info.sortKey);
 		}
 		else
 		{
-			outer.activity.disabledFilters.add(group.info.key);
+			outer.activity.disabledFilters.add(group.info.sortKey);
 		}
 		return true;
 	}

@@ -16,9 +16,9 @@ class LicenseChangeListener implements Preference.OnPreferenceChangeListener
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		// The license screen appears only when the app is unlicensed. The change is accepted
+		// The notification-access settings open only when access is not granted. The change is accepted
 		// either way.
-		if (!LicenseUtils.isLicensed())
+		if (!DeviceCapabilities.isNotificationAccessGranted())
 		{
 			LicenseUtils.showLicense(activity);
 		}

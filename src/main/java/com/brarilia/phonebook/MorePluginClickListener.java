@@ -19,7 +19,7 @@ class MorePluginClickListener implements Preference.OnPreferenceClickListener
 	public boolean onPreferenceClick(Preference preference)
 	{
 		// Opens a fixed link through ActivityThemer. The click is always reported as handled.
-		ActivityThemer.openLink(outer.activity, "pub:Example+Developer", true);
+		ActivityThemer.openMarket(outer.activity, "pub:Example+Developer", true);
 		return true;
 	}
 }

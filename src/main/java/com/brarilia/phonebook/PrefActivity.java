@@ -35,10 +35,10 @@ public class PrefActivity extends b.b.a.a.v {
 	int additionalFieldsFlags = -1, systemBarFlags = -1;
 	
 	/**
-	 * Captured once at construction. onResume restarts the activity when the theme switch has
-	 * changed since then.
+	 * Captured once at construction. onResume restarts the activity when the hardware
+	 * acceleration setting has changed since then.
 	 */
-	boolean launchTheme = com.brarilia.phonebook.dialer.AppSettings.getInstance().isThemeSwitched();
+	boolean launchTheme = com.brarilia.phonebook.dialer.AppSettings.getInstance().isHwAccel();
 
 	android.preference.CheckBoxPreference createCheckBoxPreference(String key, boolean defValue, int title, int summary) {
 		android.preference.CheckBoxPreference p = new android.preference.CheckBoxPreference(this);
@@ -320,7 +320,7 @@ public class PrefActivity extends b.b.a.a.v {
 	}
 
 	android.preference.PreferenceScreen systemBarScreen() {
-		systemBarFlags = com.brarilia.phonebook.dialer.AppSettings.getInstance().getSystemBarTint();
+		systemBarFlags = com.brarilia.phonebook.dialer.AppSettings.getInstance().getTintSystemBar();
 		android.preference.PreferenceScreen root = this.getPreferenceManager().createPreferenceScreen(this);
 		root.setTitle(R.string.pref_title_tint_system_bar);
 		
@@ -347,10 +347,10 @@ public class PrefActivity extends b.b.a.a.v {
 		// The loop below names the rest from their codes, so it starts at 2.
 		String[] langs = new String[] {"auto", "", "ru", "uk", "bg", "el", "ko", "iw", "ar", "fa", "zh", "ug"};
 		String[] langNames = new String[langs.length];
-		langNames[0] = this.getString(R.string.pref_lang_auto) + " - " + new Locale(com.brarilia.phonebook.dialer.LocaleUtils.getAppLocale().getLanguage()).getDisplayName(com.brarilia.phonebook.dialer.LocaleUtils.getAppLocale());
+		langNames[0] = this.getString(R.string.pref_lang_auto) + " - " + new Locale(com.brarilia.phonebook.dialer.LocaleUtils.getCurrentLocale().getLanguage()).getDisplayName(com.brarilia.phonebook.dialer.LocaleUtils.getCurrentLocale());
 		langNames[1] = this.getString(R.string.pref_lang_standard);
 		for (int i = 2; i < langs.length; ++i) {
-			langNames[i] = new Locale(langs[i]).getDisplayName(com.brarilia.phonebook.dialer.LocaleUtils.getAppLocale());
+			langNames[i] = new Locale(langs[i]).getDisplayName(com.brarilia.phonebook.dialer.LocaleUtils.getCurrentLocale());
 		}
 
 		// t9
@@ -391,7 +391,7 @@ public class PrefActivity extends b.b.a.a.v {
 
 	String getLastBackupText() {
 		String text = "N/A";
-		long time = com.brarilia.phonebook.dialer.AppSettings.getInstance().getLastBackupTime();
+		long time = com.brarilia.phonebook.dialer.AppSettings.getInstance().getBackupTime();
 		// 0 means no backup has been made.
 		if (time != 0) {
 			text = DateUtils.formatDateTime(this, time, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE);
@@ -449,15 +449,15 @@ public class PrefActivity extends b.b.a.a.v {
 			for (String country: countrySet) {
 				AppEntry entry = new AppEntry(this);
 				entry.packageName = country;
-				entry.label = new Locale("", country).getDisplayCountry(com.brarilia.phonebook.dialer.LocaleUtils.getAppLocale());
+				entry.label = new Locale("", country).getDisplayCountry(com.brarilia.phonebook.dialer.LocaleUtils.getCurrentLocale());
 				apps.add(entry);
 			}
 
-			Collator collator = Collator.getInstance(com.brarilia.phonebook.dialer.LocaleUtils.getAppLocale());
+			Collator collator = Collator.getInstance(com.brarilia.phonebook.dialer.LocaleUtils.getCurrentLocale());
 			Collections.sort(apps, new PathComparator(PrefActivity.this, collator));
 
 			String[] regNames = new String[1 + apps.size()];
-			regNames[0] = getString(R.string.pref_lang_auto) + " - " + new Locale("", com.brarilia.phonebook.dialer.PhoneRegion.getRegion(PrefActivity.this)).getDisplayCountry(com.brarilia.phonebook.dialer.LocaleUtils.getAppLocale());
+			regNames[0] = getString(R.string.pref_lang_auto) + " - " + new Locale("", com.brarilia.phonebook.dialer.PhoneRegion.getRegion(PrefActivity.this)).getDisplayCountry(com.brarilia.phonebook.dialer.LocaleUtils.getCurrentLocale());
 			String[] regValues = new String[regNames.length];
 			// The first entry is the automatic region, labelled with the detected region. Its
 			// value matches the preference default, so a fresh install selects it.
@@ -511,7 +511,7 @@ public class PrefActivity extends b.b.a.a.v {
 			sb.setOnPreferenceClickListener(new RestoreClickListener(PrefActivity.this));
 			// A stored time of 0 means no backup exists, so restore is disabled. getLastBackupText
 			// shows "N/A" in that case.
-			long lastBackup = com.brarilia.phonebook.dialer.AppSettings.getInstance().getLastBackupTime();
+			long lastBackup = com.brarilia.phonebook.dialer.AppSettings.getInstance().getBackupTime();
 			if (lastBackup == 0) {
 				sb.setEnabled(false);
 			}
@@ -539,15 +539,15 @@ public class PrefActivity extends b.b.a.a.v {
 		groupPref.setTitle(R.string.tab_groups);
 		root.addPreference(groupPref);
 
-		disabledAccounts = com.brarilia.phonebook.dialer.AppSettings.getInstance().getDisabledAccounts();
-		disabledFilters = com.brarilia.phonebook.dialer.AppSettings.getInstance().getDisabledFilters();
+		disabledAccounts = com.brarilia.phonebook.dialer.AppSettings.getInstance().getExcludeAccounts();
+		disabledFilters = com.brarilia.phonebook.dialer.AppSettings.getInstance().getExcludeGroups();
 		// The account and filter sets must be loaded before any listener can change them. onPause
 		// writes them back.
 		p.setOnPreferenceChangeListener(new GroupSwitchListener(PrefActivity.this, groupPref));
 		
 		// The groups category is filled by this task after the screen is shown. It starts with the
 		// group filter from settings.
-		loader = new com.brarilia.phonebook.GroupListTask(PrefActivity.this, com.brarilia.phonebook.dialer.AppSettings.getInstance().getGroupFilter(), groupPref);
+		loader = new com.brarilia.phonebook.GroupListTask(PrefActivity.this, com.brarilia.phonebook.dialer.AppSettings.getInstance().isOnlyWithNumber(), groupPref);
 		loader.start(com.brarilia.phonebook.dialer.AsyncJob.SMALL_JOB);
 
 		android.accounts.AuthenticatorDescription[] auths = android.accounts.AccountManager.get(this).getAuthenticatorTypes();
@@ -557,24 +557,24 @@ public class PrefActivity extends b.b.a.a.v {
 		}
 
 		for (com.brarilia.phonebook.sort.Account account : com.brarilia.phonebook.sort.Account.getAll()) {
-			android.accounts.AuthenticatorDescription auth = authMap.get(account.type);
+			android.accounts.AuthenticatorDescription auth = authMap.get(account.accountType);
 			GroupPhotoPreference gpp = new GroupPhotoPreference(PrefActivity.this, false);
 			gpp.setChecked(!disabledAccounts.contains(account));
 			if (auth == null) {
-				if (account.type.toLowerCase().contains(".sim")) {
+				if (account.accountType.toLowerCase().contains(".sim")) {
 					gpp.setTitle(R.string.text_sim_card);
 					gpp.setSummary(R.string.text_sim_card_desc);
-				} else if (TextUtils.isEmpty(account.type)
-					&& TextUtils.isEmpty(account.name)
-					|| account.type.equalsIgnoreCase("com.htc.android.pcsc")
-					|| account.type.equalsIgnoreCase("com.sonyerricson.contacts")
-					|| account.type.equalsIgnoreCase("vnd.sec.contact.phone")
+				} else if (TextUtils.isEmpty(account.accountType)
+					&& TextUtils.isEmpty(account.accountName)
+					|| account.accountType.equalsIgnoreCase("com.htc.android.pcsc")
+					|| account.accountType.equalsIgnoreCase("com.sonyerricson.contacts")
+					|| account.accountType.equalsIgnoreCase("vnd.sec.contact.phone")
 				) {
 					gpp.setTitle(R.string.text_phone);
 					gpp.setSummary(R.string.text_phone_desc);
 				} else {
-					gpp.setTitle(account.name);
-					gpp.setSummary(account.type);
+					gpp.setTitle(account.accountName);
+					gpp.setSummary(account.accountType);
 				}
 				gpp.setPhotoProvider(new EmptyIconProvider(PrefActivity.this));
 			}
@@ -585,7 +585,7 @@ public class PrefActivity extends b.b.a.a.v {
 					Context ctx = this.createPackageContext(auth.packageName, Context.CONTEXT_IGNORE_SECURITY);
 					gpp.setPhotoProvider(new AccountIconProvider(PrefActivity.this, ctx, auth));
 					gpp.setTitle(ctx.getResources().getText(auth.labelId));
-					gpp.setSummary(account.name);
+					gpp.setSummary(account.accountName);
 				} catch (Exception ex) {
 					continue;
 				}
@@ -609,8 +609,8 @@ public class PrefActivity extends b.b.a.a.v {
 			root.addPreference(pc);
 
 			// voip apps
-			disabledVoipAccounts = com.brarilia.phonebook.dialer.AppSettings.getInstance().getDisabledVoipApps();
-			for (com.brarilia.phonebook.dialer.CallAppTarget target : com.brarilia.phonebook.dialer.VoipEntries.getAll()) {
+			disabledVoipAccounts = com.brarilia.phonebook.dialer.AppSettings.getInstance().getExcludeVoipApps();
+			for (com.brarilia.phonebook.dialer.CallAppTarget target : com.brarilia.phonebook.dialer.VoipEntries.getTargets()) {
 				GroupPhotoPreference gpp = new GroupPhotoPreference(PrefActivity.this, false);
 				gpp.setTitle(target.getLabel());
 				gpp.setEnabled(target.isInstalled());
@@ -685,11 +685,11 @@ public class PrefActivity extends b.b.a.a.v {
 
 		// Sorted for the system locale, while the regions on the advanced page are sorted for the
 		// app locale.
-		Collator collator = Collator.getInstance(com.brarilia.phonebook.dialer.LocaleUtils.getSystemLocale());
+		Collator collator = Collator.getInstance(com.brarilia.phonebook.dialer.LocaleUtils.getDefaultLocale());
 		Collections.sort(les, new LocaleComparator(PrefActivity.this, collator));
 
 		String[] langNames = new String[1 + les.size()];
-		langNames[0] = getString(R.string.pref_lang_auto) + " - " + com.brarilia.phonebook.dialer.LocaleUtils.getSystemLocale().getDisplayName(com.brarilia.phonebook.dialer.LocaleUtils.getSystemLocale());
+		langNames[0] = getString(R.string.pref_lang_auto) + " - " + com.brarilia.phonebook.dialer.LocaleUtils.getDefaultLocale().getDisplayName(com.brarilia.phonebook.dialer.LocaleUtils.getDefaultLocale());
 		String[] langCodes = new String[langNames.length];
 		// The first entry is the automatic language, labelled with the system locale. Its value
 		// matches the preference default.
@@ -771,7 +771,7 @@ public class PrefActivity extends b.b.a.a.v {
 
 		NativeAPI.showAdaptiveInterstitial(this);
 
-		com.brarilia.phonebook.dialer.ActivityThemer.applyOnCreate(this);
+		com.brarilia.phonebook.dialer.ActivityThemer.applyTheme(this);
 		android.content.Intent intent = this.getIntent();
 		// The "screen" extra picks the page: 1 appearance, 2 behaviour, 3 language and filter, 4
 		// plugin list, 5 advanced, 6 contacts to display, 7 VoIP, 8 additional fields, 9 system
@@ -835,30 +835,31 @@ public class PrefActivity extends b.b.a.a.v {
 	@Override
 	protected void onPause() {
 		if (this.disabledAccounts != null) {
-			com.brarilia.phonebook.dialer.AppSettings.getInstance().setDisabledAccounts(this.disabledAccounts);
+			com.brarilia.phonebook.dialer.AppSettings.getInstance().setExcludeAccounts(this.disabledAccounts);
 		}
 		if (this.disabledFilters != null) {
-			com.brarilia.phonebook.dialer.AppSettings.getInstance().setDisabledFilters(this.disabledFilters);
+			com.brarilia.phonebook.dialer.AppSettings.getInstance().setExcludeGroups(this.disabledFilters);
 		}
 		if (this.disabledVoipAccounts != null) {
-			com.brarilia.phonebook.dialer.AppSettings.getInstance().setDisabledVoipApps(this.disabledVoipAccounts);
+			com.brarilia.phonebook.dialer.AppSettings.getInstance().setExcludeVoipApps(this.disabledVoipAccounts);
 		}
 		if (this.additionalFieldsFlags >= 0) {
 			com.brarilia.phonebook.dialer.AppSettings.getInstance().setAdditionalFields(additionalFieldsFlags);
 		}
 		if (this.systemBarFlags >= 0) {
-			com.brarilia.phonebook.dialer.AppSettings.getInstance().setSystemBarTint(systemBarFlags);
+			com.brarilia.phonebook.dialer.AppSettings.getInstance().setTintSystemBar(systemBarFlags);
 		}
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
-		com.brarilia.phonebook.dialer.ActivityThemer.applyOnResume(this);
-		// A changed theme switch needs a restart to apply. The `true` argument is passed through
+		com.brarilia.phonebook.dialer.ActivityThemer.applyScreenOrientation(this);
+		com.brarilia.phonebook.dialer.ActivityThemer.applyWindowFlags(this);
+		// A changed hardware acceleration setting needs a restart to apply. The `true` argument is passed through
 		// as it stands.
-		if (this.launchTheme != com.brarilia.phonebook.dialer.AppSettings.getInstance().isThemeSwitched()) {
-			com.brarilia.phonebook.dialer.ActivityThemer.restart(this, true);
+		if (this.launchTheme != com.brarilia.phonebook.dialer.AppSettings.getInstance().isHwAccel()) {
+			com.brarilia.phonebook.dialer.ActivityThemer.restartActivity(this, true);
 		}
 		// Notification access can be revoked while the activity is paused. The option is then
 		// unchecked, since it cannot work without that access.

@@ -20,7 +20,7 @@ class PubChangeListener implements Preference.OnPreferenceChangeListener
 	{
 		// The theme is reapplied at once, inside the change callback. Returning true still lets
 		// the new value be stored.
-		ActivityThemer.applyTheme(activity, true);
+		ActivityThemer.restartActivity(activity, true);
 		return true;
 	}
 }

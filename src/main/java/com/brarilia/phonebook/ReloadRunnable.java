@@ -17,6 +17,6 @@ class ReloadRunnable implements Runnable
 	public void run()
 	{
 		// Runs on the UI thread after the change has been accepted.
-		ActivityThemer.reloadTheme(listener.activity);
+		ActivityThemer.applyScreenOrientation(listener.activity);
 	}
 }

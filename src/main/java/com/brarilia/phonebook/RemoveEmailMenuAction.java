@@ -19,8 +19,8 @@ class RemoveEmailMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Removes by the address string through the same removeValue used for numbers.
-		host.activity.removeValue(email.address);
+		// Puts the address string into the digit field through the same setDigits used for numbers.
+		host.activity.setDigits(email.address);
 		return true;
 	}
 

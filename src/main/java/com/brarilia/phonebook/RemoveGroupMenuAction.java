@@ -21,7 +21,7 @@ class RemoveGroupMenuAction implements MenuItem.OnMenuItemClickListener
 	{
 		// Removal goes through the host activity by value, so only the number string is handed
 		// over, not the PhoneField.
-		host.activity.removeValue(group.number);
+		host.activity.setDigits(group.number);
 		return true;
 	}
 

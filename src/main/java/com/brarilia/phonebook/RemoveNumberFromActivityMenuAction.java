@@ -19,8 +19,8 @@ class RemoveNumberFromActivityMenuAction implements MenuItem.OnMenuItemClickList
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Same body as RemoveNumberMenuAction. removeValue receives only the title string.
-		host.activity.removeValue(number.title);
+		// Same body as RemoveNumberMenuAction. setDigits receives only the title string.
+		host.activity.setDigits(number.title);
 		return true;
 	}
 

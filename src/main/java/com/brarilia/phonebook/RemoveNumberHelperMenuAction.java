@@ -20,9 +20,8 @@ class RemoveNumberHelperMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Removal goes through PhoneUtils with the title string. RemoveNumberMenuAction uses the
-		// host activity's removeValue instead.
-		PhoneUtils.removeNumber(host.activity, number.title);
+		// Searches the web for the title string.
+		PhoneUtils.searchWeb(host.activity, number.title);
 		return true;
 	}
 

@@ -20,7 +20,7 @@ class RemoveNumberMenuAction implements MenuItem.OnMenuItemClickListener
 	public boolean onMenuItemClick(MenuItem item)
 	{
 		// Removes by the title string. RemoveNumberFromActivityMenuAction has the same body.
-		host.activity.removeValue(number.title);
+		host.activity.setDigits(number.title);
 		return true;
 	}
 }

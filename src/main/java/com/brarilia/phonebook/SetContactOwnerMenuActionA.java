@@ -19,7 +19,7 @@ class SetContactOwnerMenuActionA implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// showDialog takes the activity itself, whereas editContact takes getSupportFragmentManager().
+		// showDialog takes the activity itself, whereas shareContact takes getSupportFragmentManager().
 		contact.showDialog(host.activity);
 		return true;
 	}

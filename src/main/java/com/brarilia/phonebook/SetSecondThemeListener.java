@@ -26,7 +26,7 @@ class SetSecondThemeListener implements MenuItem.OnMenuItemClickListener {
 			parent.parent.activity.applyTheme();
 			parent.parent.activity.themeGrid.invalidateViews();
 		} else {
-			SwitchTimeDialog.newInstance(parent.parent.activity.getSupportFragmentManager()).getEditor()
+			SwitchTimeDialog.newInstance(parent.parent.activity.getSupportFragmentManager()).getArguments()
 					.putString("theme_id", parent.theme.getId());
 		}
 		return true;

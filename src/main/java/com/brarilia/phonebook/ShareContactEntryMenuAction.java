@@ -21,8 +21,8 @@ class ShareContactEntryMenuAction implements MenuItem.OnMenuItemClickListener
 	public boolean onMenuItemClick(MenuItem item)
 	{
 		// Same share call as ShareContactMenuAction. The field named number holds the Contact,
-		// which is resolved through settingS.
-		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), number.findContact(host.activity.settingS), number.id);
+		// which is resolved through sortByLastName.
+		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), number.getDisplayName(host.activity.sortByLastName), number.id);
 		return true;
 	}
 

@@ -20,9 +20,9 @@ class ShareContactMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Passes the contact resolved through settingS and the raw contact.id as separate
+		// Passes the contact resolved through sortByLastName and the raw contact.id as separate
 		// arguments. contact must be non-null.
-		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), contact.findContact(host.activity.settingS), contact.id);
+		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), contact.getDisplayName(host.activity.sortByLastName), contact.id);
 		return true;
 	}
 

@@ -65,7 +65,7 @@ class SpeedDialAdapter extends ArrayAdapter {
 			if (theme.getVersion() >= 3) {
 				theme.applyBackground(view, "list_item_bg");
 			} else {
-				Theme.applyBackground(view, (Drawable) null);
+				Theme.setBackground(view, (Drawable) null);
 			}
 			h.key.setTextColor(theme.getColor("list_item_text_primary"));
 			h.displayName.setTextColor(theme.getColor("list_item_text_primary"));
@@ -108,9 +108,9 @@ class SpeedDialAdapter extends ArrayAdapter {
 		ViewUpdater.clearJob(h.displayName);
 		ViewUpdater.clearJob(h.photo);
 		ViewUpdater.clearJob(h.number);
-		// Voicemail-number entries show a glyph instead of a photo and number. Only key 1 is
+		// Empty keys show a glyph instead of a photo and number. Only key 1 is
 		// labeled voicemail; other keys get "+" and a blank name.
-		if (PhoneUtils.isVoicemailNumber(entry.number)) {
+		if (PhoneUtils.isEmptyNumber(entry.number)) {
 			h.number.setVisibility(View.GONE);
 			h.photo.setVisibility(View.GONE);
 			h.voicemail.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ class SpeedDialAdapter extends ArrayAdapter {
 			h.number.setVisibility(View.VISIBLE);
 			// The number is normalized before lookup. Both phone and its contact may be null when
 			// nothing matches.
-			PhoneField phone = AccountRepository.getRepository().findPhoneByNumber(PhoneUtils.normalizeNumber(entry.number));
-			Contact c = phone != null ? phone.getContact() : null;
+			PhoneField phone = AccountRepository.getInstance().findPhoneByNumber(PhoneUtils.normalizeNumber(entry.number));
+			Contact c = phone != null ? phone.getLinkedContact() : null;
 			// With no matching contact, the raw number stands in as the name and the second line
 			// is hidden.
 			if (c == null) {

@@ -24,9 +24,9 @@ class SpeedDialItemContextMenu implements View.OnCreateContextMenuListener {
 		final SpeedDialEntry e = (SpeedDialEntry)obj;
 		menu.setHeaderTitle(String.valueOf(e.key));
 		
-		// Keys holding a voicemail number are offered assign or enter. All other keys get unassign
+		// Empty keys are offered assign or enter. All other keys get unassign
 		// and reassign.
-		if (PhoneUtils.isVoicemailNumber(e.number)) {
+		if (PhoneUtils.isEmptyNumber(e.number)) {
 			menu.add(R.string.menu_speeddial_assign_contact).setOnMenuItemClickListener(new AssignContactListener(this, e));
 			menu.add(R.string.menu_speeddial_enter_number).setOnMenuItemClickListener(new EnterNumberListener(this, e));
 		} else {

@@ -51,7 +51,7 @@ class SwipeActionHandler implements SwipeListener2 {
         // does not start.
         if (prepareSwipe(swipeListView, position, swipeDrawables)) {
             // The row background is set only once the swipe is accepted.
-            swipeDrawables.background = ThemeManager.getInstance().getTheme().getDrawable("list_swipe_bg");
+            swipeDrawables.background = ThemeManager.getInstance().getCurrentTheme().getDrawable("list_swipe_bg");
             this.swipeCount++;
             this.activity.contactChangeListener.setPaused(true);
         } else {
@@ -92,7 +92,7 @@ class SwipeActionHandler implements SwipeListener2 {
                                 CallAction.callContact(this.activity.getSupportFragmentManager(), contact);
                                 break;
                             }
-                        } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
+                        } else if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
                             if (AppSettings.getInstance().isCallConfirm()) {
                                 CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group.title, contact, true);
                                 break;
@@ -108,7 +108,7 @@ class SwipeActionHandler implements SwipeListener2 {
                         if (contactRow) {
                             SmsAction.sendToContact(this.activity.getSupportFragmentManager(), contact);
                             break;
-                        } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
+                        } else if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
                             group.removeFromGroup(this.activity);
                             break;
                         } else {
@@ -120,7 +120,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             // The flag passed is the inverse of the VoIP confirm setting.
                             VoipSelectDialog.showVoipForContact(this.activity.getSupportFragmentManager(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
-                        } else if (!PhoneUtils.isUnavailable(group.lookupKey)) {
+                        } else if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
                             VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         } else {
@@ -131,7 +131,7 @@ class SwipeActionHandler implements SwipeListener2 {
                         if (contact != null) {
                             // Detail from a top-level Group passes true. Detail from any ListEntry
                             // item passes false.
-                            ViewContactActivity.openContactUri(this.activity, contact.getUri(), true);
+                            ViewContactActivity.openContactUri(this.activity, contact.getLookupUri(), true);
                             break;
                         } else {
                             ViewContactActivity.openContactByNumber(this.activity, group.title, true);
@@ -165,7 +165,7 @@ class SwipeActionHandler implements SwipeListener2 {
                         case Detail:
                             Contact contact2 = group2.getContact();
                             if (contact2 != null) {
-                                ViewContactActivity.openContactUri(this.activity, contact2.getUri(), false);
+                                ViewContactActivity.openContactUri(this.activity, contact2.getLookupUri(), false);
                                 break;
                             } else {
                                 ViewContactActivity.openContactByNumber(this.activity, group2.title, false);
@@ -209,7 +209,7 @@ class SwipeActionHandler implements SwipeListener2 {
                                 break;
                             }
                         case Detail:
-                            ViewContactActivity.openContactUri(this.activity, contact3.getUri(), false);
+                            ViewContactActivity.openContactUri(this.activity, contact3.getLookupUri(), false);
                             break;
                     }
                 }
@@ -234,7 +234,7 @@ class SwipeActionHandler implements SwipeListener2 {
                         case Detail:
                             Contact fieldContact = phoneField.getLinkedContact();
                             if (fieldContact != null) {
-                                ViewContactActivity.openContactUri(this.activity, fieldContact.getUri(), false);
+                                ViewContactActivity.openContactUri(this.activity, fieldContact.getLookupUri(), false);
                                 break;
                             } else {
                                 ViewContactActivity.openContactByNumber(this.activity, phoneField.number, false);
@@ -250,27 +250,27 @@ class SwipeActionHandler implements SwipeListener2 {
                     switch (actionType) {
                         case Call:
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), emailItem.number, null, true);
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), emailItem.address, null, true);
                                 break;
                             } else {
-                                PhoneUtils.call(this.activity, emailItem.number, true);
+                                PhoneUtils.callNumber(this.activity, emailItem.address, true);
                                 break;
                             }
                         case Sms:
-                            PhoneUtils.sendSms((Context) this.activity, emailItem.number);
+                            PhoneUtils.sendSms((Context) this.activity, emailItem.address);
                             break;
                         case VoipCall:
-                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), emailItem.number, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), emailItem.address, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         case Detail:
                             // A null source or a source with no linked contact falls back to
                             // opening by number.
-                            Contact emailContact = emailItem.source != null ? emailItem.source.getLinkedContact() : null;
+                            Contact emailContact = emailItem.phoneField != null ? emailItem.phoneField.getLinkedContact() : null;
                             if (emailContact != null) {
-                                ViewContactActivity.openContactUri(this.activity, emailContact.getUri(), false);
+                                ViewContactActivity.openContactUri(this.activity, emailContact.getLookupUri(), false);
                                 break;
                             } else {
-                                ViewContactActivity.openContactByNumber(this.activity, emailItem.number, false);
+                                ViewContactActivity.openContactByNumber(this.activity, emailItem.address, false);
                                 break;
                             }
                     }
@@ -295,7 +295,7 @@ class SwipeActionHandler implements SwipeListener2 {
             Object itemAtPosition = swipeListView.getItemAtPosition(position);
             boolean callable = false;
             if (itemAtPosition instanceof Group) {
-                callable = !PhoneUtils.isUnavailable(((Group) itemAtPosition).lookupKey);
+                callable = !PhoneUtils.isUnknownNumber(((Group) itemAtPosition).lookupKey);
             } else if (itemAtPosition instanceof ListEntry) {
                 callable = ((ListEntry) itemAtPosition).hasNumber();
             } else {
@@ -307,7 +307,7 @@ class SwipeActionHandler implements SwipeListener2 {
                 // In landscape the dialpad is hidden before swiping, even if no icon ends up set.
                 this.activity.setDialpadVisible(false, true);
             }
-            Theme theme = ThemeManager.getInstance().getTheme();
+            Theme theme = ThemeManager.getInstance().getCurrentTheme();
             // The left action's icon goes to rightBackground and the right action's icon to
             // leftBackground. This mapping has to match the isRight mapping in onSwipeSettle.
             if (swipeLeftActionDialer != null) {

@@ -24,7 +24,7 @@ class SwipeOverlayUpdater implements SwipeCallback {
     public void updatePosition() {
         // A hidden or gone keypad passes -1 for all four values.
         if (this.activity.dialerKeypad.getVisibility() != View.VISIBLE) {
-            this.activity.contactList.setBlockedArea(-1, -1, -1, -1);
+            this.activity.contactList.setClipRect(-1, -1, -1, -1);
             return;
         }
         // Window positions are subtracted to get the back view's offset inside the list. Example:
@@ -34,9 +34,9 @@ class SwipeOverlayUpdater implements SwipeCallback {
         // Landscape blocks from the back view's left and top edges. Portrait always starts at x 0,
         // so the full width below its top is blocked.
         if (this.activity.landscape) {
-            this.activity.contactList.setBlockedArea(this.anchorLocation[0] - this.ownLocation[0], this.anchorLocation[1] - this.ownLocation[1], this.activity.contactList.getWidth(), this.activity.contactList.getHeight());
+            this.activity.contactList.setClipRect(this.anchorLocation[0] - this.ownLocation[0], this.anchorLocation[1] - this.ownLocation[1], this.activity.contactList.getWidth(), this.activity.contactList.getHeight());
         } else {
-            this.activity.contactList.setBlockedArea(0, this.anchorLocation[1] - this.ownLocation[1], this.activity.contactList.getWidth(), this.activity.contactList.getHeight());
+            this.activity.contactList.setClipRect(0, this.anchorLocation[1] - this.ownLocation[1], this.activity.contactList.getWidth(), this.activity.contactList.getHeight());
         }
     }
 }

@@ -29,9 +29,9 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 				view.setLongClickable(false);
 				view.showContextMenu();
 			} else if (theme.isIncompatible()) {
-				IncompatibleThemeDialog.show(activity.getSupportFragmentManager(), theme.getPackage());
+				IncompatibleThemeDialog.newInstance(activity.getSupportFragmentManager(), theme.getPackage());
 			} else {
-				IncompatibleThemeDialog.show(activity.getSupportFragmentManager(), activity.getPackageName());
+				IncompatibleThemeDialog.newInstance(activity.getSupportFragmentManager(), activity.getPackageName());
 			}
 		}
 

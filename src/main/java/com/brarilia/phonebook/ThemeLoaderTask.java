@@ -5,7 +5,7 @@ import com.brarilia.phonebook.ui.ThemeManager;
 
 import java.util.List;
 
-class ThemeLoaderTask extends AsyncJob<List> {
+class ThemeLoaderTask extends AsyncJob {
 	
 	final ThemeSelectActivity activity;
 	
@@ -19,8 +19,13 @@ class ThemeLoaderTask extends AsyncJob<List> {
 	}
 
 	@Override
-	protected void onResult(List result) {
-		applyThemes(result);
+	protected void onResult(Object result) {
+		applyThemes((List) result);
+	}
+
+	@Override
+	protected Object doInBackground() {
+		return runInBackground();
 	}
 
 	protected void applyThemes(List themes) {

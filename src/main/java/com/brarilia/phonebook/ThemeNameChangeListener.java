@@ -23,7 +23,7 @@ class ThemeNameChangeListener implements Preference.OnPreferenceChangeListener
 		// only when unlocking succeeds. The value is stored in both cases.
 		if (TheApp.unlockWithKey((String) newValue))
 		{
-			ActivityThemer.applyTheme(activity, true);
+			ActivityThemer.restartActivity(activity, true);
 			GeocoderLookup.getInstance().clearCache();
 		}
 		return true;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import base.shared.app.ui.BaseActivity;
 
-import com.brarilia.phonebook.dialog.BaseDialogFragment;
+import com.brarilia.phonebook.dialogs.BaseDialogFragment;
 import com.brarilia.phonebook.dialog.DialogCallback;
 import com.brarilia.phonebook.dialer.ActivityThemer;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -100,8 +100,8 @@ public class ThemeSelectActivity extends BaseActivity implements DialogCallback 
             this.currentTheme.applyBackground(this.findViewById(R.id.bottom_bar), "bottom_bar");
             this.currentTheme.applyBackground(getMoreButton, "btn_default");
             this.currentTheme.applyBackground(switchTimeButton, "btn_default");
-            getMoreButton.setTextColor(this.currentTheme.getColorList("btn_text_default"));
-            switchTimeButton.setTextColor(this.currentTheme.getColorList("btn_text_default"));
+            getMoreButton.setTextColor(this.currentTheme.getColorStateList("btn_text_default"));
+            switchTimeButton.setTextColor(this.currentTheme.getColorStateList("btn_text_default"));
             this.currentTheme.applyBackground(this.themeGrid, "list_bg");
             this.currentTheme.applyBackground(this.findViewById(R.id.title_bar), "title_bar");
             ((TextView)this.findViewById(R.id.title)).setTextColor(this.currentTheme.getColor("title_text_primary"));
@@ -124,11 +124,11 @@ public class ThemeSelectActivity extends BaseActivity implements DialogCallback 
             int naviBarColor = 0;
 
             if ((flag & 1) != 0) {
-                statusBarColor = this.currentTheme.getColorOrDefault("status_bar_color", 0);
+                statusBarColor = this.currentTheme.getColor("status_bar_color", 0);
             }
 
             if ((flag & 2) != 0) {
-                naviBarColor = this.currentTheme.getColorOrDefault("navi_bar_color", 0);
+                naviBarColor = this.currentTheme.getColor("navi_bar_color", 0);
             }
 
             systemBarTinter.setBarColors(statusBarColor, naviBarColor);
@@ -143,7 +143,7 @@ public class ThemeSelectActivity extends BaseActivity implements DialogCallback 
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().setBackgroundDrawableResource(17170445);
         super.onCreate(savedInstanceState);
-        ActivityThemer.onActivityCreated(this);
+        ActivityThemer.applyTheme(this);
         this.setContentView(R.layout.select_theme);
         this.landscape = this.getResources()
                              .getBoolean(R.bool.is_landscape);
@@ -180,7 +180,8 @@ public class ThemeSelectActivity extends BaseActivity implements DialogCallback 
 
     @Override
     protected void onResume() {
-        ActivityThemer.onActivityResumed(this);
+        ActivityThemer.applyScreenOrientation(this);
+        ActivityThemer.applyWindowFlags(this);
         // Reload on every resume so theme changes made elsewhere are shown.
         ThemeManager.getInstance()
                     .reload();

@@ -37,7 +37,7 @@ import com.brarilia.phonebook.sort.GroupCache;
 import com.brarilia.phonebook.sort.GroupInfo;
 import com.brarilia.phonebook.sort.IMDataItem;
 import com.brarilia.phonebook.sort.OrganizationField;
-import com.brarilia.phonebook.data.PresenceRepository;
+import com.brarilia.phonebook.sort.PresenceRepository;
 import com.brarilia.phonebook.sort.PresenceStatus;
 import com.brarilia.phonebook.dialer.ActivityThemer;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -102,13 +102,13 @@ public class ViewContactActivity extends BaseActivity
 	 * a failure to start it is ignored. Otherwise this activity opens, and the drawer starts open
 	 * only if both the setting and aShowCallLog allow it.
 	 */
-	public static void start (final Context aContext, final Uri uri, boolean aShowCallLog)
+	public static void openContactUri (final Context aContext, final Uri uri, boolean aShowCallLog)
 	{
 		Intent tIntent;
 		
 		tIntent = new Intent (Intent.ACTION_VIEW, uri);
 		{
-			if (AppSettings.getInstance().useSystemContactViewer ())
+			if (AppSettings.getInstance().isAllowExtContactViewer ())
 			{
 				try
 				{
@@ -122,7 +122,7 @@ public class ViewContactActivity extends BaseActivity
 			else 
 			{
 				
-				aShowCallLog = AppSettings.getInstance().showCallLogOnOpen () && aShowCallLog;
+				aShowCallLog = AppSettings.getInstance().isSwitchToCallLog () && aShowCallLog;
 				// setClass makes the intent explicit but keeps the URI as its data, which
 				// loadContact reads back through getIntent().
 				tIntent.setClass (aContext, ViewContactActivity.class);
@@ -136,11 +136,11 @@ public class ViewContactActivity extends BaseActivity
 	 * Opens the screen for a raw number with no URI; loadContact then matches it to a contact or
 	 * shows it as an unlisted number.
 	 */
-	public static void start (final Context aContext, final String aNumber, boolean aShowCallLog)
+	public static void openContactByNumber (final Context aContext, final String aNumber, boolean aShowCallLog)
 	{
 		Intent tIntent;
 		
-		aShowCallLog = AppSettings.getInstance().showCallLogOnOpen () && aShowCallLog;
+		aShowCallLog = AppSettings.getInstance().isSwitchToCallLog () && aShowCallLog;
 		tIntent = new Intent (aContext, ViewContactActivity.class);
 		tIntent.putExtra ("number", aNumber);
 		tIntent.putExtra ("show_call_log", aShowCallLog);
@@ -235,7 +235,7 @@ public class ViewContactActivity extends BaseActivity
 		/** 是当前联系人。 */
 		if (contact != null)
 		{
-			displayNameView.setText (contact.getDisplayName (AppSettings.getInstance().getNameDisplayOrder()));
+			displayNameView.setText (contact.getDisplayName (AppSettings.getInstance().isSortByLastName()));
 			if (contact.hasPhoneNumber)
 			{
 				callButton.setVisibility (View.VISIBLE);
@@ -332,7 +332,7 @@ public class ViewContactActivity extends BaseActivity
 			final Set hiddenSystemGroups = AppSettings.getInstance().getHiddenGroups();
 			for (final GroupInfo group : lGItm)
 			{
-				if (hiddenSystemGroups.contains (group.id))
+				if (hiddenSystemGroups.contains (group.sortKey))
 				{
 					continue;
 				}
@@ -444,14 +444,14 @@ public class ViewContactActivity extends BaseActivity
 			List groups;
 			if (contact == null)
 			{
-				groups = CallLogRepository.getInstance().getCallLog().getCallsForNumber (normalizedNumber, true);
+				groups = CallLogRepository.getInstance().getCallLog().findAllMatches (normalizedNumber, true);
 			}
 			else
 			{
 				groups = contact.getGroups();
 			}
 			final boolean needScroll = callLogEntries.isEmpty();
-			boolean pastFirst = AppSettings.getInstance().isCallLogReversed();
+			boolean pastFirst = AppSettings.getInstance().isReverseCallLog();
 			if (groups != null)
 			{
 				// Collections.sort reorders the list it is given in place. When the log is
@@ -551,11 +551,11 @@ public class ViewContactActivity extends BaseActivity
 			// version 2 uses "list_divider_height".
 			if (theme.getVersion () > 2)
 			{
-				entryList.setDividerHeight (theme.getPixelSize ("list_divider_height2"));
+				entryList.setDividerHeight (theme.getDimensionPixelSize ("list_divider_height2"));
 			}
 			else
 			{
-				entryList.setDividerHeight (theme.getPixelSize ("list_divider_height"));
+				entryList.setDividerHeight (theme.getDimensionPixelSize ("list_divider_height"));
 			}
 			entryList.setCacheColorHint (theme.getColor ("list_cache_color_hint", 0));
 			entryList.setSelector (theme.getDrawable ("list_selector"));
@@ -564,11 +564,11 @@ public class ViewContactActivity extends BaseActivity
 			callLogList.setDivider (theme.getDrawable ("list_divider"));
 			if (theme.getVersion () > 2)
 			{
-				callLogList.setDividerHeight (theme.getPixelSize ("list_divider_height2"));
+				callLogList.setDividerHeight (theme.getDimensionPixelSize ("list_divider_height2"));
 			}
 			else
 			{
-				callLogList.setDividerHeight (theme.getPixelSize ("list_divider_height"));
+				callLogList.setDividerHeight (theme.getDimensionPixelSize ("list_divider_height"));
 			}
 			callLogList.setCacheColorHint (theme.getColor ("list_cache_color_hint", 0));
 			callLogList.setSelector (theme.getDrawable ("list_selector"));
@@ -577,12 +577,12 @@ public class ViewContactActivity extends BaseActivity
 			final TextView callText = (TextView)callButton.findViewById (R.id.text);
 			callText.setTextColor (cs);
 			final Drawable callIcon = theme.getDrawable ("ic_call");
-			com.brarilia.phonebook.dialer.ActivityThemer.setIconBounds (callText, callIcon);
+			com.brarilia.phonebook.dialer.ActivityThemer.fitDrawableToText (callText, callIcon);
 			callText.setCompoundDrawables (callIcon, null, null, null);
 			final TextView smsText = (TextView)smsButton.findViewById (R.id.text);
 			smsText.setTextColor (cs);
 			final Drawable smsIcon = theme.getDrawable ("ic_sms");
-			com.brarilia.phonebook.dialer.ActivityThemer.setIconBounds (smsText, smsIcon);
+			com.brarilia.phonebook.dialer.ActivityThemer.fitDrawableToText (smsText, smsIcon);
 			smsText.setCompoundDrawables (smsIcon, null, null, null);
 			theme.getColorStateList ("btn_text_on_content_bg");
 			handleView.setTextColor (theme.getColorStateList ("btn_text_call_log_handle"));
@@ -593,13 +593,13 @@ public class ViewContactActivity extends BaseActivity
 			theme.applyBackground (editContactButton, "btn_edit_contact");
 			theme.applyBackground (photoView, "photo_bg");
 			photoView.setOval (theme.getBoolean ("round_photo"));
-			displayNameView.setTextColor (theme.getTextColor ("view_contact_title_text_primary"));
-			titleView.setTextColor (theme.getTextColor ("view_contact_title_text_secondary"));
-			companyView.setTextColor (theme.getTextColor ("view_contact_title_text_secondary"));
+			displayNameView.setTextColor (theme.getColorStateList ("view_contact_title_text_primary"));
+			titleView.setTextColor (theme.getColorStateList ("view_contact_title_text_secondary"));
+			companyView.setTextColor (theme.getColorStateList ("view_contact_title_text_secondary"));
 			// Unit 0 means the sizes are raw pixels.
-			displayNameView.setTextSize (0, ListDimens.getPrimaryTextSize());
-			titleView.setTextSize (0, ListDimens.getSecondaryTextSize());
-			companyView.setTextSize (0, ListDimens.getSecondaryTextSize());
+			displayNameView.setTextSize (0, ListDimens.getPrimaryDimen());
+			titleView.setTextSize (0, ListDimens.getSecondaryDimen());
+			companyView.setTextSize (0, ListDimens.getSecondaryDimen());
 			photoView.setForeground (theme.getDrawable ("photo_foreground_big"));
 			theme.applyBackground (overflowButton, "overflow_menu_bg");
 			overflowButton.setImageDrawable (theme.getDrawable ("ic_overflow_menu"));
@@ -666,7 +666,7 @@ public class ViewContactActivity extends BaseActivity
 		activeInstance = this;
 		this.getWindow().setBackgroundDrawableResource (android.R.color.transparent);
 		super.onCreate (savedInstanceState);
-		com.brarilia.phonebook.dialer.ActivityThemer.initActivity (this);
+		com.brarilia.phonebook.dialer.ActivityThemer.applyTheme (this);
 		this.setContentView (R.layout.view_contact);
 		this.callLogList = (ListView)this.findViewById (R.id.calllog_list);
 		this.entryList = (ListView)this.findViewById (R.id.entry_list);
@@ -705,7 +705,7 @@ public class ViewContactActivity extends BaseActivity
 		this.smsButton.setOnClickListener (new SmsClickListener(this));
 		this.editContactButton.setOnClickListener (new EditContactClickListener(this));
 		this.photoView.setOnClickListener (new PhotoClickListener(this));
-		this.numberFormatting = AppSettings.getInstance().isNumberFormattingEnabled();
+		this.numberFormatting = AppSettings.getInstance().isFormatNumber();
 		// Must run after every view, adapter and listener is bound, because it opens the drawer
 		// and may call loadContact.
 		this.handleIntent (this.getIntent(), false, savedInstanceState);
@@ -837,9 +837,9 @@ public class ViewContactActivity extends BaseActivity
 
 	protected void onResume()
 	{
-		ActivityThemer.refreshActivity (this);
-		ActivityThemer.applyActivitySettings (this);
-		if (AppSettings.getInstance().isOverflowMenuEnabled())
+		ActivityThemer.applyScreenOrientation (this);
+		ActivityThemer.applyWindowFlags (this);
+		if (AppSettings.getInstance().isDisplayOverflowMenuButton())
 		{
 			this.overflowButton.setVisibility (View.VISIBLE);
 			CompatHelper.setNeedsMenuKey (this.getWindow(), false);
@@ -850,11 +850,11 @@ public class ViewContactActivity extends BaseActivity
 			CompatHelper.setNeedsMenuKey (this.getWindow(), true);
 		}
 		// Reloading before applyTheme lets the reference check detect a theme switched elsewhere.
-		ThemeManager.getInstance().reloadTheme();
+		ThemeManager.getInstance().reload();
 		final boolean themeChanged = this.applyTheme();
-		this.numberFormatting = AppSettings.getInstance().isNumberFormattingEnabled();
-		final boolean statusBarPref = AppSettings.getInstance().getStatusBarPref();
-		final boolean navBarPref = AppSettings.getInstance().getNavBarPref();
+		this.numberFormatting = AppSettings.getInstance().isFormatNumber();
+		final boolean statusBarPref = (AppSettings.getInstance().getTintSystemBar() & 0x1) != 0;
+		final boolean navBarPref = (AppSettings.getInstance().getTintSystemBar() & 0x2) != 0;
 		/** 更新【联系人详细资料】界面。 */
 		if (themeChanged || statusBarPref != this.prevStatusBarPref || navBarPref != this.prevNavBarPref)
 		{
@@ -864,7 +864,7 @@ public class ViewContactActivity extends BaseActivity
 			this.entryList.invalidateViews();
 			this.callLogList.invalidateViews();
 		}
-		final int statusBarTintColor = AppSettings.getInstance().getBarTintFlags();
+		final int statusBarTintColor = AppSettings.getInstance().getTintSystemBar();
 		final Theme theme = ThemeManager.getInstance().getCurrentTheme();
 		int statusBarColor = 0;
 		int navBarColor = 0;
@@ -878,7 +878,7 @@ public class ViewContactActivity extends BaseActivity
 		{
 			navBarColor = theme.getColor ("navi_bar_color", 0);
 		}
-		(barTinter).setColors (statusBarColor, navBarColor);
+		(barTinter).setBarColors (statusBarColor, navBarColor);
 		super.onResume();
 	}
 

@@ -13,7 +13,6 @@ import com.brarilia.phonebook.TheApp;
 import com.brarilia.phonebook.sort.Account;
 import com.brarilia.phonebook.ui.DialerKeypad;
 import com.brarilia.phonebook.ui.OverflowMenu;
-import com.brarilia.phonebook.ui.ThemeManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,9 +150,12 @@ public class AppSettings {
     	return prefs.getString("ui_lang", "");
     }
     
+    /**
+     * The default is the built-in theme, whose id is the app's own package name.
+     */
     public String getThemeApk() {
     	
-    	return prefs.getString("theme_apk", ThemeManager.getInstance().getCurrentTheme().getName());
+    	return prefs.getString("theme_apk", TheApp.appContext.getPackageName());
     }    
     
     public String getSecondTheme() {
@@ -931,7 +933,7 @@ public class AppSettings {
     	// One commit applies all restored values together. The refresh runs only after they are
     	// saved.
     	editor.commit();
-    	KeepInMemory.refresh();
+    	KeepInMemory.apply();
     	
     	return true;
     }

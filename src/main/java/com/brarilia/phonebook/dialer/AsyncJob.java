@@ -35,7 +35,7 @@ public abstract class AsyncJob implements Action {
      * A message is always posted, even when the job was cancelled or doInBackground threw. In
      * those cases result stays null.
      */
-    private void runInBackground() {
+    void runInBackground() {
         if (!cancelled)
         try {
             result = doInBackground();

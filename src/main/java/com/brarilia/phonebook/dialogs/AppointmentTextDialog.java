@@ -10,7 +10,6 @@ import b.b.a.a.m;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
-import com.brarilia.phonebook.ui.BaseDialogFragment;
 
 /**
  * Dialog for editing the appointment title and description kept in AppSettings.

@@ -45,7 +45,7 @@ public class CallOptionsDialog extends PhonePickerDialog
 	public static CallOptionsDialog showCallOptionsForNumber(m fm, String number, Contact knownContact,
 			boolean careRoaming)
 	{
-		// Matching order is the exact stored number, then numbersMatch with true, then with false.
+		// Matching order is the exact stored number, then keysEqual with true, then with false.
 		// The first hit wins.
 		String matchNumber = PhoneUtils.normalizeNumber(number);
 		PhoneField pf = null;
@@ -66,7 +66,7 @@ public class CallOptionsDialog extends PhonePickerDialog
 				}
 			if (pf == null)
 				for (PhoneField i : pfs)
-					if (PhoneUtils.numbersMatch(matchNumber, i.key, true))
+					if (PhoneUtils.keysEqual(matchNumber, i.key, true))
 					{
 						CharSequence label = i.getLabel();
 						// The entry keeps the dialed number and normalized key but takes the
@@ -76,7 +76,7 @@ public class CallOptionsDialog extends PhonePickerDialog
 					}
 			if (pf == null)
 				for (PhoneField i : pfs)
-					if (PhoneUtils.numbersMatch(matchNumber, i.key, false))
+					if (PhoneUtils.keysEqual(matchNumber, i.key, false))
 					{
 						CharSequence label = i.getLabel();
 						pf = new PartialMatchEntry(number, matchNumber, label);
@@ -109,7 +109,7 @@ public class CallOptionsDialog extends PhonePickerDialog
 	{
 		boolean careRoaming = n().getBoolean("careRoaming");
 		// Only the first chosen number is called.
-		PhoneUtils.placeCall(context, phones.get(0),
+		PhoneUtils.callNumber(context, phones.get(0),
 				careRoaming);
 		super.onPhonesChosen(context, phones);
 	}

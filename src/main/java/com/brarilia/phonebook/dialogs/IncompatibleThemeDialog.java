@@ -44,7 +44,7 @@ public class IncompatibleThemeDialog extends MessageDialogFragment
         // A missing or empty name skips the store lookup, but the click still reaches the base
         // class.
         if (!TextUtils.isEmpty(packageName))
-            ActivityThemer.showInStore(o(), packageName, false);
+            ActivityThemer.openMarket(o(), packageName, false);
         super.onButtonClicked(which);
     }
 }

@@ -3,7 +3,7 @@ package com.brarilia.phonebook.dialogs;
 import com.brarilia.phonebook.sort.PhoneField;
 
 /**
- * Same shape as ExactMatchEntry; built from the pass where numbersMatch is called with false.
+ * Same shape as ExactMatchEntry; built from the pass where keysEqual is called with false.
  */
 final class PartialMatchEntry extends PhoneField
 {

@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.ActionType;
 import com.brarilia.phonebook.dialer.AppSettings;
-import com.brarilia.phonebook.ui.BaseDialogFragment;
 
 import support.compat.fragment.app.FragmentManager;
 

@@ -12,7 +12,6 @@ import b.b.a.a.m;
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.TimeOfDay;
-import com.brarilia.phonebook.ui.BaseDialogFragment;
 
 import java.util.Calendar;
 

@@ -14,7 +14,6 @@ import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.CallAppTarget;
 import com.brarilia.phonebook.dialer.VoipEntries;
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.ui.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;

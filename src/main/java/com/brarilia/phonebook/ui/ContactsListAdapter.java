@@ -87,7 +87,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 		selection.clear();
 		if( callback!=null )
 		{
-			callback.onSelectionCleared();
+			callback.onSelectionChanged();
 		}
 		
 		if( inSelectionMode!=selectionMode )
@@ -187,10 +187,10 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 			} else {
 				Theme.setBackground(convertView, null);
 			}
-			holder.displayName.setTextColor(theme.getTextColor("list_item_text_primary"));
-			holder.nickName.setTextColor(theme.getTextColor("list_item_text_secondary"));
-			holder.org.setTextColor(theme.getTextColor("list_item_text_secondary"));
-			holder.match.setTextColor(theme.getTextColor("list_item_text_secondary"));
+			holder.displayName.setTextColor(theme.getColorStateList("list_item_text_primary"));
+			holder.nickName.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			holder.org.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			holder.match.setTextColor(theme.getColorStateList("list_item_text_secondary"));
 			holder.displayName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getPrimaryDimen());
 			holder.nickName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
 			holder.org.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
@@ -202,17 +202,17 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 			holder.starIcon = theme.getDrawable("ic_star"); 
 			holder.matchColor = theme.getColor("match_text");
 			holder.awayIcon = TheApp.appContext.getResources().getDrawable(android.R.drawable.presence_away);
-			ActivityThemer.setDrawableBounds(holder.displayName, holder.awayIcon);
+			ActivityThemer.fitDrawableToText(holder.displayName, holder.awayIcon);
 			holder.onlineIcon = TheApp.appContext.getResources().getDrawable(android.R.drawable.presence_online);
-			ActivityThemer.setDrawableBounds(holder.displayName, holder.onlineIcon);
+			ActivityThemer.fitDrawableToText(holder.displayName, holder.onlineIcon);
 			holder.busyIcon = TheApp.appContext.getResources().getDrawable(android.R.drawable.presence_busy);
-			ActivityThemer.setDrawableBounds(holder.displayName, holder.busyIcon);
+			ActivityThemer.fitDrawableToText(holder.displayName, holder.busyIcon);
 			
 			// Row height fits one primary line, two secondary lines and spacing. The photo's
 			// content box is kept square: with height 120, top/bottom padding 4 each and
 			// left/right padding 6 each, width is 124 and the content is 112×112.
-			int height = ActivityThemer.getLineHeight(holder.displayName)
-					+ ActivityThemer.getLineHeight(holder.nickName) * 2
+			int height = ActivityThemer.measureTextHeight(holder.displayName)
+					+ ActivityThemer.measureTextHeight(holder.nickName) * 2
 					+ viewGroup.getResources().getDimensionPixelSize(R.dimen.list_item_vspace);
 			convertView.setMinimumHeight(convertView.getPaddingTop() + height + convertView.getPaddingBottom());	
 			holder.photo.getLayoutParams().width = 

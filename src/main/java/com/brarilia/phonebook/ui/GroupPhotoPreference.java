@@ -116,8 +116,8 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 			if(groupMode)
 			{
 				View photoFrame = view.findViewById(R.id.photo_frame);
-				photoFrame.setBackgroundDrawable(ThemeManager.getInstance().theme.getDrawable("group_photo_bg"));
-				int photoCount = photoProvider.getPhotoCount();
+				photoFrame.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getDrawable("group_photo_bg"));
+				int photoCount = photoProvider.count();
 				for(int i = 0; i < photoIds.length; i++)
 				{
 					ImageView photo = (ImageView) photoFrame.findViewById(
@@ -135,10 +135,10 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 					// group placeholders by index.
 					if(i < photoCount)
 					{
-						Drawable icon = photoProvider.getPhoto(false, i);
+						Drawable icon = photoProvider.iconAt(false, i);
 						if(icon == null)
 						{
-							photo.setImageDrawable(ThemeManager.getInstance().theme.getDrawable("photo_placeholder"));
+							photo.setImageDrawable(ThemeManager.getInstance().getCurrentTheme().getDrawable("photo_placeholder"));
 							com.brarilia.phonebook.dialer.AsyncJob job = new GroupPhotoLoadTask(this, photoProvider,
 									i, photo);
 							job.start(com.brarilia.phonebook.dialer.AsyncJob.SMALL_JOB);
@@ -148,7 +148,7 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 					}
 					else
 					{
-						photo.setImageDrawable(ThemeManager.getInstance().theme.getDrawable(placeholderNames[i]));
+						photo.setImageDrawable(ThemeManager.getInstance().getCurrentTheme().getDrawable(placeholderNames[i]));
 					}
 				}
 			}

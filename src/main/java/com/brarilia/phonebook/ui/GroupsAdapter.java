@@ -89,7 +89,7 @@ public class GroupsAdapter extends ArrayAdapter
 					(ContactPhoto) h.photoFrame.findViewById(R.id.photo4) };
 			h.downButton.setOnClickListener(clickListener);
 			h.upButton.setOnClickListener(clickListener);
-			Theme t = ThemeManager.getInstance().getTheme();
+			Theme t = ThemeManager.getInstance().getCurrentTheme();
 			// Themes below version 3 get no list item background.
 			if(t.getVersion() >= 3)
 			{
@@ -98,15 +98,15 @@ public class GroupsAdapter extends ArrayAdapter
 			else Theme.setBackground(view, null);
 			t.applyBackground(h.photoFrame, "photo_frame_s");
 			t.applyBackground(h.groupBackground, "group_photo_bg");
-			h.nameColor = t.getColors("list_item_text_primary");
-			h.missedColor = t.getColors("missed_call_text");
-			h.countView.setTextColor(t.getColors("list_item_text_secondary"));
-			h.descView.setTextColor(t.getColors("list_item_text_secondary"));
-			h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.primarySize());
-			h.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.secondarySize());
-			h.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.secondarySize());
-			h.upButton.setTextColor(t.getColors("list_item_text_secondary"));
-			h.downButton.setTextColor(t.getColors("list_item_text_secondary"));
+			h.nameColor = t.getColorStateList("list_item_text_primary");
+			h.missedColor = t.getColorStateList("missed_call_text");
+			h.countView.setTextColor(t.getColorStateList("list_item_text_secondary"));
+			h.descView.setTextColor(t.getColorStateList("list_item_text_secondary"));
+			h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getPrimaryDimen());
+			h.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
+			h.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
+			h.upButton.setTextColor(t.getColorStateList("list_item_text_secondary"));
+			h.downButton.setTextColor(t.getColorStateList("list_item_text_secondary"));
 			h.photoPlaceholders = new Drawable[] {
 					t.getDrawable("photo_placeholder"), t.getDrawable("photo_placeholder"),
 					t.getDrawable("photo_placeholder"), t.getDrawable("photo_placeholder") };
@@ -116,8 +116,8 @@ public class GroupsAdapter extends ArrayAdapter
 					t.getDrawable("group_photo_placeholder3"),
 					t.getDrawable("group_photo_placeholder4") };
 			// One name line plus two secondary lines plus spacing, e.g. 40 + 2*30 + 8 = 108.
-			int itemHeight = com.brarilia.phonebook.dialer.ActivityThemer.textHeight(h.nameView) +
-				com.brarilia.phonebook.dialer.ActivityThemer.textHeight(h.countView) * 2 +
+			int itemHeight = com.brarilia.phonebook.dialer.ActivityThemer.measureTextHeight(h.nameView) +
+				com.brarilia.phonebook.dialer.ActivityThemer.measureTextHeight(h.countView) * 2 +
 				getContext().getResources().getDimensionPixelSize(R.dimen.list_item_vspace);
 			view.setMinimumHeight(view.getPaddingTop() + itemHeight +
 					view.getPaddingBottom());
@@ -127,7 +127,7 @@ public class GroupsAdapter extends ArrayAdapter
 				itemHeight - h.photoFrame.getPaddingTop() - h.photoFrame.getPaddingBottom() +
 				h.photoFrame.getPaddingLeft() + h.photoFrame.getPaddingRight();
 			h.photoFrame.getLayoutParams().height = itemHeight;
-			boolean round = t.getFlag("round_photo");
+			boolean round = t.getBoolean("round_photo");
 			for(ContactPhoto v : h.photos)
 			{
 				v.setEnabled(false);
@@ -155,8 +155,8 @@ public class GroupsAdapter extends ArrayAdapter
 			h.countView.setVisibility(View.VISIBLE);
 		}
 		h.nameView.setText(g.info.title);
-		// systemId must be non-null.
-		if(g.info.systemId.equals("__vg_voicemail__"))
+		// sortKey must be non-null.
+		if(g.info.sortKey.equals("__vg_voicemail__"))
 		{
 			h.nameView.setTextColor(h.missedColor);
 			h.descView.setVisibility(View.VISIBLE);

@@ -64,14 +64,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                             }
                             else
                             {
-                                CallAction.show(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
+                                CallAction.callContact(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
                             }
                         }
                         break;
                     case Sms:
                         if (contactEntry.contact.hasPhoneNumber)
                         {
-                            SmsAction.show(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
+                            SmsAction.sendToContact(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
                         }
                         break;
                     case Detail:

@@ -124,11 +124,11 @@ class KeypadKeyView extends View
 	 */
 	public void applyTheme()
 	{
-		Theme theme = ThemeManager.getInstance().getTheme();
+		Theme theme = ThemeManager.getInstance().getCurrentTheme();
 		theme.applyBackground(this, DialerKeypad.backgroundNames[keyIndex]);
-		primaryColor = theme.getColors(DialerKeypad.symbolColors[keyIndex]);
-		secondaryColor = theme.getColors(DialerKeypad.letterColors[keyIndex]);
-		lettersColor = theme.getColors(DialerKeypad.altLetterColors[keyIndex]);
+		primaryColor = theme.getColorStateList(DialerKeypad.symbolColors[keyIndex]);
+		secondaryColor = theme.getColorStateList(DialerKeypad.letterColors[keyIndex]);
+		lettersColor = theme.getColorStateList(DialerKeypad.altLetterColors[keyIndex]);
 		icon = theme.getDrawable(DialerKeypad.letterBackgroundNames[keyIndex]);
 		icon.getPadding(iconPadding);
 		invalidate();

@@ -33,7 +33,7 @@ class SeekListKeyListener implements View.OnKeyListener {
 			// nothing is called.
 			if (item instanceof ContactEntry) {
 				ContactEntry ep = (ContactEntry) item;
-				CallAction.call( ((ac)seekListView.getContext()).getSupportFragmentManager(), ep.contact);
+				CallAction.callContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), ep.contact);
 			}
 			return true;
 		}

@@ -110,14 +110,14 @@ class SwipeItem extends SwipeDrawables
 			// Each side's drawable is shown enabled only past the threshold on its own side.
 			if (dx >= SwipeListView.swipeThreshold)
 			{
-				if (leftBackground != null) leftBackground.setState(View.ENABLED_STATE_SET);
+				if (leftBackground != null) leftBackground.setState(new int[] { android.R.attr.state_enabled });
 			}
-			else if (leftBackground != null) leftBackground.setState(View.EMPTY_STATE_SET);
+			else if (leftBackground != null) leftBackground.setState(android.util.StateSet.NOTHING);
 			if (dx <= -SwipeListView.swipeThreshold)
 			{
-				if (rightBackground != null) rightBackground.setState(View.ENABLED_STATE_SET);
+				if (rightBackground != null) rightBackground.setState(new int[] { android.R.attr.state_enabled });
 			}
-			else if (rightBackground != null) rightBackground.setState(View.EMPTY_STATE_SET);
+			else if (rightBackground != null) rightBackground.setState(android.util.StateSet.NOTHING);
 			// dx is the new absolute offset, not a delta.
 			offset = dx;
 			list.invalidate(0,child.getTop(),list.getWidth(),child.getBottom());

@@ -73,7 +73,7 @@ class SwipeListener implements SwipeListener2 {
 			}
 
 			if (resName != null) {
-				drawables.leftIcon = theme.getDrawable(resName);
+				drawables.rightBackground = theme.getDrawable(resName);
 			}
 		}
 
@@ -104,7 +104,7 @@ class SwipeListener implements SwipeListener2 {
 			}
 
 			if (resName != null)
-				drawables.rightIcon = theme.getDrawable(resName);
+				drawables.leftBackground = theme.getDrawable(resName);
 		}
 
 		return true;
@@ -140,7 +140,7 @@ class SwipeListener implements SwipeListener2 {
 							contactEntry.contact, true );
 				}
 				else
-					CallAction.call( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact );
+					CallAction.callContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact );
 				return true;
 			}
 			return false;
@@ -156,7 +156,7 @@ class SwipeListener implements SwipeListener2 {
 
 		case Sms:
 			if (contactEntry.contact.hasPhoneNumber) {
-				SmsAction.send( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact);
+				SmsAction.sendToContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact);
 				return true;
 			}
 			return false;

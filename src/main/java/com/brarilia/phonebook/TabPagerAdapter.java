@@ -1,0 +1,35 @@
+package com.brarilia.phonebook;
+
+import android.app.Fragment;
+
+import com.brarilia.phonebook.ui.MyViewPager;
+
+import support.compat.fragment.app.FragmentManager;
+
+/**
+ * The three pages of the contacts screen, in the order of its tabs: groups, contacts, favorites.
+ */
+class TabPagerAdapter extends MyViewPager.Adapter {
+
+	final ContactsTabActivity activity;
+
+	TabPagerAdapter(ContactsTabActivity activity, FragmentManager fragmentManager) {
+		super(fragmentManager);
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return 3;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		if (position == 0) {
+			return new GroupsFragment();
+		} else if (position == 1) {
+			return new ContactsFragment();
+		}
+		return new FavoritesFragment();
+	}
+}

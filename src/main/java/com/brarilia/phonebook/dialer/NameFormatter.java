@@ -1,0 +1,56 @@
+package com.brarilia.phonebook.dialer;
+
+import com.brarilia.phonebook.TheApp;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import b.a.p;
+import b.b.a.d.c;
+
+/**
+ * Display-formats phone numbers for the current region, with a cache. A number of the region is
+ * shown in national form, others in international form; text that does not parse stays as it is.
+ */
+public class NameFormatter {
+
+    private static NameFormatter instance;
+
+    private final c cache = new c(400);
+
+    private NumberLookup lookup;
+
+    public static synchronized NameFormatter getInstance() {
+        if (instance == null)
+            instance = new NameFormatter();
+        return instance;
+    }
+
+    /**
+     * With nonBlocking only a cached result is returned, else null.
+     */
+    public String format(String raw, boolean nonBlocking) {
+        if (raw == null)
+            return null;
+        String result = (String) cache.b(raw);
+        if (result != null || nonBlocking)
+            return result;
+
+        p number = getLookup().lookup(raw);
+        if (number == null) {
+            result = raw;
+        } else {
+            PhoneNumberUtil util = TheApp.phoneNumberUtil;
+            boolean national = TheApp.countryCode.equals(util.getRegionCodeForNumber(number));
+            result = util.format(number, national ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL
+                    : PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        }
+        cache.a(raw, result);
+        return result;
+    }
+
+    private synchronized NumberLookup getLookup() {
+        if (lookup == null)
+            lookup = new NumberLookup(TheApp.countryCode);
+        return lookup;
+    }
+}

@@ -1,0 +1,10 @@
+package com.brarilia.phonebook.dialog.dialogs;
+
+import com.brarilia.phonebook.dialogs.BaseDialogFragment;
+
+/**
+ * A dialog after which the contact pages reload on BUTTON_POSITIVE (ContactsTabActivity).
+ */
+public class DataChangeDialog extends BaseDialogFragment
+{
+}

@@ -1,0 +1,7 @@
+package com.brarilia.phonebook.sort;
+
+/**
+ * A ContactsContract.CommonDataKinds.Event row.
+ */
+public class EventField extends ContactDataItem implements Displayable {
+}

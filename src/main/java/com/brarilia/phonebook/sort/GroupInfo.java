@@ -1,0 +1,37 @@
+package com.brarilia.phonebook.sort;
+
+import android.content.ContentValues;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.Data;
+
+import com.brarilia.phonebook.TheApp;
+
+import a.a.c.a.a_2;
+
+/**
+ * One contact group. Groups of the same title in several accounts are one GroupInfo; sortKey is
+ * the key the settings store ("__vg_ungrouped__" and "__vg_voicemail__" for the pseudo-groups).
+ */
+public class GroupInfo {
+
+    public final String sortKey;
+    public final String title;
+    final long rowId;
+
+    GroupInfo(String sortKey, String title, long rowId) {
+        this.sortKey = sortKey;
+        this.title = title;
+        this.rowId = rowId;
+    }
+
+    /**
+     * Adds the contacts with these ids to the group.
+     */
+    public void addContacts(a_2 ids) {
+        for (int i = 0; i < ids.size(); i++) {
+            Contact contact = ContactLoader.getInstance().getContact(ids.get(i));
+            if (contact != null)
+                contact.setMember(this, true);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.brarilia.phonebook;
+
+import android.preference.PreferenceManager;
+
+import com.brarilia.phonebook.dialer.GeocoderLookup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class TheAppTest {
+
+	@Test
+	public void startSetsUpTheProcess() throws Exception {
+		// The manifest names TheApp, so Robolectric has already started it.
+		assertTrue(RuntimeEnvironment.getApplication() instanceof TheApp);
+		assertSame(RuntimeEnvironment.getApplication(), TheApp.instance);
+		assertNotNull(TheApp.appContext);
+		assertSame(TheApp.phoneNumberUtil, TheApp.regionDatabase.util);
+		assertEquals("US", TheApp.countryCode);
+		assertTrue(TheApp.regionDatabase.isPhoneNumber("650 253 0000", TheApp.countryCode));
+
+		// The chosen region wins over the detected one; the geocoder probe finds the provider.
+		phone.Device.install();
+		PreferenceManager.getDefaultSharedPreferences(TheApp.appContext).edit().putString("sim_country_iso", "DE").commit();
+		TheApp.instance.onCreate();
+		assertEquals("DE", TheApp.countryCode);
+		for (int i = 0; i < 100 && !GeocoderLookup.getInstance().isAvailable(); i++)
+			Thread.sleep(50);
+		assertTrue(GeocoderLookup.getInstance().isAvailable());
+	}
+
+	@Test
+	public void trialCheckStaysLocked() {
+		// Robolectric's install time is long past the trial days, and no key unlocks.
+		assertTrue(TheApp.isLocked());
+		assertFalse(TheApp.unlockWithKey("de"));
+		assertTrue(TheApp.isLocked());
+	}
+}
