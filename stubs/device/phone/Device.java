@@ -3,12 +3,7 @@
 package phone;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
-import android.content.OperationApplicationException;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.RemoteException;
 import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
@@ -26,32 +21,35 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
-import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class Device {
+
+    /** Field lines of a contact: key, mimetype, the column of the type word, the type words by number. */
+    private static final String[][] KINDS = {
+        {"phone", Phone.CONTENT_ITEM_TYPE, "data2", ",home,mobile,work,fax_work,fax_home,pager,other,callback,car,company_main,isdn,main"},
+        {"email", Email.CONTENT_ITEM_TYPE, "data2", ",home,work,other,mobile"},
+        {"address", StructuredPostal.CONTENT_ITEM_TYPE, "data2", ",home,work,other"},
+        {"event", Event.CONTENT_ITEM_TYPE, "data2", ",anniversary,other,birthday"},
+        {"im", Im.CONTENT_ITEM_TYPE, "data5", "aim,msn,yahoo,skype,qq,gtalk,icq,jabber"},
+        {"nickname", Nickname.CONTENT_ITEM_TYPE}, {"org", Organization.CONTENT_ITEM_TYPE}, {"note", Note.CONTENT_ITEM_TYPE},
+        {"web", Website.CONTENT_ITEM_TYPE}, {"sip", SipAddress.CONTENT_ITEM_TYPE},
+    };
 
     private Device() {
     }
 
-    /** Registers the contacts/call-log provider (authorities com.android.contacts and call_log) and the geocoder. */
     public static void install() {
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsProvider.AUTHORITIES;
@@ -59,145 +57,89 @@ public final class Device {
         Robolectric.setupContentProvider(GeocoderProvider.class, GeocoderProvider.AUTHORITY);
     }
 
-    /**
-     * Inserts the sample contacts, groups and calls of stubs/device/sample-data.txt through the ContentResolver,
-     * in one batch per provider as a phone's sync does.
-     */
+    /** Inserts stubs/device/sample-data.txt through the ContentResolver, one batch per provider. */
     public static void loadSample() {
-        Path file = Paths.get(System.getProperty("user.dir"), "stubs", "device", "sample-data.txt");
-        List<String> lines;
-        try {
-            lines = Files.readAllLines(file, StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        List<String[]> calls = new ArrayList<>();
-        String accountName = null, accountType = null;
+        ArrayList<ContentProviderOperation.Builder> ops = new ArrayList<>();
+        ArrayList<ContentProviderOperation> calls = new ArrayList<>();
         Map<String, Integer> groups = new HashMap<>();
+        Map<String, String[]> callers = new HashMap<>();
+        String account = null, type = null, name = null;
         int raw = -1;
-        for (String line : lines) {
-            if (line.trim().isEmpty() || line.startsWith("#"))
-                continue;
-            boolean field = Character.isWhitespace(line.charAt(0));
-            String[] kv = line.trim().split("\\s+", 2);
-            String key = kv[0], rest = kv.length > 1 ? kv[1] : "";
-            if (field) {
-                ops.add(field(raw, key, rest, groups));
-                continue;
-            }
-            String[] parts = rest.split("\\s*\\|\\s*");
-            switch (key) {
-                case "account":
-                    accountName = parts[0];
-                    accountType = parts[1];
-                    break;
-                case "group":
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/device/sample-data.txt"),
+                    StandardCharsets.UTF_8)) {
+                if (line.trim().isEmpty() || line.startsWith("#"))
+                    continue;
+                String[] kv = line.trim().split("\\s+", 2);
+                String key = kv[0], rest = kv.length > 1 ? kv[1] : "";
+                String[] parts = rest.split("\\s*\\|\\s*");
+                if (Character.isWhitespace(line.charAt(0)) && key.equals("star"))
+                    ops.get(raw).withValue(RawContacts.STARRED, 1);
+                else if (Character.isWhitespace(line.charAt(0)) && key.equals("group"))
+                    ops.add(data(raw, GroupMembership.CONTENT_ITEM_TYPE).withValueBackReference(GroupMembership.GROUP_ROW_ID, groups.get(rest)));
+                else if (Character.isWhitespace(line.charAt(0)))
+                    ops.add(field(raw, key, rest, name, callers));
+                else if (key.equals("account")) {
+                    account = parts[0];
+                    type = parts[1];
+                } else if (key.equals("group")) {
                     groups.put(rest, ops.size());
                     ops.add(ContentProviderOperation.newInsert(Groups.CONTENT_URI).withValue(Groups.TITLE, rest)
-                            .withValue(Groups.ACCOUNT_NAME, accountName).withValue(Groups.ACCOUNT_TYPE, accountType)
-                            .withValue(Groups.GROUP_VISIBLE, 1).build());
-                    break;
-                case "contact":
+                            .withValue(Groups.ACCOUNT_NAME, account).withValue(Groups.ACCOUNT_TYPE, type).withValue(Groups.GROUP_VISIBLE, 1));
+                } else if (key.equals("contact")) {
                     raw = ops.size();
-                    ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_NAME, accountName)
-                            .withValue(RawContacts.ACCOUNT_TYPE, accountType).build());
-                    ops.add(data(raw, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, rest).build());
-                    break;
-                case "call":
-                    calls.add(parts);
-                    break;
-                default:
-                    throw new IllegalArgumentException("sample-data.txt: unknown line: " + line);
+                    name = rest;
+                    ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_NAME, account)
+                            .withValue(RawContacts.ACCOUNT_TYPE, type));
+                    ops.add(data(raw, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, rest));
+                } else if (key.equals("call"))
+                    calls.add(call(parts, callers.get(parts[1])));
+                else
+                    throw new IllegalArgumentException("sample-data.txt: " + line);
             }
-        }
-        ArrayList<ContentProviderOperation> callOps = new ArrayList<>();
-        try {
-            resolver.applyBatch(ContactsContract.AUTHORITY, ops);
-            for (String[] call : calls)
-                callOps.add(call(resolver, call));
-            resolver.applyBatch(CallLog.AUTHORITY, callOps);
-        } catch (RemoteException | OperationApplicationException e) {
+            ArrayList<ContentProviderOperation> built = new ArrayList<>();
+            for (ContentProviderOperation.Builder op : ops)
+                built.add(op.build());
+            RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, built);
+            RuntimeEnvironment.getApplication().getContentResolver().applyBatch(CallLog.AUTHORITY, calls);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
-
-    private static final List<String> PHONE_TYPES = Arrays.asList("", "home", "mobile", "work", "fax_work", "fax_home",
-            "pager", "other", "callback", "car", "company_main", "isdn", "main");
-    private static final List<String> EMAIL_TYPES = Arrays.asList("", "home", "work", "other", "mobile");
-    private static final List<String> POSTAL_TYPES = Arrays.asList("", "home", "work", "other");
-    private static final List<String> IM_PROTOCOLS = Arrays.asList("aim", "msn", "yahoo", "skype", "qq", "gtalk", "icq", "jabber");
 
     private static ContentProviderOperation.Builder data(int raw, String mimetype) {
         return ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
                 .withValue(Data.MIMETYPE, mimetype);
     }
 
-    private static ContentProviderOperation field(int raw, String key, String rest, Map<String, Integer> groups) {
-        String[] typed = rest.split("\\s+", 2);
-        switch (key) {
-            case "star":
-                return ContentProviderOperation.newUpdate(RawContacts.CONTENT_URI).withValue(RawContacts.STARRED, 1)
-                        .withSelection(RawContacts._ID + " = ?", new String[1]).withSelectionBackReference(0, raw).build();
-            case "group":
-                return data(raw, GroupMembership.CONTENT_ITEM_TYPE).withValueBackReference(GroupMembership.GROUP_ROW_ID, groups.get(rest)).build();
-            case "phone":
-                return data(raw, Phone.CONTENT_ITEM_TYPE).withValue(Phone.TYPE, PHONE_TYPES.indexOf(typed[0]))
-                        .withValue(Phone.NUMBER, typed[1]).build();
-            case "email":
-                return data(raw, Email.CONTENT_ITEM_TYPE).withValue(Email.TYPE, EMAIL_TYPES.indexOf(typed[0]))
-                        .withValue(Email.ADDRESS, typed[1]).build();
-            case "address":
-                return data(raw, StructuredPostal.CONTENT_ITEM_TYPE).withValue(StructuredPostal.TYPE, POSTAL_TYPES.indexOf(typed[0]))
-                        .withValue(StructuredPostal.FORMATTED_ADDRESS, typed[1]).build();
-            case "im":
-                return data(raw, Im.CONTENT_ITEM_TYPE).withValue(Im.PROTOCOL, IM_PROTOCOLS.indexOf(typed[0]))
-                        .withValue(Im.DATA, typed[1]).withValue(Im.TYPE, Im.TYPE_HOME).build();
-            case "org": {
-                String[] parts = rest.split("\\s*\\|\\s*");
-                return data(raw, Organization.CONTENT_ITEM_TYPE).withValue(Organization.COMPANY, parts[0])
-                        .withValue(Organization.TITLE, parts.length > 1 ? parts[1] : null)
-                        .withValue(Organization.TYPE, Organization.TYPE_WORK).build();
-            }
-            case "nickname":
-                return data(raw, Nickname.CONTENT_ITEM_TYPE).withValue(Nickname.NAME, rest).build();
-            case "note":
-                return data(raw, Note.CONTENT_ITEM_TYPE).withValue(Note.NOTE, rest).build();
-            case "web":
-                return data(raw, Website.CONTENT_ITEM_TYPE).withValue(Website.URL, rest).withValue(Website.TYPE, Website.TYPE_HOMEPAGE).build();
-            case "sip":
-                return data(raw, SipAddress.CONTENT_ITEM_TYPE).withValue(SipAddress.SIP_ADDRESS, rest)
-                        .withValue(SipAddress.TYPE, SipAddress.TYPE_HOME).build();
-            case "birthday":
-                return data(raw, Event.CONTENT_ITEM_TYPE).withValue(Event.START_DATE, rest).withValue(Event.TYPE, Event.TYPE_BIRTHDAY).build();
-            default:
-                throw new IllegalArgumentException("sample-data.txt: unknown contact line: " + key + " " + rest);
+    /** A field line "KEY [TYPE] VALUE"; a phone also gives its number's caller name and type for the call log. */
+    private static ContentProviderOperation.Builder field(int raw, String key, String rest, String name, Map<String, String[]> callers) {
+        for (String[] kind : KINDS) {
+            if (!kind[0].equals(key))
+                continue;
+            ContentProviderOperation.Builder b = data(raw, kind[1]);
+            if (kind.length == 2)
+                return b.withValue("data1", rest);
+            String[] typed = rest.split("\\s+", 2);
+            String typeNumber = String.valueOf(Arrays.asList(kind[3].split(",")).indexOf(typed[0]));
+            if (key.equals("phone"))
+                callers.put(typed[1], new String[]{name, typeNumber});
+            return b.withValue("data1", typed[1]).withValue(kind[2], typeNumber);
         }
+        throw new IllegalArgumentException("sample-data.txt: " + key + " " + rest);
     }
 
-    private static final Pattern AGO = Pattern.compile("(\\d+)([dhm])");
-
-    /** A call as the phone records it, with the cached name, number type and label of a matching contact. */
-    private static ContentProviderOperation call(ContentResolver resolver, String[] parts) {
+    /** A call line "TYPE | NUMBER | AGO | SECONDS [| new]", AGO like 2d5h or 45m. */
+    private static ContentProviderOperation call(String[] parts, String[] caller) {
         long ago = 0;
-        Matcher m = AGO.matcher(parts[2]);
-        while (m.find())
-            ago += Long.parseLong(m.group(1)) * (m.group(2).equals("d") ? 86400000L : m.group(2).equals("h") ? 3600000L : 60000L);
+        for (String part : parts[2].split("(?<=[dhm])"))
+            ago += Long.parseLong(part.substring(0, part.length() - 1)) * (part.endsWith("d") ? 86400000L : part.endsWith("h") ? 3600000L : 60000L);
         boolean isNew = parts.length > 4 && parts[4].equals("new");
-        ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(Calls.CONTENT_URI)
-                .withValue(Calls.TYPE, parts[0].equals("missed") ? Calls.MISSED_TYPE : parts[0].equals("incoming") ? Calls.INCOMING_TYPE
-                        : Calls.OUTGOING_TYPE)
+        return ContentProviderOperation.newInsert(Calls.CONTENT_URI)
+                .withValue(Calls.TYPE, Arrays.asList("", "incoming", "outgoing", "missed").indexOf(parts[0]))
                 .withValue(Calls.NUMBER, parts[1]).withValue(Calls.DATE, System.currentTimeMillis() - ago)
-                .withValue(Calls.DURATION, Long.parseLong(parts[3])).withValue(Calls.NEW, isNew ? 1 : 0)
-                .withValue(Calls.IS_READ, isNew ? 0 : 1);
-        Uri lookup = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(parts[1]));
-        try (Cursor c = resolver.query(lookup, new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup.TYPE, PhoneLookup.LABEL},
-                null, null, null)) {
-            if (c.moveToFirst())
-                b.withValue(Calls.CACHED_NAME, c.getString(0)).withValue(Calls.CACHED_NUMBER_TYPE, c.getInt(1))
-                        .withValue(Calls.CACHED_NUMBER_LABEL, c.getString(2));
-        }
-        return b.build();
+                .withValue(Calls.DURATION, Long.parseLong(parts[3])).withValue(Calls.NEW, isNew ? 1 : 0).withValue(Calls.IS_READ, isNew ? 0 : 1)
+                .withValue(Calls.CACHED_NAME, caller == null ? null : caller[0])
+                .withValue(Calls.CACHED_NUMBER_TYPE, caller == null ? null : caller[1]).build();
     }
 }

@@ -16,7 +16,7 @@ class AboutClickListener implements Preference.OnPreferenceClickListener
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		AboutActivity.launch(activity);
+		AboutActivity.start(activity);
 		return true;
 	}
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Loads the list groups in the background and hands them to the activity. Mode 0 loads for one
- * contact id; any other mode loads by mode.
+ * Loads the call-log rows in the background and hands them to the activity. Mode 0 loads all
+ * calls merged as contactId (the merge setting) says; any other mode loads the calls of that type.
  */
 class ContactListLoader extends AsyncJob {
     final DialActivity activity;

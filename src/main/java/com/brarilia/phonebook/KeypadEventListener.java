@@ -98,8 +98,9 @@ class KeypadEventListener implements KeypadTouchListener, DialerKeypad.LongPress
 	}
 
 	@Override
-	public void onLongPress(char key)
+	public boolean onLongPress(char key)
 	{
 		activity.dialSpeedDial(key - '0');
+		return true;
 	}
 }

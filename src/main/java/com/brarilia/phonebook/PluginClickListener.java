@@ -20,8 +20,9 @@ class PluginClickListener implements Preference.OnPreferenceClickListener
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		// The plugin's launch result becomes the return value, which tells the framework whether
-		// the click was handled.
-		return plugin.launch(outer.activity);
+		// The click counts as handled even when the launch fails: otherwise the framework starts
+		// the row's empty intent.
+		plugin.launch(outer.activity);
+		return true;
 	}
 }

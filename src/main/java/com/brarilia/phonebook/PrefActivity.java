@@ -103,7 +103,7 @@ public class PrefActivity extends b.b.a.a.v {
 		thp.setTitle(R.string.pref_title_theme_switch_time);
 		thp.setSummary(R.string.pref_summary_theme_switch_time);
 		thp.setIntent(new Intent());
-		thp.setOnPreferenceClickListener(new AdPrefClickListener(PrefActivity.this));
+		thp.setOnPreferenceClickListener(new SwitchTimeClickListener(PrefActivity.this));
 		root.addPreference(thp);
 		if (Build.VERSION.SDK_INT < 21) {
 			// The overflow button option appears only below API 21. It defaults to on only where
@@ -362,7 +362,7 @@ public class PrefActivity extends b.b.a.a.v {
 		ps.setTitle(R.string.pref_title_merge_calls_t9);
 		ps.setSummary(R.string.pref_summary_merge_calls_t9);
 		ps.setIntent(new Intent());
-		ps.setOnPreferenceClickListener(new QPrefClickListener(PrefActivity.this));
+		ps.setOnPreferenceClickListener(new ExportClickListener(PrefActivity.this));
 		root.addPreference(ps);
 
 		Preference p = new Preference(this);
@@ -651,7 +651,7 @@ public class PrefActivity extends b.b.a.a.v {
 		p.setTitle(R.string.pref_title_plugin);
 		p.setIntent(new Intent());
 		root.addPreference(p);
-		p.setOnPreferenceClickListener(new PluginClickListener(PrefActivity.this));
+		p.setOnPreferenceClickListener(new ScreenClickListener(PrefActivity.this));
 
 		java.util.List<String> localeNameList = com.brarilia.phonebook.dialer.LocaleUtils.getSupportedLocales(this.getResources());
 		ArrayList<LocaleEntry> les = new java.util.ArrayList<LocaleEntry>(localeNameList.size());
@@ -701,7 +701,7 @@ public class PrefActivity extends b.b.a.a.v {
 		}
 
 		android.preference.ListPreference prefLang1 = createListPreference("ui_lang", "", R.string.pref_title_ui_language, R.string.pref_summary_ui_language, langNames, langCodes);
-		prefLang1.setOnPreferenceChangeListener(new UiLanguageChangeListener(PrefActivity.this));
+		prefLang1.setOnPreferenceChangeListener(new ThemeNameChangeListener(PrefActivity.this));
 		root.addPreference(prefLang1);
 
 		{

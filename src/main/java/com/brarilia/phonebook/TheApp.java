@@ -10,6 +10,7 @@ import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.AsyncJob;
 import com.brarilia.phonebook.dialer.LocaleUtils;
 import com.brarilia.phonebook.dialer.PhoneRegion;
+import com.brarilia.phonebook.search.PinyinHelper;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
@@ -58,6 +59,7 @@ public class TheApp extends Application {
 		countryCode = TextUtils.isEmpty(simCountry) ? PhoneRegion.getRegion(this) : simCountry;
 
 		LocaleUtils.setLocale(this, LocaleUtils.parseLocale(settings.getUiLang()));
+		PinyinHelper.setTraditional(settings.isHangulRomanized());
 
 		// Probes the geocoder provider, so that place labels can be looked up.
 		new ClearDataTask().start(AsyncJob.SMALL_JOB);

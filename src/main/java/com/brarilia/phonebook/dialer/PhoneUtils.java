@@ -50,12 +50,13 @@ public class PhoneUtils {
     }
 
     /**
-     * Strict: the same digits after normalising. Loose: the framework's caller-id comparison.
+     * Strict: the same digits after normalising. Loose: the framework's caller-id comparison,
+     * which would call any two keys without digits equal, so those are compared strictly.
      */
     public static boolean keysEqual(String key0, String key1, boolean strict) {
         if (key0 == null || key1 == null)
             return key0 == key1;
-        if (strict)
+        if (strict || hashOfKey(key0) == 0 || hashOfKey(key1) == 0)
             return TextUtils.equals(normalizeNumber(key0), normalizeNumber(key1));
         return PhoneNumberUtils.compare(key0, key1);
     }

@@ -17,7 +17,7 @@ public class MatchResult {
 		this.segments = segments;
 		this.multi = multi;
 
-		if(segments[0].matched != 0) {
+		if(segments.length > 0 && segments[0].matched != 0) {
 			baseScore += 1;
 		}
 

@@ -172,7 +172,7 @@ public class Contact {
     public List getGroups() {
         ArrayList list = new ArrayList();
         for (PhoneField phone : getDataOfType(PhoneField.class))
-            for (Object call : CallLogRepository.getInstance().getCallLog().findAllMatches(phone.key, false))
+            for (Object call : phone.key == null ? Collections.emptyList() : CallLogRepository.getInstance().getCallLog().findAllMatches(phone.key, false))
                 if (!list.contains(call))
                     list.add(call);
         Collections.sort(list, new CallOrder());

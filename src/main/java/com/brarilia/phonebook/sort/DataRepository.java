@@ -29,6 +29,7 @@ abstract class DataRepository {
         }
     };
     private Context context;
+    private volatile boolean queued;
     volatile boolean loaded;
 
     DataRepository(Uri uri, AsyncJobQueue queue) {
@@ -78,14 +79,21 @@ abstract class DataRepository {
         listeners.remove(listener);
     }
 
+    /**
+     * A reload asked for while one waits in the queue is served by that one.
+     */
     public void reload() {
-        new ReloadJob().start(queue);
+        if (!queued) {
+            queued = true;
+            new ReloadJob().start(queue);
+        }
     }
 
     class ReloadJob extends AsyncJob {
 
         @Override
         protected Object doInBackground() {
+            queued = false;
             loadNow();
             return null;
         }

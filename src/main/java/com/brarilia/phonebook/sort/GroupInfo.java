@@ -1,11 +1,5 @@
 package com.brarilia.phonebook.sort;
 
-import android.content.ContentValues;
-import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
-import android.provider.ContactsContract.Data;
-
-import com.brarilia.phonebook.TheApp;
-
 import a.a.c.a.a_2;
 
 /**
@@ -24,14 +18,19 @@ public class GroupInfo {
         this.rowId = rowId;
     }
 
-    /**
-     * Adds the contacts with these ids to the group.
-     */
     public void addContacts(a_2 ids) {
+        setMembers(ids, true);
+    }
+
+    public void removeContacts(a_2 ids) {
+        setMembers(ids, false);
+    }
+
+    private void setMembers(a_2 ids, boolean member) {
         for (int i = 0; i < ids.size(); i++) {
             Contact contact = ContactLoader.getInstance().getContact(ids.get(i));
             if (contact != null)
-                contact.setMember(this, true);
+                contact.setMember(this, member);
         }
     }
 }

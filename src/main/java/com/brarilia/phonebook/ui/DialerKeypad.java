@@ -15,6 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.brarilia.phonebook.TheApp;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.TonePlayer;
 
@@ -25,7 +26,7 @@ import com.brarilia.phonebook.dialer.TonePlayer;
  */
 public class DialerKeypad extends FrameLayout
 {
-	static final char[] keyChars = "123456789*0#".toCharArray();
+	public static final char[] keyChars = "123456789*0#".toCharArray();
 	/** The key each key's long press stands for. */
 	static final char[] longPressKeys = keyChars;
 	// One theme key per key; the built-in theme answers them all.
@@ -42,7 +43,7 @@ public class DialerKeypad extends FrameLayout
 	public interface LongPressHandler
 	{
 		boolean hasLongPressAction(char key);
-		boolean onLongPress(char key);
+		void onLongPress(char key);
 	}
 
 	boolean vibrateOnPress, toneOnPress;
@@ -129,6 +130,8 @@ public class DialerKeypad extends FrameLayout
 		symbolPaint.setTextSize(sp(30) * scale);
 		lettersPaint.setTextSize(sp(12) * scale);
 		iconPaint.setTextSize(sp(12) * scale);
+		// The voicemail glyph on key 1 comes from this font; without it key 1 shows letters.
+		iconPaint.setTypeface(TheApp.voicemailTypeface);
 		controller.refresh();
 	}
 
@@ -167,7 +170,7 @@ public class DialerKeypad extends FrameLayout
 
 	void onKeyReleased()
 	{
-		if(controller.pressedKeys == 0 && feedback != null) feedback.stopToneDelayed();
+		if(toneOnPress && controller.pressedKeys == 0 && feedback != null) feedback.stopToneDelayed();
 		if(eventListener != null && lastKey >= 0) eventListener.onKeyUp(lastKey);
 	}
 
@@ -221,8 +224,9 @@ public class DialerKeypad extends FrameLayout
 	public void hide(boolean animate)
 	{
 		if(getVisibility() != View.VISIBLE) return;
-		setVisibility(View.GONE);
+		// Started before the view goes, so the parent draws it sliding out.
 		if(animate) startAnimation(slide(0, 1));
+		setVisibility(View.GONE);
 		if(positionCallback != null) positionCallback.updatePosition();
 	}
 
@@ -250,9 +254,32 @@ public class DialerKeypad extends FrameLayout
 		if(positionCallback != null) positionCallback.updatePosition();
 	}
 
-	/** A drag past the touch slop that the listener accepts becomes a swipe of the keypad. */
+	/**
+	 * A drag past three touch slops that the listener accepts becomes a swipe of the keypad, taken
+	 * from the key under the finger; on lift the listener gets its speed in pixels per second.
+	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event)
+	{
+		trackSwipe(event);
+		return swiping;
+	}
+
+	/** Touches beside the keys fall through to the views below. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		if(event.getActionMasked() == MotionEvent.ACTION_DOWN && (event.getX() < backView.getLeft()
+				|| event.getX() >= backView.getRight() || event.getY() < backView.getTop()))
+		{
+			return false;
+		}
+		trackSwipe(event);
+		super.onTouchEvent(event);
+		return true;
+	}
+
+	private void trackSwipe(MotionEvent event)
 	{
 		switch(event.getActionMasked())
 		{
@@ -268,20 +295,17 @@ public class DialerKeypad extends FrameLayout
 				swiping = true;
 			}
 			break;
-		}
-		return swiping;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if(swiping && event.getActionMasked() == MotionEvent.ACTION_UP)
-		{
+		case MotionEvent.ACTION_UP:
+			if(swiping)
+			{
+				swiping = false;
+				long time = Math.max(1, event.getEventTime() - event.getDownTime());
+				eventListener.onSwipe((event.getX() - downX) * 1000 / time, (event.getY() - downY) * 1000 / time);
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
 			swiping = false;
-			long time = Math.max(1, event.getEventTime() - event.getDownTime());
-			eventListener.onSwipe((event.getX() - downX) * 1000 / time, (event.getY() - downY) * 1000 / time);
+			break;
 		}
-		super.onTouchEvent(event);
-		return true;
 	}
 }

@@ -80,8 +80,9 @@ class KeypadController implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View v)
 	{
-		return keypad.longPressHandler != null
-				&& keypad.longPressHandler.onLongPress(DialerKeypad.longPressKeys[((KeypadKeyView)v).keyIndex]);
+		if(keypad.longPressHandler == null) return false;
+		keypad.longPressHandler.onLongPress(DialerKeypad.longPressKeys[((KeypadKeyView)v).keyIndex]);
+		return true;
 	}
 
 	private int measure(String letters)

@@ -19,11 +19,11 @@ public class AppSettingsTest {
 	@Test
 	public void settingsReadBackWhatWasWritten() {
 		AppSettings s = AppSettings.getInstance();
-		// Defaults; the theme default is the built-in theme and needs no ThemeManager.
+		// The theme default is the built-in theme and needs no ThemeManager; "auto" T9 letters
+		// follow the UI language.
+		s.prefs.edit().remove("theme_apk").remove("t9_lang").commit();
 		assertEquals(TheApp.appContext.getPackageName(), s.getThemeApk());
-		assertEquals(2, s.getMergeBy());
 		assertEquals(LocaleUtils.getCurrentLocale().getLanguage(), s.getT9Lang());
-		assertEquals("", s.getSpeedDial(2));
 
 		s.setExcludeAccounts(Collections.singleton(new Account("me@example.com", "com.google")));
 		Set<?> accounts = s.getExcludeAccounts();

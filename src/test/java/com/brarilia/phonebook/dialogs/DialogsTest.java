@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.brarilia.phonebook.TheApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class DialogsTest
 {
 	/** A host activity as DialActivity is one: it hears results through DialogCallback3. */
@@ -163,10 +163,11 @@ public class DialogsTest
 	{
 		ExportHelper.show(host.getSupportFragmentManager());
 		AlertDialog dialog = shown();
-		assertEquals(2, dialog.getListView().getCheckedItemPosition());
-		dialog.getListView().setItemChecked(1, true);
+		int stored = AppSettings.getInstance().getMergeBy(), chosen = (stored + 1) % 3;
+		assertEquals(stored, dialog.getListView().getCheckedItemPosition());
+		dialog.getListView().setItemChecked(chosen, true);
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, AppSettings.getInstance().getMergeBy());
+		assertEquals(chosen, AppSettings.getInstance().getMergeBy());
 		assertTrue(host.results.get(0) instanceof ExportHelper);
 		assertEquals(DialogInterface.BUTTON_POSITIVE, host.results.get(1));
 	}

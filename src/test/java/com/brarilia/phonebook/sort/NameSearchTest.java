@@ -36,6 +36,8 @@ public class NameSearchTest {
 		assertNotNull(match("jo", "John Smith"));
 		assertNotNull(match("Sm", "John Smith"));
 		assertNull(match("ohn", "John Smith"));
+		// A query of separators only matches a name of separators only, with no segments.
+		assertEquals(0, match("-", "()").segments.length);
 		// Diacritics and full-width letters fold to the plain letter, keeping the positions.
 		MatchResult r = match("jose", "Jos\u00e9 Garc\u00eda");
 		assertNotNull(r);

@@ -105,6 +105,14 @@ public class RepositoriesTest {
         insert(Data.CONTENT_URI, Data.RAW_CONTACT_ID, john, Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE, GroupMembership.GROUP_ROW_ID, family);
         insert(StatusUpdates.CONTENT_URI, StatusUpdates.DATA_ID, im, StatusUpdates.PRESENCE, StatusUpdates.AVAILABLE, StatusUpdates.CHAT_CAPABILITY, 5);
         long anna = raw(null, "Anna", "Berg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put(Data.RAW_CONTACT_ID, anna);
+        photo.put(Data.MIMETYPE, android.provider.ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put(android.provider.ContactsContract.CommonDataKinds.Photo.PHOTO, png.toByteArray());
+        resolver.insert(Data.CONTENT_URI, photo);
 
         Contact c = contact(john);
         assertEquals("John Smith", c.getDisplayName(false));
@@ -121,6 +129,10 @@ public class RepositoriesTest {
         assertEquals("Jo", c.getPrimaryDataOfType(NicknameData.class).nickname);
         assertEquals(StatusUpdates.AVAILABLE, c.getMaxPriority());
         assertEquals("Family", c.getCategories().get(0).title);
+        assertFalse(c.hasPhoto());
+        assertTrue(contact(anna).hasPhoto());
+        assertNull(contact(anna).getPhotoThumbnail(true));
+        assertNotNull(contact(anna).getPhotoThumbnail(false));
         assertTrue(Account.getAll().containsAll(Arrays.asList(new Account("me", "com.example"), new Account(null, null))));
 
         AppRepository repo = AppRepository.getInstance();
@@ -133,6 +145,11 @@ public class RepositoriesTest {
         filter = new ContactFilter();
         filter.groupKeys = Collections.singleton("__vg_ungrouped__");
         assertEquals(Collections.singletonList(contact(anna)), new ArrayList(repo.filterContacts(filter, Action.NO_OP)));
+        List groups = repo.toGroups(ContactLoader.getInstance().getContacts(), new HashSet(), Action.NO_OP);
+        repo.sortGroups(groups, Collections.singletonMap("__vg_ungrouped__", 0));
+        assertEquals("__vg_ungrouped__ Family __vg_voicemail__", ((ContactGroup) groups.get(0)).info.sortKey + " "
+                + ((ContactGroup) groups.get(1)).info.sortKey + " " + ((ContactGroup) groups.get(2)).info.sortKey);
+        assertEquals(Collections.singletonList(contact(anna)), ((ContactGroup) groups.get(0)).members);
         // A hidden group does not count: John is then ungrouped too.
         filter.hiddenGroups = Collections.singleton("Family");
         assertEquals(2, repo.filterContacts(filter, Action.NO_OP).size());
@@ -152,8 +169,8 @@ public class RepositoriesTest {
         assertEquals(4000, none.get(0).date);
         ArrayList<Group> byNumber = repo.loadForContact(2, Action.NO_OP);
         assertEquals(3, byNumber.size());
-        assertEquals(2, byNumber.get(2).count);
-        assertEquals(3000, byNumber.get(2).date);
+        assertEquals(2, byNumber.get(1).count);
+        assertEquals(3000, byNumber.get(1).date);
         ArrayList<Group> byContact = repo.loadForContact(1, Action.NO_OP);
         assertEquals(2, byContact.size());
         assertEquals(3, byContact.get(0).count);
@@ -232,7 +249,7 @@ public class RepositoriesTest {
         String member = "mimetype=? AND data1=?";
         assertEquals(1, count(Data.CONTENT_URI, member, GroupMembership.CONTENT_ITEM_TYPE, "" + groupRow));
         ContactLoader.getInstance().loadNow();
-        contact(c.id == 0 ? 0 : rawOf(c)).setMember(work, false);
+        ContactLoader.getInstance().getContact(c.id).setMember(work, false);
         assertEquals(0, count(Data.CONTENT_URI, member, GroupMembership.CONTENT_ITEM_TYPE, "" + groupRow));
 
         call("555-1234", Calls.MISSED_TYPE, 1000);
@@ -249,9 +266,5 @@ public class RepositoriesTest {
         await(() -> count(Calls.CONTENT_URI, null) == 1);
         CallLogRepository.clearAll();
         await(() -> count(Calls.CONTENT_URI, null) == 0);
-    }
-
-    long rawOf(Contact c) {
-        return (Long) ContactLoader.getInstance().getContact(c.id).rawContactIds.get(0);
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = com.brarilia.phonebook.TheApp.class)
+@RunWith(RobolectricTestRunner.class)
 public class DialpadResizeDialogTest
 {
 	/** A host activity as DialActivity is one. */
@@ -48,13 +48,13 @@ public class DialpadResizeDialogTest
 	public void previewsChangesAndStoresThemOnOk()
 	{
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		DialpadResizeDialog dialog = open(host);
-		dialog.position.setSelection(2);
+		int stored = AppSettings.getInstance().getDialpadPosition(), chosen = (stored + 1) % 3;
+		open(host).position.setSelection(chosen);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, host.previewPosition);
-		assertEquals(0, AppSettings.getInstance().getDialpadPosition());
+		assertEquals(chosen, host.previewPosition);
+		assertEquals(stored, AppSettings.getInstance().getDialpadPosition());
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, AppSettings.getInstance().getDialpadPosition());
+		assertEquals(chosen, AppSettings.getInstance().getDialpadPosition());
 		assertEquals(1, host.results);
 		assertEquals(0, host.refreshed);
 	}
@@ -63,9 +63,10 @@ public class DialpadResizeDialogTest
 	public void cancelMakesTheHostShowTheStoredSize()
 	{
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
-		open(host).position.setSelection(1);
+		int stored = AppSettings.getInstance().getDialpadPosition();
+		open(host).position.setSelection((stored + 1) % 3);
 		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(0, AppSettings.getInstance().getDialpadPosition());
+		assertEquals(stored, AppSettings.getInstance().getDialpadPosition());
 		assertEquals(1, host.refreshed);
 	}
 }

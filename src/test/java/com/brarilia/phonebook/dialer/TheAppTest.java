@@ -1,8 +1,6 @@
-package com.brarilia.phonebook;
+package com.brarilia.phonebook.dialer;
 
-import android.preference.PreferenceManager;
-
-import com.brarilia.phonebook.dialer.GeocoderLookup;
+import com.brarilia.phonebook.TheApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,16 @@ public class TheAppTest {
 
 		// The chosen region wins over the detected one; the geocoder probe finds the provider.
 		phone.Device.install();
-		PreferenceManager.getDefaultSharedPreferences(TheApp.appContext).edit().putString("sim_country_iso", "DE").commit();
-		TheApp.instance.onCreate();
-		assertEquals("DE", TheApp.countryCode);
+		// AppSettings keeps the preferences of the first application for the whole process.
+		AppSettings.getInstance().prefs.edit().putString("sim_country_iso", "DE").commit();
+		try {
+			TheApp.instance.onCreate();
+			assertEquals("DE", TheApp.countryCode);
+		} finally {
+			// Settings and the region are process-wide, so later tests must not see "DE".
+			AppSettings.getInstance().prefs.edit().remove("sim_country_iso").commit();
+			TheApp.instance.onCreate();
+		}
 		for (int i = 0; i < 100 && !GeocoderLookup.getInstance().isAvailable(); i++)
 			Thread.sleep(50);
 		assertTrue(GeocoderLookup.getInstance().isAvailable());
