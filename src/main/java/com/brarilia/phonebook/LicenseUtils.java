@@ -2,6 +2,7 @@ package com.brarilia.phonebook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Notification access for the missed-call listener.
@@ -13,7 +14,7 @@ public class LicenseUtils {
 	 */
 	public static boolean showLicense(Activity activity) {
 		try {
-			activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+			activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 			return true;
 		} catch (Exception e) {
 			return false;

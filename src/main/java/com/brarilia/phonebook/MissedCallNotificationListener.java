@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.CompatHelper;
+import com.brarilia.phonebook.dialer.NotificationHelper;
 
 import java.lang.reflect.Method;
 
@@ -107,6 +108,7 @@ public class MissedCallNotificationListener extends NotificationListenerService
             DeviceCapabilities.missedCallNotification = notification.getNotification();
             if (AppSettings.getInstance().isReplaceMissedCallNotifications())
                 cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
+            NotificationHelper.showMissedCalls();
         }
     }
 

@@ -236,6 +236,7 @@ public class ViewContactActivity extends BaseActivity
 		if (contact != null)
 		{
 			displayNameView.setText (contact.getDisplayName (AppSettings.getInstance().isSortByLastName()));
+			editContactButton.setVisibility (View.VISIBLE);
 			if (contact.hasPhoneNumber)
 			{
 				callButton.setVisibility (View.VISIBLE);
@@ -430,7 +431,7 @@ public class ViewContactActivity extends BaseActivity
 			// Hidden because there is no contact to edit.
 			editContactButton.setVisibility (View.GONE);
 		}
-		com.brarilia.phonebook.dialer.ViewUpdater.setContactImage (photoView, contact, ThemeManager.getInstance().getCurrentTheme().getDrawable ("photo_placeholder"), ThemeManager.getInstance().getCurrentTheme().getDrawable ("photo_placeholder_unknown"), true);
+		com.brarilia.phonebook.dialer.ViewUpdater.setContactImage (photoView, contact, ThemeManager.getInstance().getCurrentTheme().getDrawable ("photo_placeholder"), ThemeManager.getInstance().getCurrentTheme().getDrawable ("photo_placeholder_unknown"), false);
 		// The drawer is hidden only for a contact without a phone number. An unlisted number still
 		// shows the calls logged for it.
 		if (contact != null && !contact.hasPhoneNumber)
@@ -458,7 +459,7 @@ public class ViewContactActivity extends BaseActivity
 				// reversed, the list is then positioned at its last entry.
 				if (pastFirst)
 				{
-					Collections.sort (groups, new CallLogComparator(this));
+					Collections.sort (groups, new DescendingComparator(null));
 				}
 				callLogEntries.addAll (groups);
 			}
@@ -499,6 +500,7 @@ public class ViewContactActivity extends BaseActivity
 		if (!ContactLoader.getInstance().isLoaded())
 		{
 			(loadingDialog = ProgressDialog.show (this, "", "", true, true)).setOnCancelListener (new LoadingCancelListener(this));
+			ContactLoader.getInstance().reload();
 		}
 		else
 		{

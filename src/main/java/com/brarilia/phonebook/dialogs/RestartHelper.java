@@ -2,7 +2,6 @@ package com.brarilia.phonebook.dialogs;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,8 +11,8 @@ import android.os.Process;
 import b.b.a.a.m;
 
 /**
- * Tells the user that a change needs a restart; OK restarts the app, so that values decided at
- * start, such as the number region, are decided again.
+ * Tells the user that a change needs a restart; OK restarts the app, so that what is decided at
+ * start, such as the number region, is decided again.
  */
 public class RestartHelper implements DialogInterface.OnClickListener {
 
@@ -25,22 +24,18 @@ public class RestartHelper implements DialogInterface.OnClickListener {
 
 	public static void showRestartPrompt(m fm, String title, String message) {
 		Activity activity = fm.c();
-		new AlertDialog.Builder(activity)
-				.setTitle(title)
-				.setMessage(message)
-				.setPositiveButton(android.R.string.ok, new RestartHelper(activity))
-				.setNegativeButton(android.R.string.cancel, null)
-				.show();
+		DialogHelper.showConfirmDialog(fm, title, message, activity.getString(android.R.string.ok),
+				activity.getString(android.R.string.cancel), null, new RestartHelper(activity));
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The launcher intent is started again shortly after this process ends.
+		if (which != DialogInterface.BUTTON_POSITIVE)
+			return;
 		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
 		if (intent != null) {
 			PendingIntent pi = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-			am.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pi);
+			((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 500, pi);
 		}
 		Process.killProcess(Process.myPid());
 	}

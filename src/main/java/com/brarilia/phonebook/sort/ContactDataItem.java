@@ -11,9 +11,9 @@ public abstract class ContactDataItem {
     public long dataId;
     long rawContactId;
     boolean primary;
-    String value;
-    int type;
-    String label;
+    public String value;
+    public int type;
+    public String label;
     List aggregatedItems;
 
     /**

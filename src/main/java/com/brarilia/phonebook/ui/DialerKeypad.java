@@ -43,7 +43,7 @@ public class DialerKeypad extends FrameLayout
 	public interface LongPressHandler
 	{
 		boolean hasLongPressAction(char key);
-		void onLongPress(char key);
+		boolean onLongPress(char key);
 	}
 
 	boolean vibrateOnPress, toneOnPress;

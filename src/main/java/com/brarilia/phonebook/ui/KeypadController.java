@@ -80,9 +80,8 @@ class KeypadController implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View v)
 	{
-		if(keypad.longPressHandler == null) return false;
-		keypad.longPressHandler.onLongPress(DialerKeypad.longPressKeys[((KeypadKeyView)v).keyIndex]);
-		return true;
+		return keypad.longPressHandler != null
+				&& keypad.longPressHandler.onLongPress(DialerKeypad.longPressKeys[((KeypadKeyView)v).keyIndex]);
 	}
 
 	private int measure(String letters)

@@ -1,0 +1,28 @@
+package com.brarilia.phonebook;
+
+import android.view.MenuItem;
+
+import com.brarilia.phonebook.dialer.AppSettings;
+import com.brarilia.phonebook.dialogs.ContactShareHelper;
+import com.brarilia.phonebook.sort.Contact;
+
+/**
+ * Deletes the contact once the user confirms; the reload then closes the screen.
+ */
+class DeleteMenuListener implements MenuItem.OnMenuItemClickListener
+{
+	final ViewContactActivity activity;
+	final Contact contact;
+
+	DeleteMenuListener(ViewContactActivity activity, Contact contact)
+	{
+		this.activity = activity;
+		this.contact = contact;
+	}
+
+	public boolean onMenuItemClick(MenuItem item)
+	{
+		ContactShareHelper.shareContact (activity.getSupportFragmentManager(), contact.getDisplayName (AppSettings.getInstance().isSortByLastName()), contact.id);
+		return true;
+	}
+}
