@@ -11,11 +11,8 @@ import support.compat.fragment.app.FragmentManager;
  */
 class TabPagerAdapter extends MyViewPager.Adapter {
 
-	final ContactsTabActivity activity;
-
 	TabPagerAdapter(ContactsTabActivity activity, FragmentManager fragmentManager) {
 		super(fragmentManager);
-		this.activity = activity;
 	}
 
 	@Override

@@ -84,9 +84,10 @@ public class TheApp extends Application {
 	}
 
 	/**
-	 * No key unlocks this build.
+	 * Called with the chosen UI language code: applies it and tells whether it changed. It
+	 * unlocks nothing.
 	 */
 	public static boolean unlockWithKey(String key) {
-		return false;
+		return LocaleUtils.setLocale(appContext, LocaleUtils.parseLocale(key));
 	}
 }

@@ -30,13 +30,11 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener, Me
 	static final int CALL = 1, VOIP = 2, EDIT_NUMBER = 3, SMS = 4, VIEW = 5, SHARE = 6, APPOINTMENT = 7,
 			STAR = 8, UNSTAR = 9, SELECT_GROUP = 10, DELETE = 11;
 
-	final ContactsListAdapter owner;
 	Contact contact;
 	ac activity;
 
 	ContactContextMenuListener(ContactsListAdapter owner)
 	{
-		this.owner = owner;
 	}
 
 	@Override

@@ -12,13 +12,11 @@ import com.brarilia.phonebook.dialer.AsyncJob;
  */
 class GroupIconLoadTask extends AsyncJob
 {
-	final GroupPhotoPreference preference;
 	final IconProvider provider;
 	final ImageView icon;
 
 	GroupIconLoadTask(GroupPhotoPreference preference, IconProvider provider, ImageView icon)
 	{
-		this.preference = preference;
 		this.provider = provider;
 		this.icon = icon;
 	}

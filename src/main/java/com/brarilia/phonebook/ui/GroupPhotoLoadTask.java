@@ -11,14 +11,12 @@ import com.brarilia.phonebook.dialer.AsyncJob;
  */
 class GroupPhotoLoadTask extends AsyncJob
 {
-	final GroupPhotoPreference preference;
 	final IconProvider provider;
 	final int index;
 	final ImageView photo;
 
 	GroupPhotoLoadTask(GroupPhotoPreference preference, IconProvider provider, int index, ImageView photo)
 	{
-		this.preference = preference;
 		this.provider = provider;
 		this.index = index;
 		this.photo = photo;

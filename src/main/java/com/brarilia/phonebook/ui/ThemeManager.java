@@ -1,6 +1,9 @@
 package com.brarilia.phonebook.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.brarilia.phonebook.R;
@@ -65,6 +68,21 @@ public class ThemeManager {
 	public List getThemes() {
 		List themes = new ArrayList();
 		themes.add(getDefaultTheme());
+		// Theme packages answer this action, as plug-ins answer theirs; one without a version is
+		// too old to use.
+		Context context = TheApp.appContext;
+		for (ResolveInfo info : context.getPackageManager().queryIntentActivities(new Intent("com.brarilia.phonebook.THEME"), 0)) {
+			try {
+				String pkg = info.activityInfo.packageName;
+				Context themeContext = context.createPackageContext(pkg, 0);
+				Resources res = themeContext.getResources();
+				int versionId = res.getIdentifier("theme_version", "integer", pkg);
+				int version = versionId == 0 ? 0 : res.getInteger(versionId);
+				themes.add(new Theme(themeContext, pkg, res.getText(res.getIdentifier("theme_title", "string", pkg)), version, version,
+						version > 0 && version <= DEFAULT_THEME_VERSION, version == 0));
+			} catch (Exception e) {
+			}
+		}
 		return themes;
 	}
 

@@ -41,9 +41,12 @@ public class TheAppTest {
 
 	@Test
 	public void trialCheckStaysLocked() {
-		// Robolectric's install time is long past the trial days, and no key unlocks.
+		// Robolectric's install time is long past the trial days.
 		assertTrue(TheApp.isLocked());
-		assertFalse(TheApp.unlockWithKey("de"));
+		// The language preference hands its code here: the language changes, the lock stays.
+		assertTrue(TheApp.unlockWithKey("de"));
+		assertEquals("de", TheApp.appContext.getResources().getConfiguration().locale.getLanguage());
 		assertTrue(TheApp.isLocked());
+		TheApp.unlockWithKey("");
 	}
 }
