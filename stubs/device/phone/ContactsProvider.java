@@ -52,6 +52,7 @@ public class ContactsProvider extends ContentProvider {
                 "data/emails", "groups", "groups/#", "status_updates"};
         for (int i = 0; i < paths.length; i++)
             MATCHER.addURI(ContactsContract.AUTHORITY, paths[i], i + 1);
+        MATCHER.addURI(ContactsContract.AUTHORITY, "contacts/lookup/*/#", CONTACTS_ID);
         MATCHER.addURI(CallLog.AUTHORITY, "calls", CALLS);
         MATCHER.addURI(CallLog.AUTHORITY, "calls/#", CALLS_ID);
     }

@@ -67,7 +67,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 }
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactAltMenuAction(this, listEntry));
                 if (!PhoneUtils.isUnknownNumber(listEntry.lookupKey)) {
-                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, listEntry));
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, listEntry.title));
                     menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyNumberClickListener(this, listEntry));
                     menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new NumberAppointmentListener(this, listEntry));
                 }
@@ -197,7 +197,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
 
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactMenuAction(this, group));
                 if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
-                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new LogShareListener(this, group));
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, group.title));
                     // Copy is offered only for unknown numbers.
                     if (contact == null) {
                         menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyTextToClipboardMenuAction(this, group));
@@ -243,7 +243,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyEmailContextMenuAction(this, emailItem));
 
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewEmailContactMenuAction(this, emailItem));
-                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new GroupedShareListener(this, emailItem));
+                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, emailItem.address));
                 menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialEmailOrContactMenuAction(this, contact, emailItem));
 
                 // Favorites and groups need a contact, so an email without one stops after the

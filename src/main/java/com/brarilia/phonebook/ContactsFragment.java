@@ -330,7 +330,7 @@ public class ContactsFragment extends BaseListFragment
          ab.getOkButton().setOnClickListener(new DeleteClickListener(this, adapter));
          ab.getCancelButton().setOnClickListener(new CancelDeleteClickListener(this));
 
-         listHolder.listContainer.getListView().setOnItemClickListener(new DeleteModeItemClickListener(this));
+         listHolder.listContainer.getListView().setOnItemClickListener(new ItemClickListener(getActivity()));
          // Removes the context menu while selecting. restoreNormalMode puts it back.
          listHolder.listContainer.getListView().setOnCreateContextMenuListener(null);
       }

@@ -1,17 +1,18 @@
 package com.brarilia.phonebook;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 /**
- * In a group's edit mode a tap on a row toggles its checkbox.
+ * In the delete and edit modes and in the contact picker a tap on a row toggles its checkbox.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
 
-	final GroupContactsActivity activity;
+	final Activity activity;
 
-	ItemClickListener(GroupContactsActivity activity) {
+	ItemClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -40,7 +40,7 @@ public class PickContactActivity extends b.b.a.a.i
         contactAdapter.refreshSettings();
         contactAdapter.setSelectionMode(true);
         contactList.getListView().setAdapter(contactAdapter);
-        contactList.getListView().setOnItemClickListener(new PickItemClickListener(this));
+        contactList.getListView().setOnItemClickListener(new ItemClickListener(this));
 
         ((Button) findViewById(R.id.ok)).setOnClickListener(new PickButtonListener(this, true));
         ((Button) findViewById(R.id.cancel)).setOnClickListener(new PickButtonListener(this, false));

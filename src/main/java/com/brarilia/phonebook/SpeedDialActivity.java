@@ -45,11 +45,6 @@ public class SpeedDialActivity extends b.b.a.a.i
 		super.onCreate(savedInstanceState);
 		ActivityThemer.applyTheme(this);
 		setContentView(R.layout.speed_dial);
-		if(savedInstanceState != null)
-		{
-			pendingKey = savedInstanceState.getInt("pending_key");
-		}
-
 		listView = (ListView)findViewById(R.id.list);
 		adapter = new SpeedDialAdapter(this, this, R.layout.speed_dial_entry2, entries);
 		listView.setAdapter(adapter);
@@ -59,13 +54,6 @@ public class SpeedDialActivity extends b.b.a.a.i
 		View addButton = findViewById(R.id.add);
 		addButton.setOnClickListener(new ContextMenuClickListener(this));
 		addButton.setOnCreateContextMenuListener(new SpeedDialContextMenuBuilder(this));
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState)
-	{
-		outState.putInt("pending_key", pendingKey);
-		super.onSaveInstanceState(outState);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.brarilia.phonebook.dialer.ActionType;
@@ -31,36 +30,26 @@ import com.brarilia.phonebook.sort.ContactGroup;
 import com.brarilia.phonebook.ui.SwipeDrawables;
 import com.brarilia.phonebook.ui.SwipeListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ContactsTabActivityTest.RealTabHost.class, ContactsTabActivityTest.RealTabSpec.class})
+@Config(shadows = {phone.RealTabHost.class, phone.RealTabHost.Spec.class})
 public class ContactsTabActivityTest {
-
-	/** Robolectric's own TabHost shadow adds no tab views; these let the real TabHost run. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	ActivityController<ContactsTabActivity> controller;
 	ContactsTabActivity activity;
@@ -71,14 +60,13 @@ public class ContactsTabActivityTest {
 		prefs().edit().clear().commit();
 	}
 
-	/** The settings AppSettings reads (it keeps the first test's preferences object). */
+	/** AppSettings keeps the first test's preferences. */
 	static SharedPreferences prefs() throws Exception {
 		Field f = AppSettings.class.getDeclaredField("prefs");
 		f.setAccessible(true);
 		return (SharedPreferences) f.get(AppSettings.getInstance());
 	}
 
-	/** Adds a contact "given family" and returns its contact id. */
 	static long addContact(String given, String family, String number, boolean starred, Long group) {
 		ContentValues v = new ContentValues();
 		v.put(RawContacts.STARRED, starred ? 1 : 0);
@@ -125,7 +113,14 @@ public class ContactsTabActivityTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	@After
+	public void tearDown() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+	}
+
 	void start(Intent intent) {
+		tearDown();
 		controller = Robolectric.buildActivity(ContactsTabActivity.class, intent).setup();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +159,6 @@ public class ContactsTabActivityTest {
 		assertEquals("favorites", activity.tabHost.getCurrentTabTag());
 		assertEquals(2, activity.pager.getCurrentItem());
 		activity.tabHost.setCurrentTabByTag("groups");
-		controller.pause();
 		start(new Intent());
 		assertEquals("groups", activity.tabHost.getCurrentTabTag());
 		prefs().edit().putBoolean("remember_tab", false).commit();
@@ -377,5 +371,11 @@ public class ContactsTabActivityTest {
 		assertEquals("private.returnback", intent.getAction());
 		addContact("Anna", "Becker", "+16505550101", false, null);
 		waitRows(1);
+
+		RuntimeEnvironment.setQualifiers("+land");
+		start(new Intent());
+		activity.tabHost.setCurrentTabByTag("show_dialpad");
+		assertEquals("private.returnback", next().getAction());
+		assertEquals("contacts", activity.tabHost.getCurrentTabTag());
 	}
 }

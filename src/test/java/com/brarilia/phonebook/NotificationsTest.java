@@ -19,6 +19,7 @@ import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.NotificationHelper;
 import com.brarilia.phonebook.dialer.launcher.LauncherBadge;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,12 @@ public class NotificationsTest {
 		prefs = prepare();
 		notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		ListenerShadow.cancelled.clear();
+	}
+
+	@After
+	public void tearDown() {
+		// The settings singleton keeps these preferences for the next test classes.
+		prefs.edit().clear().commit();
 	}
 
 	/** Settings of this test's application, missed calls unseen and replaced, the call log installed. */
