@@ -57,6 +57,13 @@ public final class Device {
         Robolectric.setupContentProvider(GeocoderProvider.class, GeocoderProvider.AUTHORITY);
     }
 
+    /** A phone's screen is in touch mode: list rows take no selection. The instrumentation comes from
+     * androidx.test, which is only on the test run's class path. */
+    public static void touchScreen() throws Exception {
+        Class<?> registry = Class.forName("androidx.test.platform.app.InstrumentationRegistry");
+        ((android.app.Instrumentation) registry.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+    }
+
     /** Inserts stubs/device/sample-data.txt through the ContentResolver, one batch per provider. */
     public static void loadSample() {
         ArrayList<ContentProviderOperation.Builder> ops = new ArrayList<>();

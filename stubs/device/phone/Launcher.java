@@ -44,6 +44,7 @@ public class Launcher {
         }
         Device.install();
         Device.loadSample();
+        Device.touchScreen();
         Activity activity = Robolectric.buildActivity(type).setup().get();
         // Lets the app's background loads finish and post their results.
         for (int i = 0; i < 30; i++) {

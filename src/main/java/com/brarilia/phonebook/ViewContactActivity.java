@@ -415,6 +415,8 @@ public class ViewContactActivity extends BaseActivity
 			{
 				callButton.setVisibility (View.INVISIBLE);
 				smsButton.setVisibility (View.INVISIBLE);
+				entryItems.clear();
+				entryAdapter.notifyDataSetChanged();
 			}
 			else
 			{

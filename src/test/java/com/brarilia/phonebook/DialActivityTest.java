@@ -42,10 +42,10 @@ public class DialActivityTest {
 	DialActivity activity;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		phone.Device.install();
 		// A phone's screen is in touch mode: list rows take no selection (which would hide the dialpad).
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		phone.Device.touchScreen();
 	}
 
 	static void addCall(String number, int type, long minutesAgo) {

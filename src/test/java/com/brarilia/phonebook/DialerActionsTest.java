@@ -48,7 +48,7 @@ public class DialerActionsTest {
 		phone.Device.loadSample();
 		AppSettings.getInstance().setMergeBy(2);
 		DialActivityTest.addCall("5557788", Calls.INCOMING_TYPE, 0);
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		phone.Device.touchScreen();
 		activity = Robolectric.buildActivity(DialActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		DialActivityTest.waitUntil(() -> !activity.items.isEmpty());
 	}
@@ -269,5 +269,14 @@ public class DialerActionsTest {
 		Intent call = next();
 		assertEquals("com.csipsimple", call.getPackage());
 		assertEquals("tel:5557788", call.getDataString());
+
+		searchAnna();
+		pick(menu(row(activity.items.get(0))), voip);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		call = next();
+		assertEquals("com.skype.raider", call.getPackage());
+		assertEquals("+16505550102", call.getData().getSchemeSpecificPart());
 	}
 }

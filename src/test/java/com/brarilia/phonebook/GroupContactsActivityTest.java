@@ -8,7 +8,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.ListView;
 
@@ -87,6 +89,16 @@ public class GroupContactsActivityTest {
 		}
 	}
 
+	static void addEmail(long contact, String address) {
+		try (Cursor c = TheApp.appContext.getContentResolver().query(RawContacts.CONTENT_URI, new String[] {RawContacts._ID},
+				RawContacts.CONTACT_ID + "=?", new String[] {String.valueOf(contact)}, null)) {
+			c.moveToFirst();
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put(Email.ADDRESS, address);
+			ContactsTabActivityTest.insert(c.getLong(0), Email.CONTENT_ITEM_TYPE, v);
+		}
+	}
+
 	@Test
 	public void opensTitledByNameAndCountUnknownGroupCloses() throws Exception {
 		start("Family");
@@ -123,6 +135,10 @@ public class GroupContactsActivityTest {
 		assertEquals("Add to Family", pick.getStringExtra(PickContactActivity.titleExtra));
 
 		PickContactActivity picker = Robolectric.buildActivity(PickContactActivity.class, pick).setup().get();
+		waitUntil(() -> picker.contactAdapter.getCount() == 1);
+		picker.searchBar.getEditText().setText("Ben");
+		waitUntil(() -> picker.contactAdapter.getCount() == 0);
+		picker.searchBar.getEditText().setText("");
 		waitUntil(() -> picker.contactAdapter.getCount() == 1);
 		picker.contactList.getListView().performItemClick(
 				picker.contactAdapter.getView(0, null, picker.contactList.getListView()), 0, 0);
@@ -185,12 +201,18 @@ public class GroupContactsActivityTest {
 
 	@Test
 	public void smsAndEmailToAllMembers() throws Exception {
+		addEmail(anna, "anna@example.com");
+		addEmail(ben, "ben@example.com");
 		start("Family");
 		waitRows(2);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.send_sms));
-		assertEquals("smsto", next().getData().getScheme());
+		Uri sms = next().getData();
+		assertEquals("smsto", sms.getScheme());
+		assertEquals("+16505550101;+14155550133", sms.getSchemeSpecificPart());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.send_email));
-		assertEquals("mailto", next().getData().getScheme());
+		Intent mail = next();
+		assertEquals("mailto", mail.getData().getScheme());
+		assertArrayEquals(new String[] {"anna@example.com", "ben@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test

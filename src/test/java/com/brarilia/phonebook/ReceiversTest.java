@@ -47,12 +47,15 @@ public class ReceiversTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The dialer opened, then (the latest started) the call or SMS, and the clear time stamped. */
 	void assertDialerThen(String action, String data) {
 		ShadowApplication shadow = shadowOf(app);
+		if (action != null) {
+			Intent last = shadow.getNextStartedActivity();
+			assertEquals(action, last.getAction());
+			assertEquals(data, last.getDataString());
+		}
 		assertEquals(DialActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		Intent next = shadow.getNextStartedActivity();
-		assertEquals(action, next == null ? null : next.getAction());
-		assertEquals(data, next == null ? null : next.getDataString());
 		assertTrue(prefs.getLong("last_clear_missed_noti_time", 0) > 0);
 		prefs.edit().putLong("last_clear_missed_noti_time", 0).commit();
 	}

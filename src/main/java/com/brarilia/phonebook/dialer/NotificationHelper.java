@@ -93,6 +93,6 @@ public class NotificationHelper {
     }
 
     static PendingIntent broadcast(Context context, String action, Uri data) {
-        return PendingIntent.getBroadcast(context, 0, new Intent(action, data).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, new Intent(action, data).setClassName(context, "com.brarilia.phonebook.NotificationBroadcastReceiver"), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
