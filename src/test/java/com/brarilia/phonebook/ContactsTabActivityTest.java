@@ -29,6 +29,7 @@ import com.brarilia.phonebook.sort.ContactEntry;
 import com.brarilia.phonebook.sort.ContactGroup;
 import com.brarilia.phonebook.ui.SwipeDrawables;
 import com.brarilia.phonebook.ui.SwipeListView;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -62,9 +62,7 @@ public class ContactsTabActivityTest {
 
 	/** AppSettings keeps the first test's preferences. */
 	static SharedPreferences prefs() throws Exception {
-		Field f = AppSettings.class.getDeclaredField("prefs");
-		f.setAccessible(true);
-		return (SharedPreferences) f.get(AppSettings.getInstance());
+		return TestSettings.fresh();
 	}
 
 	static long addContact(String given, String family, String number, boolean starred, Long group) {

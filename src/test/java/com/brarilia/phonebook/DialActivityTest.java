@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.sort.Group;
 import com.brarilia.phonebook.sort.ListEntry;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class DialActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		phone.Device.install();
+		TestSettings.fresh();
 		// A phone's screen is in touch mode: list rows take no selection (which would hide the dialpad).
 		phone.Device.touchScreen();
 	}

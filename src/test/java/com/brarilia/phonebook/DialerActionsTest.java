@@ -21,6 +21,7 @@ import com.brarilia.phonebook.sort.Group;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.ui.SwipeDrawables;
 import com.brarilia.phonebook.ui.SwipeListener2;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -60,9 +60,7 @@ public class DialerActionsTest {
 	}
 
 	static SharedPreferences prefs() throws Exception {
-		Field f = AppSettings.class.getDeclaredField("prefs");
-		f.setAccessible(true);
-		return (SharedPreferences) f.get(AppSettings.getInstance());
+		return TestSettings.fresh();
 	}
 
 	void idle() {

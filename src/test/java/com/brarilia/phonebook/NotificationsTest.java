@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
@@ -18,6 +17,7 @@ import android.service.notification.StatusBarNotification;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.NotificationHelper;
 import com.brarilia.phonebook.dialer.launcher.LauncherBadge;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,11 +83,7 @@ public class NotificationsTest {
 
 	/** Settings of this test's application, missed calls unseen and replaced, the call log installed. */
 	static SharedPreferences prepare() throws Exception {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TheApp.appContext);
-		// The settings singleton outlives Robolectric's per-test application: point it at this test's preferences.
-		Field f = AppSettings.class.getDeclaredField("prefs");
-		f.setAccessible(true);
-		f.set(AppSettings.getInstance(), prefs);
+		SharedPreferences prefs = TestSettings.fresh();
 		prefs.edit().putLong("last_clear_missed_noti_time", 0).putBoolean("replace_missed_call_notifications", true).commit();
 		phone.Device.install();
 		NotificationHelper.activityStopped(null);

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.brarilia.phonebook.dialer.ActionType;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.LocaleUtils;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +49,7 @@ public class PrefActivityTest {
 	public void setUp() throws Exception {
 		app = TheApp.appContext;
 		settings = AppSettings.getInstance();
-		// The settings singleton outlives Robolectric's per-test application: point it at this test's preferences.
-		Field f = AppSettings.class.getDeclaredField("prefs");
-		f.setAccessible(true);
-		f.set(settings, PreferenceManager.getDefaultSharedPreferences(app));
+		TestSettings.fresh();
 	}
 
 	ActivityController<PrefActivity> controller;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.brarilia.phonebook.dialer.AppSettings;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +32,7 @@ public class ThemeSelectActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The settings singleton outlives Robolectric's per-test application: point it at this test's preferences.
-		Field f = AppSettings.class.getDeclaredField("prefs");
-		f.setAccessible(true);
-		f.set(AppSettings.getInstance(), PreferenceManager.getDefaultSharedPreferences(TheApp.appContext));
+		TestSettings.fresh();
 		activity = Robolectric.buildActivity(ThemeSelectActivity.class).setup().get();
 		waitForThemes();
 	}

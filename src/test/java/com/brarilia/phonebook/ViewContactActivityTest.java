@@ -45,6 +45,7 @@ import com.brarilia.phonebook.sort.IMDataItem;
 import com.brarilia.phonebook.sort.NicknameData;
 import com.brarilia.phonebook.sort.PhoneField;
 import com.brarilia.phonebook.sort.WebsiteField;
+import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +75,7 @@ public class ViewContactActivityTest {
 	@Before
 	public void setUp() {
 		phone.Device.install();
+		TestSettings.fresh();
 		app = RuntimeEnvironment.getApplication();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -114,9 +115,7 @@ public class ViewContactActivityTest {
 	}
 
 	static void pref(String key, boolean on) throws Exception {
-		Field f = AppSettings.class.getDeclaredField("prefs");
-		f.setAccessible(true);
-		((SharedPreferences) f.get(AppSettings.getInstance())).edit().putBoolean(key, on).commit();
+		TestSettings.fresh().edit().putBoolean(key, on).commit();
 	}
 
 	static void await(Callable<Boolean> condition) throws Exception {

@@ -25,12 +25,17 @@ class TextJob extends AsyncJob {
         return NameFormatter.getInstance().format(raw, false);
     }
 
+    /** True when this job is still the view's job and has a result to show. */
+    boolean takeResult(Object result) {
+        if (view.getTag(R.id.tag_job) != this)
+            return false;
+        view.setTag(R.id.tag_job, null);
+        return result != null;
+    }
+
     @Override
     protected void onResult(Object result) {
-        if (view.getTag(R.id.tag_job) != this)
-            return;
-        view.setTag(R.id.tag_job, null);
-        if (result == null)
+        if (!takeResult(result))
             return;
         TextBuilder.stringBuilder.setLength(0);
         if (!TextUtils.isEmpty(label))
