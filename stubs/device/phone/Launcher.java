@@ -42,7 +42,6 @@ public class Launcher {
             System.out.println(screen + " is not in the build yet.");
             return;
         }
-        Device.install();
         Device.loadSample();
         Device.touchScreen();
         Activity activity = Robolectric.buildActivity(type).setup().get();

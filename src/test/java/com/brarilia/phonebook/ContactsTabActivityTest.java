@@ -56,7 +56,6 @@ public class ContactsTabActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone.Device.install();
 		prefs().edit().clear().commit();
 	}
 

@@ -44,7 +44,6 @@ public class DialActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone.Device.install();
 		TestSettings.fresh();
 		// A phone's screen is in touch mode: list rows take no selection (which would hide the dialpad).
 		phone.Device.touchScreen();
@@ -106,7 +105,7 @@ public class DialActivityTest {
 		assertNull(activity.contactList.getItemAtPosition(0));
 	}
 
-	// Job 2: typed digits are formatted, searched (names by T9, numbers by digits) and cleared back.
+	// Job 2: typed digits are formatted, placed, searched (names by T9, numbers by digits) and cleared back.
 	@Test
 	public void typingDigitsSearchesAndClearingShowsTheCallLog() throws Exception {
 		phone.Device.loadSample();
@@ -120,6 +119,8 @@ public class DialActivityTest {
 		activity.digitInput.setText(null);
 		type("6505550101");
 		waitUntil(() -> activity.digitInput.getText().toString().equals("(650) 555-0101"));
+		// The app's own start-up probe found the phone's geocoder: the typed number's place shows.
+		waitUntil(() -> activity.geoLabel.getText().toString().equals("United States"));
 		waitUntil(() -> activity.items.get(0) instanceof ListEntry
 				&& ((ListEntry)activity.items.get(0)).item instanceof com.brarilia.phonebook.sort.PhoneField);
 

@@ -44,7 +44,6 @@ public class DialerActionsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone.Device.install();
 		phone.Device.loadSample();
 		AppSettings.getInstance().setMergeBy(2);
 		DialActivityTest.addCall("5557788", Calls.INCOMING_TYPE, 0);

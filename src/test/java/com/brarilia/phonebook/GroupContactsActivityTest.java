@@ -44,7 +44,6 @@ public class GroupContactsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone.Device.install();
 		ContactsTabActivityTest.prefs().edit().clear().commit();
 		family = addGroup("Family");
 		anna = addContact("Anna", "Becker", "+16505550101", false, family);

@@ -85,7 +85,6 @@ public class NotificationsTest {
 	static SharedPreferences prepare() throws Exception {
 		SharedPreferences prefs = TestSettings.fresh();
 		prefs.edit().putLong("last_clear_missed_noti_time", 0).putBoolean("replace_missed_call_notifications", true).commit();
-		phone.Device.install();
 		NotificationHelper.activityStopped(null);
 		return prefs;
 	}

@@ -121,7 +121,6 @@ public class PrefActivityTest {
 		controller.pause();
 		assertEquals(0, settings.getTintSystemBar());
 
-		phone.Device.install();
 		phone.Device.loadSample();
 		a = open(6);
 		PreferenceGroup accounts = (PreferenceGroup)find(a.getPreferenceScreen(), app.getString(R.string.accounts));

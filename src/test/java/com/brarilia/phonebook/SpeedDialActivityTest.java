@@ -40,7 +40,6 @@ public class SpeedDialActivityTest {
 
 	@Before
 	public void setUp() {
-		phone.Device.install();
 		// As on a first start: keys 2 to 9 hold empty slots, no other key has one.
 		for (int key = 2; key <= 99; key++)
 			AppSettings.getInstance().setSpeedDial(key, key < 10 ? "" : null);

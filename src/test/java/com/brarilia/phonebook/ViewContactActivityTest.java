@@ -74,7 +74,6 @@ public class ViewContactActivityTest {
 
 	@Before
 	public void setUp() {
-		phone.Device.install();
 		TestSettings.fresh();
 		app = RuntimeEnvironment.getApplication();
 		host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -42,8 +42,6 @@ public class PhoneNumbersTest {
 		assertEquals("(650) 253-0000", digits.getText().toString());
 
 		// The place label of a number comes from the geocoder provider.
-		phone.Device.install();
-		GeocoderLookup.getInstance().checkAvailability();
 		TextView place = new TextView(TheApp.appContext);
 		ViewUpdater.setTextOrLookup(place, "+44 20 7946 0000", "unknown", false);
 		waitFor(place, "United Kingdom");

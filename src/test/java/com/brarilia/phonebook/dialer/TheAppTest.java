@@ -21,9 +21,12 @@ public class TheAppTest {
 		assertSame(TheApp.phoneNumberUtil, TheApp.regionDatabase.util);
 		assertEquals("US", TheApp.countryCode);
 		assertTrue(TheApp.regionDatabase.isPhoneNumber("650 253 0000", TheApp.countryCode));
+		// The phone's geocoder is installed before the app starts, so the start-up probe finds it.
+		for (int i = 0; i < 100 && !GeocoderLookup.getInstance().isAvailable(); i++)
+			Thread.sleep(50);
+		assertTrue(GeocoderLookup.getInstance().isAvailable());
 
-		// The chosen region wins over the detected one; the geocoder probe finds the provider.
-		phone.Device.install();
+		// The chosen region wins over the detected one.
 		// AppSettings keeps the preferences of the first application for the whole process.
 		AppSettings.getInstance().prefs.edit().putString("sim_country_iso", "DE").commit();
 		try {
@@ -34,9 +37,6 @@ public class TheAppTest {
 			AppSettings.getInstance().prefs.edit().remove("sim_country_iso").commit();
 			TheApp.instance.onCreate();
 		}
-		for (int i = 0; i < 100 && !GeocoderLookup.getInstance().isAvailable(); i++)
-			Thread.sleep(50);
-		assertTrue(GeocoderLookup.getInstance().isAvailable());
 	}
 
 	@Test

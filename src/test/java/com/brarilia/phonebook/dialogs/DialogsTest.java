@@ -51,7 +51,6 @@ public class DialogsTest
 	@Before
 	public void setUp()
 	{
-		phone.Device.install();
 		host = Robolectric.buildActivity(Host.class).setup().get();
 	}
 

@@ -46,7 +46,6 @@ public class RepositoriesTest {
 
     @Before
     public void setUp() {
-        phone.Device.install();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 

@@ -17,7 +17,6 @@ public class SamplePhoneTest {
     /** The phone's sample contacts, groups and calls reach the app through its repositories. */
     @Test
     public void sampleDataLoadsThroughTheRepositories() {
-        phone.Device.install();
         phone.Device.loadSample();
         int starred = 0;
         for (Object contact : ContactLoader.getInstance().getContacts())
@@ -27,7 +26,6 @@ public class SamplePhoneTest {
         assertEquals("Family", Contact.findContact("+1 650-555-0101").getCategories().get(0).title);
         assertEquals(13, AppRepository.getInstance().loadForMode(Calls.MISSED_TYPE, Action.NO_OP).size());
         assertEquals("王小明", Contact.findContact("+86 138 0013 8000").getDisplayName(false));
-        GeocoderLookup.getInstance().checkAvailability();
         assertEquals("China", GeocoderLookup.getInstance().lookupAddress("+86 138 0013 8000", false, false));
     }
 }

@@ -35,7 +35,6 @@ public class ViewsTest {
 
 	@Before
 	public void setUp() {
-		phone.Device.install();
 	}
 
 	static void idle(long ms) {
