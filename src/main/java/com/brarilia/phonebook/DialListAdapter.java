@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brarilia.phonebook.dialer.AppSettings;
+import com.brarilia.phonebook.dialer.PhoneUtils;
 import com.brarilia.phonebook.dialer.TimeFormatter;
 import com.brarilia.phonebook.dialer.ViewUpdater;
 import com.brarilia.phonebook.sort.Contact;
@@ -161,6 +162,12 @@ class DialListAdapter extends BaseAdapter
 			holder.nameView.setText(contact.getDisplayName(activity.sortByLastName));
 			ViewUpdater.setTextWithPrefix(holder.numberView, group.title, group.getLabel());
 			holder.numberView.setVisibility(View.VISIBLE);
+		}
+		else if(PhoneUtils.isUnknownNumber(group.lookupKey))
+		{
+			ViewUpdater.clearJob(holder.nameView);
+			holder.nameView.setText(R.string.unknown_number);
+			holder.numberView.setVisibility(View.GONE);
 		}
 		else
 		{

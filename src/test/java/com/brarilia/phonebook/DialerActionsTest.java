@@ -13,6 +13,7 @@ import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -47,6 +48,7 @@ public class DialerActionsTest {
 		phone.Device.loadSample();
 		AppSettings.getInstance().setMergeBy(2);
 		DialActivityTest.addCall("5557788", Calls.INCOMING_TYPE, 0);
+		DialActivityTest.addCall("-2", Calls.MISSED_TYPE, 1);
 		phone.Device.touchScreen();
 		activity = Robolectric.buildActivity(DialActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		DialActivityTest.waitUntil(() -> !activity.items.isEmpty());
@@ -178,6 +180,15 @@ public class DialerActionsTest {
 
 		pick(row(callOf("5557788")), R.string.menu_delete_call_log);
 		DialActivityTest.waitUntil(() -> count(Calls.CONTENT_URI, Calls.NUMBER + "=?", "5557788") == 0);
+
+		// A private caller's row ("-2") reads "Unknown number" and offers no number action.
+		int hidden = activity.items.indexOf(callOf("-2"));
+		assertEquals(activity.getString(R.string.unknown_number), ((TextView) activity.listAdapter.getView(hidden, null,
+				activity.contactList).findViewById(R.id.display_name)).getText().toString());
+		ContextMenuBuilder menu = menu(row(callOf("-2")));
+		for (int i = 0; i < menu.size(); i++)
+			for (int label : new int[] {R.string.add_to_contacts, R.string.menu_call_to, R.string.menu_sms_to, R.string.menu_share_contact})
+				assertNotEquals(activity.getString(label), menu.getItem(i).getTitle().toString());
 	}
 
 	// Job 2: the long-press items of a contact: favourites, groups, delete contact, delete all its calls.
@@ -222,6 +233,9 @@ public class DialerActionsTest {
 		swipe.onSwipeSettle(activity.contactList, r, false);
 		assertEquals("smsto:5557788", next().getDataString());
 		swipe.onDismiss(activity.contactList, r);
+		swipe.onSwipeSettle(activity.contactList, row(callOf("-2")), true);
+		swipe.onSwipeSettle(activity.contactList, row(callOf("-2")), false);
+		assertNull(next());
 	}
 
 	// Job 4: with call_confirm on, a contact with several numbers asks which one, and calls it.

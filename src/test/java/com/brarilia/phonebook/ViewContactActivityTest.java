@@ -212,6 +212,12 @@ public class ViewContactActivityTest {
 		assertEquals(View.GONE, activity.editContactButton.getVisibility());
 		tap(activity.entryList, 0);
 		assertEquals(Intent.ACTION_INSERT_OR_EDIT, next().getAction());
+		// A private caller ("-2") gets no number rows or buttons.
+		ViewContactActivity.openContactByNumber(host, "-2", false);
+		start();
+		assertEquals("Unknown number", text(R.id.display_name));
+		assertTrue(activity.entryItems.isEmpty());
+		assertEquals(View.INVISIBLE, activity.callButton.getVisibility());
 
 		contact("Ann", "Lee", "555-4321");
 		await(() -> com.brarilia.phonebook.sort.Contact.findContact("5554321") != null);

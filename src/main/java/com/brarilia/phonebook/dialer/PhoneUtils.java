@@ -62,11 +62,12 @@ public class PhoneUtils {
     }
 
     /**
-     * Drops separators and turns letters into keypad digits. Null stays null.
+     * Drops separators and turns letters into keypad digits. Null, and the call log's marker of a
+     * private, unknown or payphone caller ("-2"), stay as they are.
      */
     public static String normalizeNumber(String number) {
-        if (number == null)
-            return null;
+        if (number == null || isUnknownNumber(number))
+            return number;
         return PhoneNumberUtils.stripSeparators(PhoneNumberUtils.convertKeypadLettersToDigits(number));
     }
 
