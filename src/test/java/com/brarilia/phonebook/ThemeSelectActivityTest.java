@@ -92,6 +92,7 @@ public class ThemeSelectActivityTest {
 		assertEquals("com.example.theme", AppSettings.getInstance().getThemeApk());
 		assertEquals("com.example.theme", activity.currentTheme.getPackage());
 		assertEquals(0xffcc6600, ((TextView)activity.findViewById(R.id.title)).getCurrentTextColor());
+		assertEquals(0xff660066, Robolectric.buildActivity(DialActivity.class).setup().get().trialTip1.getCurrentTextColor());
 	}
 
 	@Test

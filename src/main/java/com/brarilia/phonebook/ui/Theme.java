@@ -7,8 +7,9 @@ import android.os.Build;
 import android.view.View;
 
 /**
- * A theme: resources looked up by key name in the theme's package. The built-in default theme is
- * the app's own package, whose resources are named after the keys. Screens compare themes by
+ * A theme: resources looked up by key name in the theme's package, and in the built-in default
+ * theme where that package lacks the key. The built-in default theme is the app's own package,
+ * whose resources are named after the keys. Screens compare themes by
  * identity, so ThemeManager hands out a new object only when the chosen theme changes.
  */
 public class Theme {
@@ -47,6 +48,13 @@ public class Theme {
 	 */
 	public int getIdentifier(String name, String type, String pkg) {
 		return context.getResources().getIdentifier(name, type, pkg == null ? packageName : pkg);
+	}
+
+	/**
+	 * This theme where its package has the key, else the built-in default theme.
+	 */
+	Theme with(String key, String type) {
+		return getIdentifier(key, type, null) != 0 ? this : ThemeManager.getInstance().getDefaultTheme();
 	}
 
 	public String getId() {
@@ -92,13 +100,15 @@ public class Theme {
 
 	@SuppressWarnings("deprecation")
 	public Drawable getDrawable(String key) {
-		int resId = getIdentifier(key, "drawable", null);
-		return resId == 0 ? null : context.getResources().getDrawable(resId);
+		Theme theme = with(key, "drawable");
+		int resId = theme.getIdentifier(key, "drawable", null);
+		return resId == 0 ? null : theme.context.getResources().getDrawable(resId);
 	}
 
 	public boolean getBoolean(String key) {
-		int resId = getIdentifier(key, "bool", null);
-		return resId != 0 && context.getResources().getBoolean(resId);
+		Theme theme = with(key, "bool");
+		int resId = theme.getIdentifier(key, "bool", null);
+		return resId != 0 && theme.context.getResources().getBoolean(resId);
 	}
 
 	public int getColor(String key) {
@@ -107,29 +117,34 @@ public class Theme {
 
 	@SuppressWarnings("deprecation")
 	public int getColor(String key, int defaultColor) {
-		int resId = getIdentifier(key, "color", null);
-		return resId == 0 ? defaultColor : context.getResources().getColor(resId);
+		Theme theme = with(key, "color");
+		int resId = theme.getIdentifier(key, "color", null);
+		return resId == 0 ? defaultColor : theme.context.getResources().getColor(resId);
 	}
 
 	@SuppressWarnings("deprecation")
 	public ColorStateList getColorStateList(String key) {
-		int resId = getIdentifier(key, "color", null);
-		return resId == 0 ? null : context.getResources().getColorStateList(resId);
+		Theme theme = with(key, "color");
+		int resId = theme.getIdentifier(key, "color", null);
+		return resId == 0 ? null : theme.context.getResources().getColorStateList(resId);
 	}
 
 	public float getDimension(String key) {
-		int resId = getIdentifier(key, "dimen", null);
-		return resId == 0 ? 0 : context.getResources().getDimension(resId);
+		Theme theme = with(key, "dimen");
+		int resId = theme.getIdentifier(key, "dimen", null);
+		return resId == 0 ? 0 : theme.context.getResources().getDimension(resId);
 	}
 
 	public int getDimensionPixelSize(String key) {
-		int resId = getIdentifier(key, "dimen", null);
-		return resId == 0 ? 0 : context.getResources().getDimensionPixelSize(resId);
+		Theme theme = with(key, "dimen");
+		int resId = theme.getIdentifier(key, "dimen", null);
+		return resId == 0 ? 0 : theme.context.getResources().getDimensionPixelSize(resId);
 	}
 
 	public int getDimensionPixelOffset(String key) {
-		int resId = getIdentifier(key, "dimen", null);
-		return resId == 0 ? 0 : context.getResources().getDimensionPixelOffset(resId);
+		Theme theme = with(key, "dimen");
+		int resId = theme.getIdentifier(key, "dimen", null);
+		return resId == 0 ? 0 : theme.context.getResources().getDimensionPixelOffset(resId);
 	}
 
 	/**
