@@ -112,6 +112,7 @@ public class GroupsFragment extends PageFragment
       if (item.getItemId() == R.id.reorder)
       {
          setReorderMode(true, false);
+         return true;
       }
       return super.onOptionsItemSelected(item);
    }

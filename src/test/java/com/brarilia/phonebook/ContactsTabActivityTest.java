@@ -16,8 +16,10 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.function.BooleanSupplier;
 
@@ -180,6 +183,8 @@ public class ContactsTabActivityTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, bar.getHeight() - 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(25, list().getLastVisiblePosition());
+		addContact("雷", "李", "5550199", false, null);
+		waitUntil(() -> names().contains("Lna Oler,李雷,Mna Nler,"));
 
 		prefs().edit().putBoolean("sort_by_last_name", true).commit();
 		contacts().reloadList(true);
@@ -317,6 +322,11 @@ public class ContactsTabActivityTest {
 		assertEquals(PrefActivity.class.getName(), next().getComponent().getClassName());
 	}
 
+	Menu menu() {
+		activity.overflowMenu.showMenu();
+		return ShadowPopupMenu.getLatestPopupMenu().getMenu();
+	}
+
 	@Test
 	public void groupsPageShowsCountsReordersAndOpensAGroup() throws Exception {
 		long family = addGroup("Family");
@@ -325,7 +335,9 @@ public class ContactsTabActivityTest {
 		addContact("Ben", "Carter", "+14155550133", false, family);
 		addContact("Dora", "Eck", "+14155550144", false, null);
 		start(new Intent());
+		assertNull(menu().findItem(R.id.reorder));
 		activity.tabHost.setCurrentTabByTag("groups");
+		assertNull(menu().findItem(R.id.delete));
 		GroupsFragment groups = (GroupsFragment) activity.findFragmentByTag("groups");
 		waitUntil(() -> groups.groups.size() == 4);
 		assertEquals("Family", ((ContactGroup) groups.groups.get(0)).info.title);
@@ -333,7 +345,7 @@ public class ContactsTabActivityTest {
 		assertEquals("2 \u3009", ((android.widget.TextView) row.findViewById(R.id.count)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.photo_frame).getVisibility());
 
-		groups.onOptionsItemSelected(new RoboMenuItem(R.id.reorder));
+		assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu().findItem(R.id.reorder)));
 		groups.adapter.getView(1, null, groups.listView).findViewById(R.id.up).performClick();
 		activity.okButton.performClick();
 		String moved = ((ContactGroup) groups.groups.get(0)).info.sortKey;

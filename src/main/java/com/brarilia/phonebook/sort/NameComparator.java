@@ -4,7 +4,8 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Sorts by priority, lower first. Equal priorities fall back to the display name.
+ * Sorts by priority, lower first. Equal priorities fall back to the section letter, then the
+ * display name.
  */
 class NameComparator implements Comparator {
 
@@ -19,7 +20,9 @@ class NameComparator implements Comparator {
     }
 
     public int compareEntries(ContactEntry first, ContactEntry second) {
-        if (first.priority == second.priority) {
+        if (first.priority == second.priority && first.section != second.section) {
+            return first.section - second.section;
+        } else if (first.priority == second.priority) {
             String name0 = first.contact.getDisplayName(ignoreCase), name1 = second.contact.getDisplayName(ignoreCase);
             // With no collator, names compare by String.compareTo (UTF-16 code units) instead of
             // locale rules.

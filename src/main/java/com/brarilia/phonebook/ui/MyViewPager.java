@@ -14,7 +14,8 @@ import android.widget.Scroller;
 /**
  * Pages side by side, one screen wide each, that the user can swipe between (unless swiping is
  * turned off). Every page is a fragment from the adapter, added once with the pager as its
- * container, so each page's root view is a direct child of the pager.
+ * container, so each page's root view is a direct child of the pager. Only the current page's
+ * fragment shows its menu items.
  */
 public class MyViewPager extends ViewGroup
 {
@@ -84,6 +85,7 @@ public class MyViewPager extends ViewGroup
 				if(ft == null) ft = fm.beginTransaction();
 				ft.add(getId(), pages[i], tag);
 			}
+			pages[i].setMenuVisibility(i == currentItem);
 		}
 		if(ft != null) ft.commitAllowingStateLoss();
 		requestLayout();
@@ -130,6 +132,8 @@ public class MyViewPager extends ViewGroup
 		}
 		if(item != currentItem)
 		{
+			pages[currentItem].setMenuVisibility(false);
+			pages[item].setMenuVisibility(true);
 			currentItem = item;
 			if(listener != null) listener.onPageSelected(item);
 		}
