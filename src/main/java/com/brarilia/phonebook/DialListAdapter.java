@@ -192,11 +192,17 @@ class DialListAdapter extends BaseAdapter
 
 	/**
 	 * Shows the number with the typed digits highlighted; the highlight runs from the first
-	 * matching position to its end index in the number without separators.
+	 * matching position to its end index in the number without separators. A number with the
+	 * region's country code is shown in national form, so it is taken without that code.
 	 */
 	void setNumber(TextView view, String number, CharSequence label, int matchColor)
 	{
 		String raw = PhoneNumberUtils.stripSeparators(number);
+		String regionPrefix = "+" + TheApp.phoneNumberUtil.getCountryCodeForRegion(TheApp.countryCode);
+		if(raw.startsWith(regionPrefix))
+		{
+			raw = raw.substring(regionPrefix.length());
+		}
 		int index = activity.pendingNumber == null ? -1 : raw.indexOf(activity.pendingNumber);
 		if(index >= 0 && activity.pendingNumber.length() > 0)
 		{
@@ -218,16 +224,20 @@ class DialListAdapter extends BaseAdapter
 			Contact contact = (Contact)entry.item;
 			bindPhoto(holder, contact);
 			ViewUpdater.clearJob(holder.nameView);
+			holder.nameView.setText(contact.getDisplayName(activity.sortByLastName));
 			if(entry.segments == null)
 			{
-				holder.nameView.setText(contact.getDisplayName(activity.sortByLastName));
+				holder.numberView.setVisibility(View.GONE);
 			}
 			else
 			{
+				// The matched reading (the pinyin of a Chinese name) goes on a line of its own, as in the
+				// contacts list.
 				nameBuffer.clear();
-				holder.nameView.setText(DialActivity.appendSegments(nameBuffer, entry.segments, matchColor));
+				ViewUpdater.clearJob(holder.numberView);
+				holder.numberView.setText(DialActivity.appendSegments(nameBuffer, entry.segments, matchColor));
+				holder.numberView.setVisibility(View.VISIBLE);
 			}
-			holder.numberView.setVisibility(View.GONE);
 		}
 		else
 		{

@@ -7,8 +7,9 @@ import com.brarilia.phonebook.ui.DialerKeypad;
 import com.brarilia.phonebook.ui.KeypadTouchListener;
 
 /**
- * Feeds keypad presses into the digit field, turns a long press on a digit into its speed dial,
- * and turns swipes on the keypad into closing or moving it, as the settings allow.
+ * Feeds keypad presses into the digit field, turns a long press on 0 into '+' and on another
+ * digit into its speed dial, and turns swipes on the keypad into closing or moving it, as the
+ * settings allow.
  */
 class KeypadEventListener implements KeypadTouchListener, DialerKeypad.LongPressHandler
 {
@@ -94,13 +95,26 @@ class KeypadEventListener implements KeypadTouchListener, DialerKeypad.LongPress
 	@Override
 	public boolean hasLongPressAction(char key)
 	{
-		return key >= '1' && key <= '9';
+		return key >= '0' && key <= '9';
 	}
 
 	@Override
 	public boolean onLongPress(char key)
 	{
-		activity.dialSpeedDial(key - '0');
+		if(key == '0')
+		{
+			// The '+' takes the place of the 0 that the press typed before the cursor.
+			int end = activity.digitInput.getSelectionEnd();
+			if(end > 0 && activity.digitInput.getText().charAt(end - 1) == '0')
+			{
+				activity.pressKey(KeyEvent.KEYCODE_DEL);
+			}
+			activity.pressKey(KeyEvent.KEYCODE_PLUS);
+		}
+		else
+		{
+			activity.dialSpeedDial(key - '0');
+		}
 		return true;
 	}
 }

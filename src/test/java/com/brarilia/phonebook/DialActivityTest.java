@@ -12,8 +12,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog.Calls;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -81,6 +84,14 @@ public class DialActivityTest {
 		return (TextView)activity.listAdapter.getView(position, null, activity.contactList).findViewById(id);
 	}
 
+	String highlighted(int position) {
+		Spanned text = (Spanned)rowText(position, R.id.number).getText();
+		StringBuilder b = new StringBuilder();
+		for (Object span : text.getSpans(0, text.length(), ForegroundColorSpan.class))
+			b.append(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)));
+		return b.toString();
+	}
+
 	void type(String keys) {
 		for (char c : keys.toCharArray())
 			activity.onKeyDown(KeyEvent.KEYCODE_0 + (c - '0'), new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
@@ -106,7 +117,7 @@ public class DialActivityTest {
 		assertNull(activity.contactList.getItemAtPosition(0));
 	}
 
-	// Job 2: typed digits are formatted, searched (names by T9, numbers by digits) and cleared back.
+	// Job 2: typed digits are formatted, searched (names by T9 or pinyin, numbers by digits), highlighted and cleared back.
 	@Test
 	public void typingDigitsSearchesAndClearingShowsTheCallLog() throws Exception {
 		phone.Device.loadSample();
@@ -122,6 +133,16 @@ public class DialActivityTest {
 		waitUntil(() -> activity.digitInput.getText().toString().equals("(650) 555-0101"));
 		waitUntil(() -> activity.items.get(0) instanceof ListEntry
 				&& ((ListEntry)activity.items.get(0)).item instanceof com.brarilia.phonebook.sort.PhoneField);
+
+		activity.digitInput.setText(null);
+		type("0199");
+		waitUntil(() -> rowText(0, R.id.number).getText().toString().equals("Mobile (212) 555-0199"));
+		assertEquals("0199", highlighted(0));
+		activity.digitInput.setText(null);
+		type("5462");
+		waitUntil(() -> rowText(0, R.id.display_name).getText().toString().equals("李娜"));
+		assertEquals("li na", rowText(0, R.id.number).getText().toString());
+		assertEquals("lina", highlighted(0));
 
 		activity.digitInput.setText(null);
 		waitUntil(() -> activity.items.get(0) instanceof Group);
@@ -224,7 +245,7 @@ public class DialActivityTest {
 		assertTrue(nextStarted().getBooleanExtra("fav", false));
 	}
 
-	// Job 8: speed dial calls a stored number; an empty slot warns first, then opens the editor; slot 1 calls voicemail.
+	// Job 8: speed dial calls a stored number; an empty slot warns first, then opens the editor; slot 1 calls voicemail; a long press on 0 types '+'.
 	@Test
 	public void speedDialFromTheKeypad() throws Exception {
 		addCall("5550001", Calls.MISSED_TYPE, 5);
@@ -241,6 +262,10 @@ public class DialActivityTest {
 		AppSettings.getInstance().setSpeedDial(1, "");
 		activity.dialSpeedDial(1);
 		assertEquals("voicemail", nextStarted().getData().getScheme());
+		View zero = ((ViewGroup)((ViewGroup)activity.dialerKeypad.getBackView()).getChildAt(3)).getChildAt(1);
+		zero.setPressed(true);
+		assertTrue(zero.isLongClickable() && zero.performLongClick());
+		assertEquals("+", activity.digitInput.getText().toString());
 	}
 
 	// Job 9: DIAL and VIEW tel: fill the digits; the resize intent opens the dialpad resize dialog.

@@ -9,7 +9,7 @@ import b.b.a.d.c;
 
 /**
  * Display-formats phone numbers for the current region, with a cache. A number of the region is
- * shown in national form, others in international form; text that does not parse stays as it is.
+ * shown in national form, others in international form; text that is not a valid number stays as it is.
  */
 public class NameFormatter {
 
@@ -36,7 +36,7 @@ public class NameFormatter {
             return result;
 
         p number = getLookup().lookup(raw);
-        if (number == null) {
+        if (number == null || !TheApp.phoneNumberUtil.isValidNumber(number)) {
             result = raw;
         } else {
             PhoneNumberUtil util = TheApp.phoneNumberUtil;
