@@ -403,8 +403,8 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 
 	public static void addCalendarEvent(Context context, String title, String description)
     {
-	    String finalTitle = AppSettings.getInstance().getAppointmentTitle().replaceAll("#", title);
-	    String finalDescription = AppSettings.getInstance().getAppointmentDesc().replaceAll("#", description);
+	    String finalTitle = AppSettings.getInstance().getAppointmentTitle().replace("#", title);
+	    String finalDescription = AppSettings.getInstance().getAppointmentDesc().replace("#", description);
 	    
         try
         {
@@ -506,7 +506,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 				int end = digitInput.getSelectionEnd();
 				// This normalizes a selection made backwards, so replace always gets start <= end.
 				int selStart = Math.min(start, end);
-				int selEnd = Math.max(selStart, end);
+				int selEnd = Math.max(start, end);
 				digitInput.getText().replace(selStart, selEnd, value);
 				digitInput.setSelection(digitInput.getSelectionStart());
 				return true;
@@ -726,8 +726,8 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 			// resulting text-change callbacks sees a keypad insert.
 			replacingDigits = true;
 			Editable ed = digitInput.getEditableText();
-			int selStart = Selection.getSelectionStart(ed);
-			int selEnd = Selection.getSelectionEnd(ed);				
+			int selStart = Math.min(Selection.getSelectionStart(ed), Selection.getSelectionEnd(ed));
+			int selEnd = Math.max(Selection.getSelectionStart(ed), Selection.getSelectionEnd(ed));
 			// The selection is collapsed first, so the replaced range is not left selected around
 			// the new digit.
 			Selection.setSelection(ed, selEnd);

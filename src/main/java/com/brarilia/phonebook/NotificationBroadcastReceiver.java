@@ -69,7 +69,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
         else if ("com.brarilia.phonebook.MISSED_CALL_NOTIFICATION_DELETED".equals(action))
         {
             AppSettings.getInstance().updateLastClearMissedNotiTime();
-            ActivityLauncher.launch(TheApp.appContext, DialActivity.class, 0);
         }
     }
 }

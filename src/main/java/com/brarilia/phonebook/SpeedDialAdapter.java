@@ -96,7 +96,7 @@ class SpeedDialAdapter extends ArrayAdapter {
 			h.photo.setOval(activity.roundPhoto);
 			h.photo.setEnabled(false);
 			h.voicemail.getLayoutParams().width = measuredHeight - h.voicemail.getPaddingTop() - h.voicemail.getPaddingBottom()
-					+ h.voicemail.getPaddingLeft() + h.photo.getPaddingRight();
+					+ h.voicemail.getPaddingLeft() + h.voicemail.getPaddingRight();
 			h.voicemail.getLayoutParams().height = measuredHeight;
 		}
 		// Content is bound on every call, whether the view is new or reused.

@@ -50,11 +50,9 @@ public class ReceiversTest {
 	/** The dialer opened, then (the latest started) the call or SMS, and the clear time stamped. */
 	void assertDialerThen(String action, String data) {
 		ShadowApplication shadow = shadowOf(app);
-		if (action != null) {
-			Intent last = shadow.getNextStartedActivity();
-			assertEquals(action, last.getAction());
-			assertEquals(data, last.getDataString());
-		}
+		Intent last = shadow.getNextStartedActivity();
+		assertEquals(action, last.getAction());
+		assertEquals(data, last.getDataString());
 		assertEquals(DialActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(prefs.getLong("last_clear_missed_noti_time", 0) > 0);
 		prefs.edit().putLong("last_clear_missed_noti_time", 0).commit();
@@ -73,8 +71,12 @@ public class ReceiversTest {
 		assertDialerThen(Intent.ACTION_CALL, "tel:5550111");
 		send(n.actions[1].actionIntent);
 		assertDialerThen(Intent.ACTION_SENDTO, "smsto:5550111");
+		// A swipe only marks the calls as seen; a tap opens the dialer.
 		send(n.deleteIntent);
-		assertDialerThen(null, null);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(prefs.getLong("last_clear_missed_noti_time", 0) > 0);
+		send(n.contentIntent);
+		assertEquals(DialActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

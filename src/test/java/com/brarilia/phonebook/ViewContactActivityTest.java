@@ -321,7 +321,7 @@ public class ViewContactActivityTest {
 
 	@Test
 	public void menuStarsSharesMakesAppointmentAndDeletes() throws Exception {
-		long raw = contact("John", "Smith", "555-1234");
+		long raw = contact("John", "$mith", "555-1234");
 		open(raw, false);
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
@@ -332,7 +332,8 @@ public class ViewContactActivityTest {
 		((RoboMenuItem) menu.findItem(R.id.share)).click();
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 		((RoboMenuItem) menu.findItem(R.id.create_appointment)).click();
-		assertEquals("vnd.android.cursor.item/event", next().getType());
+		// A '$' in the name is plain text in the appointment's title.
+		assertEquals("Call John $mith", next().getStringExtra("title"));
 		((RoboMenuItem) menu.findItem(R.id.edit_contact)).click();
 		assertEquals(Intent.ACTION_EDIT, next().getAction());
 

@@ -872,9 +872,7 @@ public class AppSettings {
      */
     public boolean restoreBackup() {
     	Map map = null;
-    	try {
-    		File file = new File(backupFilePath());
-    		FileInputStream fis = new FileInputStream(file);
+    	try (FileInputStream fis = new FileInputStream(new File(backupFilePath()))) {
     		ObjectInputStream ois = new ObjectInputStream(fis) {
     			@Override
     			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -947,10 +945,11 @@ public class AppSettings {
     	try {
     		File file = new File(backupFilePath());
 			file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(prefs.getAll());
-			oos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(prefs.getAll());
+				oos.close();
+			}
 			result = true;
     	} catch (Exception e) {}
     	return result;

@@ -83,7 +83,7 @@ public class NotificationHelper {
                 .setSmallIcon(android.R.drawable.stat_notify_missed_call)
                 .setContentTitle(count == 1 ? context.getString(R.string.notification_missed_call) : context.getString(R.string.notification_missed_calls, count))
                 .setContentText(text)
-                .setContentIntent(deleted)
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent().setClassName(context, "com.brarilia.phonebook.DialActivity"), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setDeleteIntent(deleted)
                 .setAutoCancel(true)
                 .addAction(android.R.drawable.sym_action_call, context.getString(R.string.notification_call_back), broadcast(context, "com.brarilia.phonebook.CALL_BACK", uri))

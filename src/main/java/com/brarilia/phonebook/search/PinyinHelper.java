@@ -90,10 +90,13 @@ public class PinyinHelper {
 				output = (String[])charCache.get(ch);
 			}
 			if(output == null) {
-				output = PinyinDict.getPinyin(ch, traditional);
+				boolean readAs = traditional;
+				output = PinyinDict.getPinyin(ch, readAs);
 				if(output != null) {
 					synchronized(charCache) {
-						charCache.put(ch, output);
+						// Not cached when the flag changed meanwhile: the cache was cleared for the new one.
+						if(readAs == traditional)
+							charCache.put(ch, output);
 					}
 				}
 			}
