@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("deprecation")
-public class ContactsTabActivity extends b.b.a.a.i implements DialogCallback, ActionBar {
+public class ContactsTabActivity extends FragmentActivity implements DialogCallback, ActionBar {
 
   public static boolean resumed;
 

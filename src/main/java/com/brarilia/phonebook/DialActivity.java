@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog.Calls;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -78,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
 
-public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListener, DialogCallback3
+public class DialActivity extends FragmentActivity implements TabHost.OnTabChangeListener, DialogCallback3
 {
 	public static Activity activeInstance;
 	public static boolean resumed = false;
@@ -1433,7 +1434,7 @@ public class DialActivity extends b.b.a.a.i implements TabHost.OnTabChangeListen
 					// database accepts as a phone number for the current country.
 					if(value.length() > 0 && value.length() < 30 && 
 							!TextUtils.equals(value, lastPaste) && 
-							TheApp.regionDatabase.isPhoneNumber(value.toString(), TheApp.countryCode))
+							TheApp.phoneNumberUtil.isPossibleNumber(value.toString(), TheApp.countryCode))
 					{
 						setDigits(value);
 					}

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -19,7 +20,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import a.a.c.a.a_2;
+import gnu.trove.list.array.TLongArrayList;
 
 import com.brarilia.phonebook.sort.AccountRepository;
 import com.brarilia.phonebook.sort.CallLogRepository;
@@ -54,7 +55,7 @@ import java.util.Set;
  * remove them, or act on all of them at once. The activity finishes at once if no cached group has
  * that key.
  */
-public class GroupContactsActivity extends b.b.a.a.i
+public class GroupContactsActivity extends FragmentActivity
 {
     /**
      * groupKey must equal the sortKey of a GroupInfo in GroupCache, or onCreate closes the
@@ -251,11 +252,11 @@ public class GroupContactsActivity extends b.b.a.a.i
                 // voicemail instead of being added as members.
                 if (TextUtils.equals(group.sortKey, "__vg_voicemail__"))
                 {
-                    Contact.setSendToVoicemail(new a_2(cids), true);
+                    Contact.setSendToVoicemail(new TLongArrayList(cids), true);
                 }
                 else
                 {
-                    group.addContacts(new a_2(cids));
+                    group.addContacts(new TLongArrayList(cids));
                 }
             }
 
@@ -267,7 +268,7 @@ public class GroupContactsActivity extends b.b.a.a.i
                 if (ringtoneContactIds != null)
                 {
                     Uri ringtone = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                    ContactLoader.setRingtones(new a_2(ringtoneContactIds), ringtone);
+                    ContactLoader.setRingtones(new TLongArrayList(ringtoneContactIds), ringtone);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.text.TextUtils;
 import android.view.View;
 
-import a.a.c.a.a_2;
+import gnu.trove.list.array.TLongArrayList;
 
 import com.brarilia.phonebook.sort.Contact;
 
@@ -21,7 +21,7 @@ class OkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		a_2 ids = new a_2(activity.contactAdapter.getSelection().toArray());
+		TLongArrayList ids = new TLongArrayList(activity.contactAdapter.getSelection().toArray());
 		if (TextUtils.equals(activity.group.sortKey, "__vg_voicemail__")) {
 			Contact.setSendToVoicemail(ids, false);
 		} else {

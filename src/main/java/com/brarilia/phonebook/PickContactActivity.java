@@ -1,6 +1,7 @@
 package com.brarilia.phonebook;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import com.brarilia.phonebook.ui.SeekListView;
  * Lets the user check contacts, with a search box, and returns their ids under cidsExtra. The
  * members of the group named by exceptGSortKeyExtra are left out; titleExtra titles the screen.
  */
-public class PickContactActivity extends b.b.a.a.i
+public class PickContactActivity extends FragmentActivity
 {
     public static final String exceptGSortKeyExtra = "except_group";
     public static final String titleExtra = "title";

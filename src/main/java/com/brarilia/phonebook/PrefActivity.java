@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Vibrator;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
@@ -22,7 +24,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
 
-public class PrefActivity extends b.b.a.a.v {
+public class PrefActivity extends PreferenceActivity {
 
 	com.brarilia.phonebook.dialer.AsyncJob loader;
 	BroadcastReceiver packageReceiver;
@@ -39,6 +41,10 @@ public class PrefActivity extends b.b.a.a.v {
 	 * acceleration setting has changed since then.
 	 */
 	boolean launchTheme = com.brarilia.phonebook.dialer.AppSettings.getInstance().isHwAccel();
+
+	public FragmentManager getSupportFragmentManager() {
+		return new FragmentManager(this);
+	}
 
 	android.preference.CheckBoxPreference createCheckBoxPreference(String key, boolean defValue, int title, int summary) {
 		android.preference.CheckBoxPreference p = new android.preference.CheckBoxPreference(this);

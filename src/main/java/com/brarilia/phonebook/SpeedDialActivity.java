@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * The speed dial keys: key 1 (voicemail when empty) and every key 2..99 that has a slot. A slot
  * holds a number, or "" while empty; a missing slot (null) is not listed.
  */
-public class SpeedDialActivity extends b.b.a.a.i
+public class SpeedDialActivity extends FragmentActivity
 {
 	static final int REQUEST_PICK_PHONE = 1;
 

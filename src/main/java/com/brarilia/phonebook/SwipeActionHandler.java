@@ -1,7 +1,5 @@
 package com.brarilia.phonebook;
 
-import android.content.Context;
-
 import com.brarilia.phonebook.dialogs.CallAction;
 import com.brarilia.phonebook.dialogs.CallOptionsDialog;
 import com.brarilia.phonebook.dialogs.SmsAction;
@@ -143,49 +141,49 @@ class SwipeActionHandler implements SwipeListener2 {
             ListEntry listEntry = (ListEntry) itemAtPosition;
             // ListEntry rows dispatch on the type of the wrapped item.
             if (listEntry.item instanceof Group) {
-                Group group2 = (Group) listEntry.item;
+                Group group = (Group) listEntry.item;
                 // Unlike top-level Group rows, lookupKey is not checked here, so every action
                 // counts as handled.
                 if (actionType != null) {
                     switch (actionType) {
                         case Call:
                             if (AppSettings.getInstance().isCallConfirm()) {
-                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group2.title, null, true);
+                                CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group.title, null, true);
                                 break;
                             } else {
-                                group2.showInActivity(this.activity);
+                                group.showInActivity(this.activity);
                                 break;
                             }
                         case Sms:
-                            group2.removeFromGroup(this.activity);
+                            group.removeFromGroup(this.activity);
                             break;
                         case VoipCall:
-                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), group2.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
                             break;
                         case Detail:
-                            Contact contact2 = group2.getContact();
-                            if (contact2 != null) {
-                                ViewContactActivity.openContactUri(this.activity, contact2.getLookupUri(), false);
+                            Contact groupContact = group.getContact();
+                            if (groupContact != null) {
+                                ViewContactActivity.openContactUri(this.activity, groupContact.getLookupUri(), false);
                                 break;
                             } else {
-                                ViewContactActivity.openContactByNumber(this.activity, group2.title, false);
+                                ViewContactActivity.openContactByNumber(this.activity, group.title, false);
                                 break;
                             }
                     }
                 }
             } else if (listEntry.item instanceof Contact) {
-                Contact contact3 = (Contact) listEntry.item;
+                Contact contact = (Contact) listEntry.item;
                 if (actionType != null) {
                     switch (actionType) {
                         case Call:
                             // A contact without a phone number can only take Detail. The other
                             // actions return false.
-                            if (contact3.hasPhoneNumber) {
+                            if (contact.hasPhoneNumber) {
                                 if (AppSettings.getInstance().isCallConfirm()) {
-                                    CallOptionsDialog.showCallOptions(this.activity.getSupportFragmentManager(), contact3, true);
+                                    CallOptionsDialog.showCallOptions(this.activity.getSupportFragmentManager(), contact, true);
                                     break;
                                 } else {
-                                    CallAction.callContact(this.activity.getSupportFragmentManager(), contact3);
+                                    CallAction.callContact(this.activity.getSupportFragmentManager(), contact);
                                     break;
                                 }
                             } else {
@@ -193,23 +191,23 @@ class SwipeActionHandler implements SwipeListener2 {
                                 break;
                             }
                         case Sms:
-                            if (contact3.hasPhoneNumber) {
-                                SmsAction.sendToContact(this.activity.getSupportFragmentManager(), contact3);
+                            if (contact.hasPhoneNumber) {
+                                SmsAction.sendToContact(this.activity.getSupportFragmentManager(), contact);
                                 break;
                             } else {
                                 handled = false;
                                 break;
                             }
                         case VoipCall:
-                            if (contact3.hasPhoneNumber) {
-                                VoipSelectDialog.showVoipForContact(this.activity.getSupportFragmentManager(), contact3, !AppSettings.getInstance().isCallConfirmVoip(), null);
+                            if (contact.hasPhoneNumber) {
+                                VoipSelectDialog.showVoipForContact(this.activity.getSupportFragmentManager(), contact, !AppSettings.getInstance().isCallConfirmVoip(), null);
                                 break;
                             } else {
                                 handled = false;
                                 break;
                             }
                         case Detail:
-                            ViewContactActivity.openContactUri(this.activity, contact3.getLookupUri(), false);
+                            ViewContactActivity.openContactUri(this.activity, contact.getLookupUri(), false);
                             break;
                     }
                 }
@@ -257,7 +255,7 @@ class SwipeActionHandler implements SwipeListener2 {
                                 break;
                             }
                         case Sms:
-                            PhoneUtils.sendSms((Context) this.activity, emailItem.address);
+                            PhoneUtils.sendSms(this.activity, emailItem.address);
                             break;
                         case VoipCall:
                             VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), emailItem.address, !AppSettings.getInstance().isCallConfirmVoip(), null);
@@ -311,56 +309,56 @@ class SwipeActionHandler implements SwipeListener2 {
             // The left action's icon goes to rightBackground and the right action's icon to
             // leftBackground. This mapping has to match the isRight mapping in onSwipeSettle.
             if (swipeLeftActionDialer != null) {
-                String str = null;
+                String iconName = null;
                 switch (swipeLeftActionDialer) {
                     case Call:
                         if (callable) {
-                            str = "ic_swipe_call";
+                            iconName = "ic_swipe_call";
                         }
                         break;
                     case Sms:
                         if (callable) {
-                            str = "ic_swipe_sms";
+                            iconName = "ic_swipe_sms";
                         }
                         break;
                     case VoipCall:
                         if (callable) {
-                            str = "ic_swipe_call_sip";
+                            iconName = "ic_swipe_call_sip";
                         }
                         break;
                     case Detail:
-                        str = "ic_swipe_view";
+                        iconName = "ic_swipe_view";
                         break;
                 }
-                if (str != null) {
-                    swipeDrawables.rightBackground = theme.getDrawable(str);
+                if (iconName != null) {
+                    swipeDrawables.rightBackground = theme.getDrawable(iconName);
                 }
             }
             // Mirrors the left side: the right action's icon goes to leftBackground.
             if (swipeRightActionDialer != null) {
-                String str2 = null;
+                String iconName = null;
                 switch (swipeRightActionDialer) {
                     case Call:
                         if (callable) {
-                            str2 = "ic_swipe_call";
+                            iconName = "ic_swipe_call";
                         }
                         break;
                     case Sms:
                         if (callable) {
-                            str2 = "ic_swipe_sms";
+                            iconName = "ic_swipe_sms";
                         }
                         break;
                     case VoipCall:
                         if (callable) {
-                            str2 = "ic_swipe_call_sip";
+                            iconName = "ic_swipe_call_sip";
                         }
                         break;
                     case Detail:
-                        str2 = "ic_swipe_view";
+                        iconName = "ic_swipe_view";
                         break;
                 }
-                if (str2 != null) {
-                    swipeDrawables.leftBackground = theme.getDrawable(str2);
+                if (iconName != null) {
+                    swipeDrawables.leftBackground = theme.getDrawable(iconName);
                 }
             }
             ready = true;

@@ -1,10 +1,9 @@
 package com.brarilia.phonebook;
 
 import android.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.ui.MyViewPager;
-
-import support.compat.fragment.app.FragmentManager;
 
 /**
  * The three pages of the contacts screen, in the order of its tabs: groups, contacts, favorites.

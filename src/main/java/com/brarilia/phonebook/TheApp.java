@@ -14,8 +14,6 @@ import com.brarilia.phonebook.search.PinyinHelper;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
-import b.a.e;
-
 /**
  * The application object. Sets up the process-wide state that the screens read: the context, the
  * phone-number library, the region used for numbers and the chosen UI language.
@@ -27,10 +25,8 @@ public class TheApp extends Application {
 	public static TheApp instance;
 
 	/**
-	 * Both handles are the one phone-number library instance.
+	 * The phone-number library.
 	 */
-	public static e regionDatabase;
-
 	public static PhoneNumberUtil phoneNumberUtil;
 
 	/**
@@ -51,8 +47,7 @@ public class TheApp extends Application {
 		appContext = getApplicationContext();
 		instance = this;
 
-		regionDatabase = e.b();
-		phoneNumberUtil = regionDatabase.util;
+		phoneNumberUtil = PhoneNumberUtil.getInstance();
 
 		AppSettings settings = AppSettings.getInstance();
 		String simCountry = settings.getSimCountryIso();

@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import base.shared.app.ui.BaseActivity;
 
 import com.brarilia.phonebook.dialogs.BaseDialogFragment;
 import com.brarilia.phonebook.dialog.DialogCallback;
@@ -31,7 +30,7 @@ import java.util.TreeMap;
  * Screen that lists themes in a grid and restyles itself from the current Theme. As DialogCallback
  * it receives the result of SwitchTimeDialog.
  */
-public class ThemeSelectActivity extends BaseActivity implements DialogCallback {
+public class ThemeSelectActivity extends FragmentActivity implements DialogCallback {
 
     GridView themeGrid;
     ThemeAdapter adapter;

@@ -13,6 +13,7 @@ import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -23,8 +24,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
-
-import base.app.ui.activity.BaseActivity;
 
 import com.brarilia.phonebook.sort.AccountRepository;
 import com.brarilia.phonebook.sort.CallLogRepository;
@@ -56,7 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class ViewContactActivity extends BaseActivity
+public class ViewContactActivity extends FragmentActivity
 {
 	/**
 	 * At most one instance is tracked. onCreate finishes the previous one, and onDestroy clears

@@ -2,7 +2,7 @@ package com.brarilia.phonebook.dialer;
 
 import com.brarilia.phonebook.TheApp;
 
-import b.a.a_2;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 
 class FormatJob extends AsyncJob {
 
@@ -12,11 +12,11 @@ class FormatJob extends AsyncJob {
         this.watcher = watcher;
     }
 
-    protected a_2 loadFormatter() {
-        return TheApp.regionDatabase.j(watcher.country);
+    protected AsYouTypeFormatter loadFormatter() {
+        return TheApp.phoneNumberUtil.getAsYouTypeFormatter(watcher.country);
     }
 
-    protected void setFormatter(a_2 formatter) {
+    protected void setFormatter(AsYouTypeFormatter formatter) {
         watcher.formatter = formatter;
     }
 
@@ -25,7 +25,7 @@ class FormatJob extends AsyncJob {
      */
     @Override
     protected void onResult(Object result) {
-        setFormatter((a_2) result);
+        setFormatter((AsYouTypeFormatter) result);
     }
 
     @Override

@@ -4,10 +4,9 @@ import android.content.ContentProviderClient;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import com.brarilia.phonebook.TheApp;
-
-import b.b.a.d.c;
 
 /**
  * provide interface to geocoder
@@ -17,7 +16,7 @@ public class GeocoderLookup {
 
     private static final Uri GEOCODER_URI = Uri.parse("content://com.modoohut.provider.geocoder");
 
-    private final c cache = new c(400);
+    private final LruCache<String, String> cache = new LruCache<>(400);
     private boolean geocoderAvailable = false;
 
     public static GeocoderLookup getInstance() {
@@ -39,7 +38,7 @@ public class GeocoderLookup {
         else {
 
             if (useCache)
-                address = (String) cache.b(number);
+                address = cache.get(number);
 
             if (address != null)
                 return address;
@@ -68,7 +67,7 @@ public class GeocoderLookup {
                 c.close();
 
                 if (address != null && useCache)
-                    cache.a(number, address);
+                    cache.put(number, address);
             }
         }
         return address;
@@ -102,7 +101,7 @@ public class GeocoderLookup {
     }
 
     public void clearCache() {
-        cache.a();
+        cache.evictAll();
     }
 
     public boolean isAvailable() {

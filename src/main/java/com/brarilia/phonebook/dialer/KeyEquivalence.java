@@ -1,22 +1,22 @@
 package com.brarilia.phonebook.dialer;
 
-import a.a.g.a_2;
+import gnu.trove.strategy.HashingStrategy;
 
 /**
- * Hashing and equality both go through PhoneUtils. The hash ignores ignoreCase, and only equality
+ * Hashing and equality both go through PhoneUtils. The hash ignores strict, and only equality
  * depends on it.
  */
-public class KeyEquivalence implements a_2 {
+public class KeyEquivalence implements HashingStrategy<String> {
 
-    private final boolean ignoreCase;
+    private final boolean strict;
 
-    public KeyEquivalence(boolean ignoreCase) {
-        this.ignoreCase = ignoreCase;
+    public KeyEquivalence(boolean strict) {
+        this.strict = strict;
     }
 
     @Override
-    public int a(Object key) {
-        return hashOfKey((String) key);
+    public int computeHashCode(String key) {
+        return hashOfKey(key);
     }
 
     public int hashOfKey(String key) {
@@ -24,11 +24,11 @@ public class KeyEquivalence implements a_2 {
     }
 
     @Override
-    public boolean a(Object key0, Object key1) {
-        return keysEqual((String) key0, (String) key1);
+    public boolean equals(String key0, String key1) {
+        return keysEqual(key0, key1);
     }
 
     public boolean keysEqual(String key0, String key1) {
-        return PhoneUtils.keysEqual(key0, key1, ignoreCase);
+        return PhoneUtils.keysEqual(key0, key1, strict);
     }
 }

@@ -2,21 +2,21 @@ package com.brarilia.phonebook.dialer;
 
 import java.util.ArrayList;
 
-import a.a.d.a.w;
+import gnu.trove.map.hash.TIntObjectHashMap;
 
 /**
  * Each hash slot holds either a single KeyedItem or an ArrayList of the items that share that
  * hash.
  */
 public class KeyedStore {
-    private final w map;
+    private final TIntObjectHashMap<Object> map;
 
     public KeyedStore() {
-        map = new w();
+        map = new TIntObjectHashMap<>();
     }
 
     public KeyedStore(int capacity) {
-        map = new w(capacity, 1.0f);
+        map = new TIntObjectHashMap<>(capacity, 1.0f);
     }
 
     /**
@@ -25,7 +25,7 @@ public class KeyedStore {
      */
     public KeyedItem find(String key) {
         KeyedItem result = null;
-        Object slot = map.b_(PhoneUtils.hashOfKey(key));
+        Object slot = map.get(PhoneUtils.hashOfKey(key));
 
         if (slot == null)
             result = null;
@@ -68,7 +68,7 @@ public class KeyedStore {
     public KeyedItem findMatch(String key, boolean ignoreCase) {
         KeyedItem result = null;
 
-        Object slot = map.b_(PhoneUtils.hashOfKey(key));
+        Object slot = map.get(PhoneUtils.hashOfKey(key));
 
         if (slot == null)
             result = null;
@@ -97,15 +97,15 @@ public class KeyedStore {
      * into a two-element list, and later ones are appended.
      */
     public void add2(KeyedItem item) {
-        int hc = PhoneUtils.hashOfKey(item.getKey());
-        Object slot = map.b(hc, item);
+        int hash = PhoneUtils.hashOfKey(item.getKey());
+        Object slot = map.putIfAbsent(hash, item);
         if (slot == null)
             return;
         else if (slot instanceof KeyedItem) {
             ArrayList list = new ArrayList(2);
             list.add((KeyedItem) slot);
             list.add(item);
-            map.a(hc, list);
+            map.put(hash, list);
         } else
             ((ArrayList) slot).add(item);
     }
@@ -115,7 +115,7 @@ public class KeyedStore {
      */
     public ArrayList findAllMatches(String key, boolean ignoreCase) {
         ArrayList matches = new ArrayList();
-        Object slot = map.b_(PhoneUtils.hashOfKey(key));
+        Object slot = map.get(PhoneUtils.hashOfKey(key));
 
         if (slot != null) {
             if (slot instanceof KeyedItem) {
@@ -146,7 +146,7 @@ public class KeyedStore {
     public int countMatches(String key, boolean ignoreCase) {
 
         int result = 0;
-        Object slot = map.b_(PhoneUtils.hashOfKey(key));
+        Object slot = map.get(PhoneUtils.hashOfKey(key));
 
         if (slot == null)
             result = 0;

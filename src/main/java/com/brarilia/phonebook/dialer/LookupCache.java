@@ -1,11 +1,11 @@
 package com.brarilia.phonebook.dialer;
 
-import b.b.a.d.c;
+import android.util.LruCache;
 
 /**
  * Fills NumberLookup's cache by parsing with the owner's engine and region.
  */
-class LookupCache extends c {
+class LookupCache extends LruCache<String, Object> {
 
     final NumberLookup owner;
 
@@ -15,8 +15,8 @@ class LookupCache extends c {
     }
 
     @Override
-    protected Object a(Object number) {
-        return loadValue((String) number);
+    protected Object create(String number) {
+        return loadValue(number);
     }
 
     /**
@@ -27,7 +27,7 @@ class LookupCache extends c {
         Object result = null;
 
         try {
-            result = owner.engine.c(number, owner.region);
+            result = owner.engine.parse(number, owner.region);
         } catch (Exception ex) {
             result = owner.missValue;
         }

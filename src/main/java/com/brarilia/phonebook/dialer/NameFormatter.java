@@ -2,10 +2,10 @@ package com.brarilia.phonebook.dialer;
 
 import com.brarilia.phonebook.TheApp;
 
-import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import android.util.LruCache;
 
-import b.a.p;
-import b.b.a.d.c;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 /**
  * Display-formats phone numbers for the current region, with a cache. A number of the region is
@@ -15,7 +15,7 @@ public class NameFormatter {
 
     private static NameFormatter instance;
 
-    private final c cache = new c(400);
+    private final LruCache<String, String> cache = new LruCache<>(400);
 
     private NumberLookup lookup;
 
@@ -31,11 +31,11 @@ public class NameFormatter {
     public String format(String raw, boolean nonBlocking) {
         if (raw == null)
             return null;
-        String result = (String) cache.b(raw);
+        String result = cache.get(raw);
         if (result != null || nonBlocking)
             return result;
 
-        p number = getLookup().lookup(raw);
+        PhoneNumber number = getLookup().lookup(raw);
         if (number == null || !TheApp.phoneNumberUtil.isValidNumber(number)) {
             result = raw;
         } else {
@@ -44,7 +44,7 @@ public class NameFormatter {
             result = util.format(number, national ? PhoneNumberUtil.PhoneNumberFormat.NATIONAL
                     : PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
-        cache.a(raw, result);
+        cache.put(raw, result);
         return result;
     }
 

@@ -1,8 +1,9 @@
 package com.brarilia.phonebook.dialer;
 
-import b.a.e;
-import b.a.p;
-import b.b.a.d.c;
+import android.util.LruCache;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
 /**
  * parses phone numbers for a region, caching the results
@@ -11,24 +12,24 @@ import b.b.a.d.c;
 public class NumberLookup {
 
     final String region;
-    final e engine;
-    private final c lookupCache = new LookupCache(this, 800);
+    final PhoneNumberUtil engine;
+    private final LruCache<String, Object> lookupCache = new LookupCache(this, 800);
 
     /**
-     * Any parse exception is turned into this value. It is not a p, so lookup returns null for it.
+     * Any parse exception is turned into this value. It is not a PhoneNumber, so lookup returns null for it.
      */
     final Object missValue = 0;
 
     public NumberLookup(String region) {
-        engine = e.b();
+        engine = PhoneNumberUtil.getInstance();
         this.region = region;
     }
 
     /**
-     * Returns null both for failed parses and for non-p values.
+     * Returns null both for failed parses and for non-PhoneNumber values.
      */
-    public p lookup(String number) {
-        Object result = lookupCache.b(number);
-        return result instanceof p ? (p) result : null;
+    public PhoneNumber lookup(String number) {
+        Object result = lookupCache.get(number);
+        return result instanceof PhoneNumber ? (PhoneNumber) result : null;
     }
 }

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 
-import b.a.a_2;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 
 /**
  * Does nothing until FormatJob sets formatter. Any separator typed or deleted by the user switches
@@ -17,7 +17,7 @@ public class PhoneNumberFormatter implements TextWatcher {
     private boolean deleting;
 
     final String country;
-    a_2 formatter;
+    AsYouTypeFormatter formatter;
 
     public PhoneNumberFormatter(String region) {
 
@@ -32,7 +32,7 @@ public class PhoneNumberFormatter implements TextWatcher {
     }
 
     private String formatDigit(char digit, boolean last) {
-        return last ? formatter.b(digit) : formatter.a(digit);
+        return last ? formatter.inputDigitAndRememberPosition(digit) : formatter.inputDigit(digit);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PhoneNumberFormatter implements TextWatcher {
         // Now refers to the char just before the cursor.
         cursorPos--;
 
-        formatter.a();
+        formatter.clear();
 
         boolean cursorAvailable = false;
 
@@ -74,7 +74,7 @@ public class PhoneNumberFormatter implements TextWatcher {
 
     private void suppressNextFormat() {
         this.deleting = true;
-        formatter.a();
+        formatter.clear();
     }
 
     /**
@@ -111,7 +111,7 @@ public class PhoneNumberFormatter implements TextWatcher {
         if (result != null) {
 
             // Read before replace, which runs the callbacks again.
-            int selectionIndex = formatter.c();
+            int selectionIndex = formatter.getRememberedPosition();
 
             suppressed = true;
             editable.replace(0, editable.length(), result, 0, result.length());

@@ -94,7 +94,7 @@ public class PhoneUtils {
         if (careRoaming && AppSettings.getInstance().isRoamingAutoDial() && isRoaming(context)) {
             try {
                 PhoneNumberUtil util = TheApp.phoneNumberUtil;
-                number = util.format(TheApp.regionDatabase.c(number, TheApp.countryCode), PhoneNumberUtil.PhoneNumberFormat.E164);
+                number = util.format(util.parse(number, TheApp.countryCode), PhoneNumberUtil.PhoneNumberFormat.E164);
             } catch (Exception e) {
             }
         }

@@ -12,7 +12,7 @@ import android.os.Vibrator;
 
 import com.brarilia.phonebook.ui.Theme;
 
-import lib.collection.primitive.map.CharIntHashMap;
+import gnu.trove.map.hash.TCharIntHashMap;
 
 /**
  * Key feedback. Theme sounds play through a SoundPool when present; otherwise DTMF tones and
@@ -20,11 +20,11 @@ import lib.collection.primitive.map.CharIntHashMap;
  */
 public class TonePlayer {
 
-    static final CharIntHashMap toneIndexMap;
+    static final TCharIntHashMap toneIndexMap;
 
     static {
         // Maps each keypad character to its DTMF tone. Unmapped characters yield -1.
-        toneIndexMap = new CharIntHashMap(12, 1f, '\0', -1);
+        toneIndexMap = new TCharIntHashMap(12, 1f, '\0', -1);
         toneIndexMap.put('1', ToneGenerator.TONE_DTMF_1);
         toneIndexMap.put('2', ToneGenerator.TONE_DTMF_2);
         toneIndexMap.put('3', ToneGenerator.TONE_DTMF_3);
@@ -54,7 +54,7 @@ public class TonePlayer {
     /**
      * Maps a key character to the SoundPool id of its theme sound, or -1 when the theme has none.
      */
-    final CharIntHashMap loadedTones = new CharIntHashMap(12, 1f, '\0', -1);
+    final TCharIntHashMap loadedTones = new TCharIntHashMap(12, 1f, '\0', -1);
 
     int lastStreamId;
 

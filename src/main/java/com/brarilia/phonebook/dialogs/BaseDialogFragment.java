@@ -3,9 +3,8 @@ package com.brarilia.phonebook.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-
-import b.b.a.a.f;
-import b.b.a.a.m;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.dialog.DialogCallback;
 
@@ -14,17 +13,17 @@ import com.brarilia.phonebook.dialog.DialogCallback;
  * class name as tag, and reports to its host activity: a DialogCallback hears of show, button and
  * dismiss, a DialogCallback3 of button and dismiss.
  */
-public class BaseDialogFragment extends f
+public class BaseDialogFragment extends DialogFragment
 {
 	public BaseDialogFragment()
 	{
-		f(new Bundle());
+		setArguments(new Bundle());
 	}
 
-	public void showDialog(m fm)
+	public void showDialog(FragmentManager fm)
 	{
-		b(fm, getClass().getName());
-		Activity host = fm.c();
+		show(fm, getClass().getName());
+		Activity host = fm.getActivity();
 		if (host instanceof DialogCallback)
 			((DialogCallback)host).onDialogShown(this);
 	}
@@ -34,7 +33,7 @@ public class BaseDialogFragment extends f
 	 */
 	protected void onButtonClicked(int which)
 	{
-		sendResult(o(), which);
+		sendResult(getActivity(), which);
 	}
 
 	/**
@@ -52,7 +51,7 @@ public class BaseDialogFragment extends f
 	public void onDismiss(DialogInterface dialog)
 	{
 		super.onDismiss(dialog);
-		Activity host = o();
+		Activity host = getActivity();
 		if (host instanceof DialogCallback)
 			((DialogCallback)host).onDialogDismissed(this);
 		else if (host instanceof DialogCallback3)

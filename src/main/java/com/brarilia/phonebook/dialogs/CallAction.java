@@ -1,8 +1,7 @@
 package com.brarilia.phonebook.dialogs;
 
 import android.app.Activity;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -18,12 +17,12 @@ import java.util.List;
  */
 public class CallAction extends PhonePickerDialog
 {
-	public static void callContact(m fm, Contact c)
+	public static void callContact(FragmentManager fm, Contact c)
 	{
-		String title = fm.c().getString(R.string.menu_call_to) + " - "
+		String title = fm.getActivity().getString(R.string.menu_call_to) + " - "
 				+ c.getDisplayName(AppSettings.getInstance().isSortByLastName());
 		CallAction dialog = new CallAction();
-		if (dialog.prepare(fm.c(), false, true, title, c, false))
+		if (dialog.prepare(fm.getActivity(), false, true, title, c, false))
 			dialog.showDialog(fm);
 	}
 

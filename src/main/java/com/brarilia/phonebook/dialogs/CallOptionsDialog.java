@@ -3,9 +3,8 @@ package com.brarilia.phonebook.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
-
-import b.b.a.a.m;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.TheApp;
@@ -24,25 +23,25 @@ import java.util.List;
  */
 public class CallOptionsDialog extends PhonePickerDialog
 {
-	public static CallOptionsDialog showCallOptions(m fm, Contact c, boolean careRoaming)
+	public static CallOptionsDialog showCallOptions(FragmentManager fm, Contact c, boolean careRoaming)
 	{
 		CharSequence name = c.getDisplayName(AppSettings.getInstance().isSortByLastName());
 		String formattedName = TheApp.appContext.getString(R.string.menu_call_to) + " - " + name;
 
 		CallOptionsDialog dialog = new CallOptionsDialog();
 		// If prepare fails, nothing is shown and null is returned, so callers must handle null.
-		if (!dialog.prepare(fm.c(), false, false, formattedName, c, false))
+		if (!dialog.prepare(fm.getActivity(), false, false, formattedName, c, false))
 			dialog = null;
 		else
 		{
 			// Read back in onPhonesChosen under the same key.
-			dialog.n().putBoolean("careRoaming", careRoaming);
+			dialog.getArguments().putBoolean("careRoaming", careRoaming);
 			dialog.showDialog(fm);
 		}
 		return dialog;
 	}
 
-	public static CallOptionsDialog showCallOptionsForNumber(m fm, String number, Contact knownContact,
+	public static CallOptionsDialog showCallOptionsForNumber(FragmentManager fm, String number, Contact knownContact,
 			boolean careRoaming)
 	{
 		// Matching order is the exact stored number, then keysEqual with true, then with false.
@@ -94,11 +93,11 @@ public class CallOptionsDialog extends PhonePickerDialog
 
 		CallOptionsDialog dialog = new CallOptionsDialog();
 		// This dialog always lists exactly one entry.
-		if (!dialog.prepare(fm.c(), false, false, formattedName, Collections.singletonList(pf), false))
+		if (!dialog.prepare(fm.getActivity(), false, false, formattedName, Collections.singletonList(pf), false))
 			dialog = null;
 		else
 		{
-			dialog.n().putBoolean("careRoaming", careRoaming);
+			dialog.getArguments().putBoolean("careRoaming", careRoaming);
 			dialog.showDialog(fm);
 		}
 		return dialog;
@@ -107,7 +106,7 @@ public class CallOptionsDialog extends PhonePickerDialog
 	@Override
 	protected void onPhonesChosen(Activity context, List<String> phones)
 	{
-		boolean careRoaming = n().getBoolean("careRoaming");
+		boolean careRoaming = getArguments().getBoolean("careRoaming");
 		// Only the first chosen number is called.
 		PhoneUtils.callNumber(context, phones.get(0),
 				careRoaming);
@@ -115,9 +114,9 @@ public class CallOptionsDialog extends PhonePickerDialog
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dlg = super.b(savedInstanceState);
+		Dialog dlg = super.onCreateDialog(savedInstanceState);
 		// super may return null; only a real dialog is made cancelable by an outside touch.
 		if (null != dlg)
 			dlg.setCanceledOnTouchOutside(true);

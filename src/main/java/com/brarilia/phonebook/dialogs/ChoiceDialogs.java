@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 /**
  * A titled list; the listener gets the tapped row's index as which. The listener lives only in a
@@ -15,29 +14,29 @@ public class ChoiceDialogs extends BaseDialogFragment implements DialogInterface
 {
 	DialogInterface.OnClickListener listener;
 
-	public static void showChoices(m fm, int titleRes, int[] itemRes, DialogInterface.OnClickListener listener)
+	public static void showChoices(FragmentManager fm, int titleRes, int[] itemRes, DialogInterface.OnClickListener listener)
 	{
 		String[] items = new String[itemRes.length];
 		for (int i = 0; i < items.length; i++)
-			items[i] = fm.c().getString(itemRes[i]);
-		showChoices(fm, fm.c().getString(titleRes), items, listener);
+			items[i] = fm.getActivity().getString(itemRes[i]);
+		showChoices(fm, fm.getActivity().getString(titleRes), items, listener);
 	}
 
-	public static void showChoices(m fm, String title, String[] items, DialogInterface.OnClickListener listener)
+	public static void showChoices(FragmentManager fm, String title, String[] items, DialogInterface.OnClickListener listener)
 	{
 		ChoiceDialogs dialog = new ChoiceDialogs();
-		dialog.n().putString("title", title);
-		dialog.n().putStringArray("items", items);
+		dialog.getArguments().putString("title", title);
+		dialog.getArguments().putStringArray("items", items);
 		dialog.listener = listener;
 		dialog.showDialog(fm);
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder adb = new AlertDialog.Builder(o())
-			.setTitle(n().getString("title"))
-			.setItems(n().getStringArray("items"), this);
+		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
+			.setTitle(getArguments().getString("title"))
+			.setItems(getArguments().getStringArray("items"), this);
 		return adb.create();
 	}
 

@@ -3,8 +3,7 @@ package com.brarilia.phonebook.dialogs;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.provider.ContactsContract;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.ui.MessageDialogFragment;
@@ -14,13 +13,13 @@ import com.brarilia.phonebook.ui.MessageDialogFragment;
  */
 public class ContactShareHelper extends MessageDialogFragment
 {
-	public static void shareContact(m fm, String name, long contactId)
+	public static void shareContact(FragmentManager fm, String name, long contactId)
 	{
 		ContactShareHelper dialog = new ContactShareHelper();
-		dialog.setContent(fm.c().getString(R.string.menu_delete_contact),
-				fm.c().getString(R.string.message_delete_contact_arg, name), fm.c().getString(R.string.btn_delete),
-				fm.c().getString(android.R.string.cancel), null);
-		dialog.n().putLong("id", contactId);
+		dialog.setContent(fm.getActivity().getString(R.string.menu_delete_contact),
+				fm.getActivity().getString(R.string.message_delete_contact_arg, name), fm.getActivity().getString(R.string.btn_delete),
+				fm.getActivity().getString(android.R.string.cancel), null);
+		dialog.getArguments().putLong("id", contactId);
 		dialog.showDialog(fm);
 	}
 
@@ -28,8 +27,8 @@ public class ContactShareHelper extends MessageDialogFragment
 	protected void onButtonClicked(int which)
 	{
 		if (which == DialogInterface.BUTTON_POSITIVE)
-			o().getContentResolver().delete(
-					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, n().getLong("id")), null, null);
+			getActivity().getContentResolver().delete(
+					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, getArguments().getLong("id")), null, null);
 		super.onButtonClicked(which);
 	}
 }

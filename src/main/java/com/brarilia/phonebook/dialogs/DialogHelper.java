@@ -1,8 +1,7 @@
 package com.brarilia.phonebook.dialogs;
 
 import android.content.DialogInterface;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.ui.MessageDialogFragment;
 
@@ -14,7 +13,7 @@ public class DialogHelper extends MessageDialogFragment
 {
 	DialogInterface.OnClickListener listener;
 
-	public static void showConfirmDialog(m fm, String title, String message, String positive, String negative,
+	public static void showConfirmDialog(FragmentManager fm, String title, String message, String positive, String negative,
 			String neutral, DialogInterface.OnClickListener listener)
 	{
 		DialogHelper dialog = new DialogHelper();

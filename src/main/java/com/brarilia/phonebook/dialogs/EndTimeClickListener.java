@@ -16,6 +16,6 @@ class EndTimeClickListener implements View.OnClickListener
 	{
 		// Marks the end time as the target of the next picker result.
 		self.pickingStart = false;
-		TimePickerFragment.create(self.q(), self.endHour, self.endMinute);
+		TimePickerFragment.create(self.getSupportFragmentManager(), self.endHour, self.endMinute);
 	}
 }

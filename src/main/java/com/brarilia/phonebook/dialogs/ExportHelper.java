@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -16,15 +15,15 @@ import com.brarilia.phonebook.dialer.AppSettings;
  */
 public class ExportHelper extends BaseDialogFragment implements DialogInterface.OnClickListener
 {
-	public static void show(m fm)
+	public static void show(FragmentManager fm)
 	{
 		new ExportHelper().showDialog(fm);
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder adb = new AlertDialog.Builder(o())
+		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
 			.setTitle(R.string.menu_merge_calls)
 			.setSingleChoiceItems(R.array.merge_calls_options, AppSettings.getInstance().getMergeBy(), null)
 			.setPositiveButton(android.R.string.ok, this)

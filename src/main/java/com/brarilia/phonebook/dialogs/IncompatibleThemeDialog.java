@@ -1,8 +1,7 @@
 package com.brarilia.phonebook.dialogs;
 
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
-
-import b.b.a.a.m;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.TheApp;
@@ -25,14 +24,14 @@ public class IncompatibleThemeDialog extends MessageDialogFragment
      * @param pkgName
      *            The theme package's name
      */
-    public static IncompatibleThemeDialog newInstance(m fm, String pkgName)
+    public static IncompatibleThemeDialog newInstance(FragmentManager fm, String pkgName)
     {
         IncompatibleThemeDialog frag = new IncompatibleThemeDialog();
         // Only the message and one button label are set; the other slots stay null.
         frag.setContent(null, TheApp.appContext.getString(R.string.text_theme_incompatible), TheApp.appContext
                 .getString(R.string.btn_check_new_version), null, null);
         // Stored under "pkg"; onButtonClicked reads the same key back.
-        frag.n().putString("pkg", pkgName);
+        frag.getArguments().putString("pkg", pkgName);
         frag.showDialog(fm);
         return frag;
     }
@@ -40,11 +39,11 @@ public class IncompatibleThemeDialog extends MessageDialogFragment
     @Override
     protected void onButtonClicked(int which)
     {
-        String packageName = n().getString("pkg");
+        String packageName = getArguments().getString("pkg");
         // A missing or empty name skips the store lookup, but the click still reaches the base
         // class.
         if (!TextUtils.isEmpty(packageName))
-            ActivityThemer.openMarket(o(), packageName, false);
+            ActivityThemer.openMarket(getActivity(), packageName, false);
         super.onButtonClicked(which);
     }
 }

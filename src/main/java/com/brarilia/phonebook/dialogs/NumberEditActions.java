@@ -1,8 +1,7 @@
 package com.brarilia.phonebook.dialogs;
 
 import android.app.Activity;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -20,12 +19,12 @@ public class NumberEditActions extends PhonePickerDialog
 {
 	ArrayList<String> results;
 
-	public static void editNumber(m fm, Contact c)
+	public static void editNumber(FragmentManager fm, Contact c)
 	{
-		String title = fm.c().getString(R.string.menu_edit_number) + " - "
+		String title = fm.getActivity().getString(R.string.menu_edit_number) + " - "
 				+ c.getDisplayName(AppSettings.getInstance().isSortByLastName());
 		NumberEditActions dialog = new NumberEditActions();
-		if (dialog.prepare(fm.c(), false, true, title, c, false))
+		if (dialog.prepare(fm.getActivity(), false, true, title, c, false))
 			dialog.showDialog(fm);
 	}
 

@@ -7,8 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Tells the user that a change needs a restart; OK restarts the app, so that what is decided at
@@ -22,8 +21,8 @@ public class RestartHelper implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public static void showRestartPrompt(m fm, String title, String message) {
-		Activity activity = fm.c();
+	public static void showRestartPrompt(FragmentManager fm, String title, String message) {
+		Activity activity = fm.getActivity();
 		DialogHelper.showConfirmDialog(fm, title, message, activity.getString(android.R.string.ok),
 				activity.getString(android.R.string.cancel), null, new RestartHelper(activity));
 	}

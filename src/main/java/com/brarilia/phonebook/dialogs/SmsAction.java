@@ -1,8 +1,7 @@
 package com.brarilia.phonebook.dialogs;
 
 import android.app.Activity;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -17,12 +16,12 @@ import java.util.List;
  */
 public class SmsAction extends PhonePickerDialog
 {
-	public static void sendToContact(m fm, Contact c)
+	public static void sendToContact(FragmentManager fm, Contact c)
 	{
-		String title = fm.c().getString(R.string.menu_sms_to) + " - "
+		String title = fm.getActivity().getString(R.string.menu_sms_to) + " - "
 				+ c.getDisplayName(AppSettings.getInstance().isSortByLastName());
 		SmsAction dialog = new SmsAction();
-		if (dialog.prepare(fm.c(), false, true, title, c, false))
+		if (dialog.prepare(fm.getActivity(), false, true, title, c, false))
 			dialog.showDialog(fm);
 	}
 

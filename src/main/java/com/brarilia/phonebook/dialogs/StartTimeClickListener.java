@@ -16,6 +16,6 @@ class StartTimeClickListener implements View.OnClickListener
 	{
 		// Must be set before the picker opens so its result goes to the start fields.
 		self.pickingStart = true;
-		TimePickerFragment.create(self.q(), self.startHour, self.startMinute);
+		TimePickerFragment.create(self.getSupportFragmentManager(), self.startHour, self.startMinute);
 	}
 }

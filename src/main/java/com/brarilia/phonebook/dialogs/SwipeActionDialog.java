@@ -3,6 +3,7 @@ package com.brarilia.phonebook.dialogs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -10,8 +11,6 @@ import android.widget.Spinner;
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.ActionType;
 import com.brarilia.phonebook.dialer.AppSettings;
-
-import support.compat.fragment.app.FragmentManager;
 
 public class SwipeActionDialog extends BaseDialogFragment {
 

@@ -3,11 +3,10 @@ package com.brarilia.phonebook.dialogs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
-
-import b.b.a.a.m;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -31,7 +30,7 @@ public class SwitchTimeDialog extends BaseDialogFragment
 	boolean pickingStart;
 	Button start, end;
 
-	public static SwitchTimeDialog newInstance(m fm)
+	public static SwitchTimeDialog newInstance(FragmentManager fm)
 	{
 		SwitchTimeDialog stf = new SwitchTimeDialog();
 		stf.showDialog(fm);
@@ -43,7 +42,7 @@ public class SwitchTimeDialog extends BaseDialogFragment
 	 */
 	private String timePattern()
 	{
-		if (DateFormat.is24HourFormat(o()))
+		if (DateFormat.is24HourFormat(getActivity()))
 			return "k:mm";
 		else
 			return "h:mm aa";
@@ -69,7 +68,7 @@ public class SwitchTimeDialog extends BaseDialogFragment
 	}
 	
 	@Override
-	public void a(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
 		// These keys must match the ones read back when the dialog is rebuilt.
 		outState.putBoolean("sb", pickingStart);
@@ -77,13 +76,13 @@ public class SwitchTimeDialog extends BaseDialogFragment
 		outState.putInt("sm", startMinute);
 		outState.putInt("eh", endHour);
 		outState.putInt("em", endMinute);
-		super.a(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-    public Dialog b(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-        View content = View.inflate(o(), R.layout.switch_time, null);
+        View content = View.inflate(getActivity(), R.layout.switch_time, null);
         start = (Button)content.findViewById(R.id.start_time);
         end = (Button)content.findViewById(R.id.end_time);
         // Saved state takes precedence over settings, so unconfirmed edits survive a recreate.
@@ -115,7 +114,7 @@ public class SwitchTimeDialog extends BaseDialogFragment
         end.setOnClickListener(new EndTimeClickListener(this));
         end.setOnLongClickListener(new EndTimeLongClickListener(this));
         // There is only an OK button; closing the dialog any other way drops the edits.
-        AlertDialog.Builder adb = new AlertDialog.Builder(o())
+        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
             .setView(content)
             .setTitle(R.string.pref_title_theme_switch_time) 
             .setPositiveButton(android.R.string.ok, new SwitchTimeConfirmListener(this));

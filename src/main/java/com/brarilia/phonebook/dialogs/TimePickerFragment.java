@@ -1,18 +1,18 @@
 package com.brarilia.phonebook.dialogs;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.format.DateFormat;
 import android.widget.TimePicker;
-
-import b.b.a.a.f;
-import b.b.a.a.m;
 
 /**
  * Lets the user pick a time for the SwitchTimeDialog.
  */
-public class TimePickerFragment extends f implements
+public class TimePickerFragment extends DialogFragment implements
 		TimePickerDialog.OnTimeSetListener
 {
 	/**
@@ -21,25 +21,25 @@ public class TimePickerFragment extends f implements
 	 */
 	boolean isCallbackEnabled = true;
 	
-	public static TimePickerFragment create(m fm, int hour, int mins)
+	public static TimePickerFragment create(FragmentManager fm, int hour, int mins)
 	{
 		TimePickerFragment tpd = new TimePickerFragment();
 		Bundle b = new Bundle();
 		// Initial hour and minute; read back under the same keys when the dialog is built.
 		b.putInt("h", hour);
 		b.putInt("m", mins);
-		tpd.f(b);
-		tpd.b(fm, tpd.getClass().getName());
+		tpd.setArguments(b);
+		tpd.show(fm, tpd.getClass().getName());
 		return tpd;
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		int hour = n().getInt("h"), mins = n().getInt("m");
+		int hour = getArguments().getInt("h"), mins = getArguments().getInt("m");
 
-		return new StopAwareTimePickerDialog(this, o(), this, hour, mins,
-				DateFormat.is24HourFormat(o()));
+		return new StopAwareTimePickerDialog(this, getActivity(), this, hour, mins,
+				DateFormat.is24HourFormat(getActivity()));
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class TimePickerFragment extends f implements
 		{
 			// The result goes to the fragment found under SwitchTimeDialog's class name. If none
 			// is found, or it is another type, the time is dropped.
-			b.b.a.a.g dialog = q().a(SwitchTimeDialog.class.getName());
+			Fragment dialog = getSupportFragmentManager().findFragmentByTag(SwitchTimeDialog.class.getName());
 			if (dialog instanceof SwitchTimeDialog)
 				((SwitchTimeDialog) dialog).setTime(hour, minute);
 		}

@@ -24,7 +24,7 @@ class VoipItemClickListener implements android.content.DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// which is the tapped row, an index into targets in adapter order.
-		targets.get(which).startCall(self.o(), phoneNumber);
+		targets.get(which).startCall(self.getActivity(), phoneNumber);
 		// The callback receives BUTTON_POSITIVE, not the row index, and only when one was given.
 		if (self.callback != null)
 			self.callback.onClick(dialog, DialogInterface.BUTTON_POSITIVE);

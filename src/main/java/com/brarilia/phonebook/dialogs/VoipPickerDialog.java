@@ -2,9 +2,8 @@ package com.brarilia.phonebook.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-
-import b.b.a.a.i;
-import b.b.a.a.m;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.TheApp;
@@ -26,10 +25,10 @@ public class VoipPickerDialog extends PhonePickerDialog
 
 	public VoipPickerDialog()
 	{
-		a(true);
+		setRetainInstance(true);
 	}
 
-	public static void show(m fm, Contact c, boolean autoSend,
+	public static void show(FragmentManager fm, Contact c, boolean autoSend,
 			DialogInterface.OnClickListener selectCallback)
 	{
 		VoipPickerDialog dialog = new VoipPickerDialog();
@@ -39,7 +38,7 @@ public class VoipPickerDialog extends PhonePickerDialog
 		dialog.callback = selectCallback;
 		dialog.autoSend = autoSend;
 		// Shown only when prepare returns true; otherwise nothing appears.
-		if (dialog.prepare(fm.c(), false, true, title, c, true))
+		if (dialog.prepare(fm.getActivity(), false, true, title, c, true))
 			dialog.showDialog(fm);
 	}
 
@@ -47,7 +46,7 @@ public class VoipPickerDialog extends PhonePickerDialog
 	protected void onPhonesChosen(Activity context, List<String> phones)
 	{
 		// Only the first chosen number is used.
-		VoipSelectDialog.showVoipChoices(((i) context).getSupportFragmentManager(),
+		VoipSelectDialog.showVoipChoices(((FragmentActivity) context).getSupportFragmentManager(),
 				phones.get(0),
 				displayName, autoSend, callback);
 		super.onPhonesChosen(context, phones);

@@ -5,8 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-
-import b.b.a.a.m;
+import android.support.v4.app.FragmentManager;
 
 import com.brarilia.phonebook.PrefActivity;
 import com.brarilia.phonebook.R;
@@ -31,7 +30,7 @@ public class VoipSelectDialog extends BaseDialogFragment
 	 * With no usable app, preferences screen 7 opens. With exactly one and autoSend, that app
 	 * calls at once. Otherwise the choice dialog is shown.
 	 */
-	public static void showVoipChoices(m fm, String phoneNumber, String displayName, boolean autoSend,
+	public static void showVoipChoices(FragmentManager fm, String phoneNumber, String displayName, boolean autoSend,
 			DialogInterface.OnClickListener callback)
 	{
 		List<CallAppTarget> targets = VoipEntries.getTargets();
@@ -46,13 +45,13 @@ public class VoipSelectDialog extends BaseDialogFragment
 					adjustedTargets.add(i);
 
 		if (adjustedTargets.isEmpty())
-			fm.c().startActivity(new Intent(fm.c(), PrefActivity.class).putExtra("screen", 7));
+			fm.getActivity().startActivity(new Intent(fm.getActivity(), PrefActivity.class).putExtra("screen", 7));
 		else if (autoSend && adjustedTargets.size() == 1)
-			adjustedTargets.get(0).startCall(fm.c(), phoneNumber);
+			adjustedTargets.get(0).startCall(fm.getActivity(), phoneNumber);
 		else
 		{
 			VoipSelectDialog vsf = new VoipSelectDialog();
-			Bundle b = vsf.n();
+			Bundle b = vsf.getArguments();
 			b.putString("num", phoneNumber);
 			b.putString("name", displayName);
 			// Kept only in a field, not in the bundle, so a recreated fragment has no callback.
@@ -62,13 +61,13 @@ public class VoipSelectDialog extends BaseDialogFragment
 		}
 	}
 
-	public static void showVoipForContact(m fm, Contact c, boolean autoSend,
+	public static void showVoipForContact(FragmentManager fm, Contact c, boolean autoSend,
 			DialogInterface.OnClickListener callback)
 	{
 		VoipPickerDialog.show(fm, c, autoSend, callback);
 	}
 
-	public static void showVoipForNumber(m fm, String number, boolean autoSend,
+	public static void showVoipForNumber(FragmentManager fm, String number, boolean autoSend,
 			DialogInterface.OnClickListener callback)
 	{
         Contact c = Contact.findContact(number);
@@ -83,7 +82,7 @@ public class VoipSelectDialog extends BaseDialogFragment
 	}
 
 	@Override
-    public Dialog b(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		// The order of this list defines the row indices that VoipItemClickListener uses.
 		List<CallAppTarget> targets = VoipEntries.getTargets();
@@ -96,12 +95,12 @@ public class VoipSelectDialog extends BaseDialogFragment
 				if (i.isInstalled())
 					adjustedTargets.add(i);
 
-		VoipSelectAdapter voipSelectAdapter = new VoipSelectAdapter(this, o(), 0, adjustedTargets);
+		VoipSelectAdapter voipSelectAdapter = new VoipSelectAdapter(this, getActivity(), 0, adjustedTargets);
 
-		String number = n().getString("num");
-		String name = n().getString("name");
-		AlertDialog.Builder adb = new AlertDialog.Builder(o())
-			.setTitle(c(R.string.menu_call_to) + "(VoIP) - " + name)
+		String number = getArguments().getString("num");
+		String name = getArguments().getString("name");
+		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
+			.setTitle(getString(R.string.menu_call_to) + "(VoIP) - " + name)
 			.setAdapter(voipSelectAdapter, new VoipItemClickListener(this, adjustedTargets, number))
 			.setNeutralButton("...", new VoipSettingsListener(this))
 			.setNegativeButton(android.R.string.cancel, new VoipCancelListener(this));

@@ -19,6 +19,6 @@ class VoipSettingsListener implements android.content.DialogInterface.OnClickLis
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Opens preferences screen 7, the same screen shown when no VoIP app is available.
-		self.a(new Intent(self.o(), PrefActivity.class).putExtra("screen", 7));
+		self.startActivity(new Intent(self.getActivity(), PrefActivity.class).putExtra("screen", 7));
 	}
 }

@@ -5,21 +5,21 @@ import com.brarilia.phonebook.search.dict.PolyphoneDict;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.collection.map.primitive.CharObjectMap;
-import util.collection.set.primitive.CharHashSet;
+import gnu.trove.map.hash.TCharObjectHashMap;
+import gnu.trove.set.hash.TCharHashSet;
 
 /**
  * Splits text into search tokens and looks up pinyin, caching per character and per whole string.
  */
 public class PinyinHelper {
 	/**
-	 * Each cache is locked on its own map. Both are cleared when the traditional flag changes,
-	 * since cached readings and tokens depend on it.
+	 * Each cache is locked on its own map. Both are cleared when the Hangul romanization flag
+	 * changes, since cached readings and tokens depend on it.
 	 */
-	private static final CharObjectMap charCache = new CharObjectMap(500, 1f);
+	private static final TCharObjectHashMap<String[]> charCache = new TCharObjectHashMap<>(500, 1f);
 	private static final HashMap tokenCache = new HashMap(500, 1f);
-	static final CharHashSet punctuation = new CharHashSet(30);
-	private static boolean traditional = false;
+	static final TCharHashSet punctuation = new TCharHashSet(30);
+	private static boolean hangulRomanized = false;
 
 
 	static {
@@ -66,9 +66,9 @@ public class PinyinHelper {
 		return (start == 0 && end == str.length() - 1) ? str : str.substring(start, end + 1);
 	}
 
-	public static void setTraditional(boolean val) {
-		if(traditional != val) {
-			traditional = val;
+	public static void setTraditional(boolean romanized) {
+		if(hangulRomanized != romanized) {
+			hangulRomanized = romanized;
 			synchronized(charCache) {
 				charCache.clear();
 			}
@@ -87,15 +87,15 @@ public class PinyinHelper {
 			output = PolyphoneDict.getPinyin(ch);
 		} else if(PinyinDict.contains(ch)) {
 			synchronized(charCache) {
-				output = (String[])charCache.get(ch);
+				output = charCache.get(ch);
 			}
 			if(output == null) {
-				boolean readAs = traditional;
-				output = PinyinDict.getPinyin(ch, readAs);
+				boolean romanized = hangulRomanized;
+				output = PinyinDict.getPinyin(ch, romanized);
 				if(output != null) {
 					synchronized(charCache) {
 						// Not cached when the flag changed meanwhile: the cache was cleared for the new one.
-						if(readAs == traditional)
+						if(romanized == hangulRomanized)
 							charCache.put(ch, output);
 					}
 				}

@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -29,8 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import a.a.c.a.a_2;
-import b.b.a.a.m;
+import gnu.trove.list.array.TLongArrayList;
 
 /**
  * One aggregated contact: its ContactsContract.Contacts row, its data items ordered by type, the
@@ -203,11 +203,11 @@ public class Contact {
     /**
      * Sends the contact as a vCard.
      */
-    public void shareContact(m host) {
+    public void shareContact(FragmentManager host) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(Contacts.CONTENT_VCARD_TYPE);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.withAppendedPath(Contacts.CONTENT_VCARD_URI, lookupKey));
-        host.c().startActivity(Intent.createChooser(intent, host.c().getText(R.string.menu_share_contact)));
+        host.getActivity().startActivity(Intent.createChooser(intent, host.getActivity().getText(R.string.menu_share_contact)));
     }
 
     /**
@@ -268,7 +268,7 @@ public class Contact {
         TheApp.appContext.getContentResolver().update(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId), values, null, null);
     }
 
-    public static void setSendToVoicemail(a_2 ids, boolean on) {
+    public static void setSendToVoicemail(TLongArrayList ids, boolean on) {
         for (int i = 0; i < ids.size(); i++)
             update(ids.get(i), Contacts.SEND_TO_VOICEMAIL, on ? 1 : 0);
     }

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import a.a.c.a.a_2;
+import gnu.trove.list.array.TLongArrayList;
 
 /**
  * The contacts: ContactsContract.Contacts with their raw contacts' accounts and their Data rows.
@@ -60,7 +60,7 @@ public class ContactLoader extends DataRepository {
         return accounts;
     }
 
-    public static void setRingtones(a_2 ids, Uri ringtone) {
+    public static void setRingtones(TLongArrayList ids, Uri ringtone) {
         for (int i = 0; i < ids.size(); i++)
             Contact.setRingtone(ids.get(i), ringtone);
     }

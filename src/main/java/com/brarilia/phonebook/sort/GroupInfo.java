@@ -1,6 +1,6 @@
 package com.brarilia.phonebook.sort;
 
-import a.a.c.a.a_2;
+import gnu.trove.list.array.TLongArrayList;
 
 /**
  * One contact group. Groups of the same title in several accounts are one GroupInfo; sortKey is
@@ -18,15 +18,15 @@ public class GroupInfo {
         this.rowId = rowId;
     }
 
-    public void addContacts(a_2 ids) {
+    public void addContacts(TLongArrayList ids) {
         setMembers(ids, true);
     }
 
-    public void removeContacts(a_2 ids) {
+    public void removeContacts(TLongArrayList ids) {
         setMembers(ids, false);
     }
 
-    private void setMembers(a_2 ids, boolean member) {
+    private void setMembers(TLongArrayList ids, boolean member) {
         for (int i = 0; i < ids.size(); i++) {
             Contact contact = ContactLoader.getInstance().getContact(ids.get(i));
             if (contact != null)

@@ -1,12 +1,11 @@
 package com.brarilia.phonebook.ui;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-
-import b.b.a.a.ac;
-import b.b.a.a.m;
 
 import com.brarilia.phonebook.DialActivity;
 import com.brarilia.phonebook.R;
@@ -23,7 +22,7 @@ import com.brarilia.phonebook.sort.GroupCache;
 
 /**
  * The long-press menu of a contact row: the contact items of the dialer's menu. The row's
- * context must be a b.b.a.a.ac, as for the adapter's click listener.
+ * context must be a FragmentActivity, as for the adapter's click listener.
  */
 class ContactContextMenuListener implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener
 {
@@ -31,7 +30,7 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener, Me
 			STAR = 8, UNSTAR = 9, SELECT_GROUP = 10, DELETE = 11;
 
 	Contact contact;
-	ac activity;
+	FragmentActivity activity;
 
 	ContactContextMenuListener(ContactsListAdapter owner)
 	{
@@ -46,7 +45,7 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener, Me
 		if (!(item instanceof ContactEntry))
 			return;
 		contact = ((ContactEntry) item).contact;
-		activity = (ac) v.getContext();
+		activity = (FragmentActivity) v.getContext();
 
 		String name = contact.getDisplayName(AppSettings.getInstance().isSortByLastName());
 		menu.setHeaderTitle(name);
@@ -73,7 +72,7 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener, Me
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		m fm = activity.getSupportFragmentManager();
+		FragmentManager fm = activity.getSupportFragmentManager();
 		int id = item.getItemId();
 		if (id == CALL)
 			CallAction.callContact(fm, contact);

@@ -1,6 +1,6 @@
 package com.brarilia.phonebook.ui;
 
-import a.a.f.a.b_2;
+import gnu.trove.set.hash.TLongHashSet;
 import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract;
 import android.text.SpannableStringBuilder;
@@ -39,7 +39,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 	CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckChangeListener(this) ;
 	View.OnClickListener photoClickListener = new ItemTagClickListener( this );
 	boolean inSelectionMode = false;
-	b_2 selection = new b_2();	
+	TLongHashSet selection = new TLongHashSet();	
 	
 	ArrayList items = new ArrayList();
 	boolean showPhotos;
@@ -118,7 +118,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 		return '?';
 	}	
 	
-	public b_2 getSelection()
+	public TLongHashSet getSelection()
 	{
 		return selection;
 	}
@@ -301,7 +301,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 			holder.checkBox.setVisibility(View.VISIBLE);
 			// Recycled checkboxes keep their old state, so the checked state is restored from the
 			// selection on every bind.
-			holder.checkBox.setChecked(selection.a(ce.contact.id));	
+			holder.checkBox.setChecked(selection.contains(ce.contact.id));	
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}			

@@ -2,6 +2,7 @@ package com.brarilia.phonebook.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -58,20 +59,20 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                             // directly.
                             if (AppSettings.getInstance().isCallConfirm())
                             {
-                                // v's context must be a b.b.a.a.ac, or the cast throws
+                                // v's context must be a FragmentActivity, or the cast throws
                                 // ClassCastException.
-                                CallOptionsDialog.showCallOptions(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact,true);
+                                CallOptionsDialog.showCallOptions(((FragmentActivity)v.getContext()).getSupportFragmentManager(),contactEntry.contact,true);
                             }
                             else
                             {
-                                CallAction.callContact(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
+                                CallAction.callContact(((FragmentActivity)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
                             }
                         }
                         break;
                     case Sms:
                         if (contactEntry.contact.hasPhoneNumber)
                         {
-                            SmsAction.sendToContact(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
+                            SmsAction.sendToContact(((FragmentActivity)v.getContext()).getSupportFragmentManager(),contactEntry.contact);
                         }
                         break;
                     case Detail:
@@ -81,7 +82,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                         if (contactEntry.contact.hasPhoneNumber)
                         {
                             // The VoIP confirm setting is passed inverted.
-                            VoipSelectDialog.showVoipForContact(((b.b.a.a.ac)v.getContext()).getSupportFragmentManager(),contactEntry.contact,!AppSettings.getInstance().isCallConfirmVoip(),null);
+                            VoipSelectDialog.showVoipForContact(((FragmentActivity)v.getContext()).getSupportFragmentManager(),contactEntry.contact,!AppSettings.getInstance().isCallConfirmVoip(),null);
                         }
                         break;
                 }

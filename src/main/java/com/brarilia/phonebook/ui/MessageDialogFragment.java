@@ -15,7 +15,7 @@ public class MessageDialogFragment extends BaseDialogFragment implements DialogI
 {
 	public void setContent(String title, String message, String positive, String negative, String neutral)
 	{
-		Bundle args = n();
+		Bundle args = getArguments();
 		args.putString("title", title);
 		args.putString("message", message);
 		args.putString("positive", positive);
@@ -24,10 +24,10 @@ public class MessageDialogFragment extends BaseDialogFragment implements DialogI
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Bundle args = n();
-		AlertDialog.Builder adb = new AlertDialog.Builder(o())
+		Bundle args = getArguments();
+		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity())
 			.setTitle(args.getString("title"))
 			.setMessage(args.getString("message"))
 			.setPositiveButton(args.getString("positive"), this)

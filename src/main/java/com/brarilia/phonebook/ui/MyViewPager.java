@@ -3,6 +3,7 @@ package com.brarilia.phonebook.ui;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -22,9 +23,9 @@ public class MyViewPager extends ViewGroup
 	/** Gives the pager its pages. */
 	public abstract static class Adapter
 	{
-		final support.compat.fragment.app.FragmentManager fragmentManager;
+		final FragmentManager fragmentManager;
 
-		public Adapter(support.compat.fragment.app.FragmentManager fragmentManager)
+		public Adapter(FragmentManager fragmentManager)
 		{
 			this.fragmentManager = fragmentManager;
 		}
@@ -72,7 +73,7 @@ public class MyViewPager extends ViewGroup
 	public void setAdapter(Adapter adapter)
 	{
 		this.adapter = adapter;
-		android.app.FragmentManager fm = adapter.fragmentManager.impl;
+		FragmentManager fm = adapter.fragmentManager;
 		FragmentTransaction ft = null;
 		pages = new Fragment[adapter.getCount()];
 		for(int i = 0; i < pages.length; i++)

@@ -57,7 +57,7 @@ public abstract class PhonePickerDialog extends BaseDialogFragment implements Di
 			onPhonesChosen(host, Collections.singletonList(numbers[0]));
 			return false;
 		}
-		Bundle args = n();
+		Bundle args = getArguments();
 		args.putBoolean("multiple", multiple);
 		args.putString("title", title);
 		args.putStringArray("numbers", numbers);
@@ -74,10 +74,10 @@ public abstract class PhonePickerDialog extends BaseDialogFragment implements Di
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Bundle args = n();
-		AlertDialog.Builder adb = new AlertDialog.Builder(o()).setTitle(args.getString("title"));
+		Bundle args = getArguments();
+		AlertDialog.Builder adb = new AlertDialog.Builder(getActivity()).setTitle(args.getString("title"));
 		if (args.getBoolean("multiple"))
 			adb.setMultiChoiceItems(args.getCharSequenceArray("rows"), null, null)
 				.setPositiveButton(android.R.string.ok, this)
@@ -90,7 +90,7 @@ public abstract class PhonePickerDialog extends BaseDialogFragment implements Di
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		String[] numbers = n().getStringArray("numbers");
+		String[] numbers = getArguments().getStringArray("numbers");
 		List<String> chosen = new ArrayList<String>();
 		if (which >= 0)
 			chosen.add(numbers[which]);
@@ -102,6 +102,6 @@ public abstract class PhonePickerDialog extends BaseDialogFragment implements Di
 					chosen.add(numbers[i]);
 		}
 		if (!chosen.isEmpty())
-			onPhonesChosen(o(), chosen);
+			onPhonesChosen(getActivity(), chosen);
 	}
 }

@@ -1,10 +1,9 @@
 package com.brarilia.phonebook.ui;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-
-import b.b.a.a.ac;
 
 import com.brarilia.phonebook.DialActivity;
 import com.brarilia.phonebook.dialogs.CallAction;
@@ -33,7 +32,7 @@ class SeekListKeyListener implements View.OnKeyListener {
 			// nothing is called.
 			if (item instanceof ContactEntry) {
 				ContactEntry ep = (ContactEntry) item;
-				CallAction.callContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), ep.contact);
+				CallAction.callContact( ((FragmentActivity)seekListView.getContext()).getSupportFragmentManager(), ep.contact);
 			}
 			return true;
 		}

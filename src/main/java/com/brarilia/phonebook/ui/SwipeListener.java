@@ -1,6 +1,6 @@
 package com.brarilia.phonebook.ui;
 
-import b.b.a.a.ac;
+import android.support.v4.app.FragmentActivity;
 
 import com.brarilia.phonebook.ViewContactActivity;
 import com.brarilia.phonebook.dialogs.CallAction;
@@ -136,11 +136,11 @@ class SwipeListener implements SwipeListener2 {
 				// With call confirmation on, the options dialog opens instead of calling directly.
 				if( AppSettings.getInstance().isCallConfirm() )
 				{
-					CallOptionsDialog.showCallOptions( ((ac)seekListView.getContext()).getSupportFragmentManager(), 
+					CallOptionsDialog.showCallOptions( ((FragmentActivity)seekListView.getContext()).getSupportFragmentManager(), 
 							contactEntry.contact, true );
 				}
 				else
-					CallAction.callContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact );
+					CallAction.callContact( ((FragmentActivity)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact );
 				return true;
 			}
 			return false;
@@ -148,7 +148,7 @@ class SwipeListener implements SwipeListener2 {
 		case VoipCall:
 			if (contactEntry.contact.hasPhoneNumber) {
 				// The last-but-one argument is the inverse of the VoIP confirm setting.
-				VoipSelectDialog.showVoipForContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact, 
+				VoipSelectDialog.showVoipForContact( ((FragmentActivity)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact, 
 						!AppSettings.getInstance().isCallConfirmVoip(), null );
 				return true;
 			}
@@ -156,7 +156,7 @@ class SwipeListener implements SwipeListener2 {
 
 		case Sms:
 			if (contactEntry.contact.hasPhoneNumber) {
-				SmsAction.sendToContact( ((ac)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact);
+				SmsAction.sendToContact( ((FragmentActivity)seekListView.getContext()).getSupportFragmentManager(), contactEntry.contact);
 				return true;
 			}
 			return false;

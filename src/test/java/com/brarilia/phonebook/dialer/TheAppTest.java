@@ -18,9 +18,9 @@ public class TheAppTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof TheApp);
 		assertSame(RuntimeEnvironment.getApplication(), TheApp.instance);
 		assertNotNull(TheApp.appContext);
-		assertSame(TheApp.phoneNumberUtil, TheApp.regionDatabase.util);
+		assertNotNull(TheApp.phoneNumberUtil);
 		assertEquals("US", TheApp.countryCode);
-		assertTrue(TheApp.regionDatabase.isPhoneNumber("650 253 0000", TheApp.countryCode));
+		assertTrue(TheApp.phoneNumberUtil.isPossibleNumber("650 253 0000", TheApp.countryCode));
 		// The phone's geocoder is installed before the app starts, so the start-up probe finds it.
 		for (int i = 0; i < 100 && !GeocoderLookup.getInstance().isAvailable(); i++)
 			Thread.sleep(50);

@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.FragmentActivity;
 
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.sort.Contact;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialogsTest
 {
 	/** A host activity as DialActivity is one: it hears results through DialogCallback3. */
-	public static class Host extends b.b.a.a.i implements DialogCallback3
+	public static class Host extends FragmentActivity implements DialogCallback3
 	{
 		final List<Object> results = new ArrayList<Object>();
 		int refreshed;

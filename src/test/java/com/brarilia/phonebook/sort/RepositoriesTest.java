@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-import a.a.c.a.a_2;
+import gnu.trove.list.array.TLongArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,7 +236,7 @@ public class RepositoriesTest {
         final Contact c = contact(raw("me", "John", "Smith", "555-1234"));
         c.setStarred(true);
         Contact.setRingtone(c.id, Uri.parse("content://media/1"));
-        Contact.setSendToVoicemail(new a_2(new long[] {c.id}), true);
+        Contact.setSendToVoicemail(new TLongArrayList(new long[] {c.id}), true);
         Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, c.id);
         assertEquals(1, count(uri, "starred=? AND send_to_voicemail=? AND custom_ringtone=?", "1", "1", "content://media/1"));
 
@@ -244,7 +244,7 @@ public class RepositoriesTest {
         for (GroupInfo g : GroupCache.getInstance().getGroups())
             if (g.sortKey.equals("Work"))
                 work = g;
-        work.addContacts(new a_2(new long[] {c.id}));
+        work.addContacts(new TLongArrayList(new long[] {c.id}));
         String member = "mimetype=? AND data1=?";
         assertEquals(1, count(Data.CONTENT_URI, member, GroupMembership.CONTENT_ITEM_TYPE, "" + groupRow));
         ContactLoader.getInstance().loadNow();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -12,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import b.b.a.a.m;
 
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
@@ -36,18 +35,18 @@ public class DialpadResizeDialog extends BaseDialogFragment implements DialogInt
 	Spinner position;
 	boolean saved;
 
-	public static void show(m fm, boolean livePreview, DialpadResizeListener listener)
+	public static void show(FragmentManager fm, boolean livePreview, DialpadResizeListener listener)
 	{
 		DialpadResizeDialog dialog = new DialpadResizeDialog();
-		dialog.n().putBoolean("live", livePreview);
+		dialog.getArguments().putBoolean("live", livePreview);
 		dialog.listener = listener;
 		dialog.showDialog(fm);
 	}
 
 	@Override
-	public Dialog b(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Activity activity = o();
+		Activity activity = getActivity();
 		LinearLayout content = new LinearLayout(activity);
 		content.setOrientation(LinearLayout.VERTICAL);
 		width = addSeekBar(content, R.string.dialpad_width, 100, AppSettings.getInstance().getDialpadWidth());
@@ -87,7 +86,7 @@ public class DialpadResizeDialog extends BaseDialogFragment implements DialogInt
 
 	void preview()
 	{
-		if (listener != null && n().getBoolean("live"))
+		if (listener != null && getArguments().getBoolean("live"))
 			listener.onDialpadChanged(MIN_PERCENT + width.getProgress(), MIN_PERCENT + height.getProgress(),
 					position.getSelectedItemPosition());
 	}
@@ -108,8 +107,8 @@ public class DialpadResizeDialog extends BaseDialogFragment implements DialogInt
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		if (!saved && o() instanceof DialogCallback3)
-			((DialogCallback3)o()).onDialerRefresh(this);
+		if (!saved && getActivity() instanceof DialogCallback3)
+			((DialogCallback3)getActivity()).onDialerRefresh(this);
 		super.onDismiss(dialog);
 	}
 

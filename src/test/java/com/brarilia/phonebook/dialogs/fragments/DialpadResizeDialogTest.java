@@ -3,6 +3,7 @@ package com.brarilia.phonebook.dialogs.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialogs.BaseDialogFragment;
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialpadResizeDialogTest
 {
 	/** A host activity as DialActivity is one. */
-	public static class Host extends b.b.a.a.i implements DialogCallback3, DialpadResizeListener
+	public static class Host extends FragmentActivity implements DialogCallback3, DialpadResizeListener
 	{
 		int results, refreshed, previewPosition = -1;
 
