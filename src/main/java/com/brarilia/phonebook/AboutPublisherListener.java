@@ -6,8 +6,8 @@ import com.brarilia.phonebook.dialer.ActivityThemer;
 
 class AboutPublisherListener implements View.OnClickListener {
     final AboutActivity activity;
-    AboutPublisherListener(AboutActivity aa) {
-        activity = aa;
+    AboutPublisherListener(AboutActivity activity) {
+        this.activity = activity;
      }
     /**
      * Opens a store search limited to one publisher, with the true flag passed unchanged.

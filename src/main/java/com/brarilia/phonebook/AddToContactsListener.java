@@ -11,9 +11,9 @@ import com.brarilia.phonebook.dialer.PhoneUtils;
 class AddToContactsListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Group entry;
-    AddToContactsListener(CallLogContextMenu contextMenu, Group ce) {
+    AddToContactsListener(CallLogContextMenu contextMenu, Group entry) {
         owner = contextMenu;
-        entry =  ce;
+        this.entry = entry;
      }
     public boolean onMenuItemClick(MenuItem item) {
         PhoneUtils.addToContacts(owner.activity, entry.title);

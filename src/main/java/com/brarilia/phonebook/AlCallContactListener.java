@@ -11,9 +11,9 @@ import com.brarilia.phonebook.dialogs.CallAction;
 class AlCallContactListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    AlCallContactListener(CallLogContextMenu contextMenu, Contact co) {
+    AlCallContactListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
     }
     public boolean onMenuItemClick(MenuItem item) {
         CallAction.callContact(owner.activity.getSupportFragmentManager(), contact);

@@ -11,9 +11,9 @@ import com.brarilia.phonebook.dialogs.NumberEditActions;
 class AlEditContactListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    AlEditContactListener(CallLogContextMenu contextMenu, Contact co) {
+    AlEditContactListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
     }
     public boolean onMenuItemClick(MenuItem item) {
         NumberEditActions.editNumber(owner.activity.getSupportFragmentManager(), contact);

@@ -11,9 +11,9 @@ import com.brarilia.phonebook.dialogs.SmsAction;
 class AlSmsContactListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    AlSmsContactListener(CallLogContextMenu contextMenu, Contact co) {
+    AlSmsContactListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
     }
     public boolean onMenuItemClick(MenuItem item) {
         SmsAction.sendToContact(owner.activity.getSupportFragmentManager(), contact);

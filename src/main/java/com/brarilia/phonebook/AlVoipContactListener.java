@@ -11,9 +11,9 @@ import com.brarilia.phonebook.dialogs.VoipSelectDialog;
 class AlVoipContactListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    AlVoipContactListener(CallLogContextMenu contextMenu, Contact co) {
+    AlVoipContactListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
     }
     public boolean onMenuItemClick(MenuItem item) {
         VoipSelectDialog.showVoipForContact(owner.activity.getSupportFragmentManager(), contact, true, null);

@@ -1,6 +1,5 @@
 package com.brarilia.phonebook;
 
-import android.content.Context;
 import android.view.MenuItem;
 import com.brarilia.phonebook.dialer.PhoneUtils;
 import com.brarilia.phonebook.sort.EmailItem;
@@ -21,8 +20,8 @@ class ApplyEmailContextMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Sends an SMS to the address string. The Context cast must hold at run time.
-		PhoneUtils.sendSms((Context) host.activity, email.address);
+		// Sends an SMS to the address string.
+		PhoneUtils.sendSms(host.activity, email.address);
 		return true;
 	}
 

@@ -1,6 +1,5 @@
 package com.brarilia.phonebook;
 
-import android.content.Context;
 import android.view.MenuItem;
 import com.brarilia.phonebook.sort.PhoneField;
 
@@ -20,9 +19,7 @@ class ApplyGroupContextMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// The Context cast throws ClassCastException at run time if host.activity is not a
-		// Context.
-		group.sendSms((Context) host.activity);
+		group.sendSms(host.activity);
 		return true;
 	}
 

@@ -1,6 +1,5 @@
 package com.brarilia.phonebook;
 
-import android.content.Context;
 import android.view.MenuItem;
 import com.brarilia.phonebook.sort.Group;
 
@@ -20,9 +19,8 @@ class ApplyNumberContextMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// The cast requires host.activity to be a Context at run time. Same body as
-		// ApplyPhoneContextMenuAction.
-		number.removeFromGroup((Context) host.activity);
+		// Same body as ApplyPhoneContextMenuAction.
+		number.removeFromGroup(host.activity);
 		return true;
 	}
 

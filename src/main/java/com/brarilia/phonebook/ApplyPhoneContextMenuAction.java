@@ -1,6 +1,5 @@
 package com.brarilia.phonebook;
 
-import android.content.Context;
 import android.view.MenuItem;
 import com.brarilia.phonebook.sort.Group;
 
@@ -20,9 +19,8 @@ class ApplyPhoneContextMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Same body as ApplyNumberContextMenuAction. The Context cast throws at run time if
-		// host.activity is not a Context.
-		number.removeFromGroup((Context) host.activity);
+		// Same body as ApplyNumberContextMenuAction.
+		number.removeFromGroup(host.activity);
 		return true;
 	}
 

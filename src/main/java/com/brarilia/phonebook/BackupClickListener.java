@@ -22,8 +22,7 @@ class BackupClickListener implements Preference.OnPreferenceClickListener
 	public boolean onPreferenceClick(Preference preference)
 	{
 		boolean ok = AppSettings.getInstance().saveBackup();
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(activity, ok ? R.string.backup_ok : R.string.backup_fail, 0).show();
+		Toast.makeText(activity, ok ? R.string.backup_ok : R.string.backup_fail, Toast.LENGTH_SHORT).show();
 		// The summary, which shows the last backup time, is refreshed only after a successful
 		// backup.
 		if (ok)

@@ -26,18 +26,18 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
         activity = dialActivity;
     }
 
-    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo0) {
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 
         // The cast assumes this listener is only registered on an AdapterView. Any other kind of
         // menu info would throw ClassCastException here.
-        AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)menuInfo0;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 
         // The row is looked up once, by position, when the menu is built. Rows that are neither a
         // Group nor a ListEntry get no header and no items.
-        Object o = activity.contactList.getItemAtPosition(menuInfo.position);
+        Object o = activity.contactList.getItemAtPosition(info.position);
         if (o instanceof Group) {
-            Group listEntry = (Group)o;
-            Contact contact = listEntry.getContact();
+            Group call = (Group)o;
+            Contact contact = call.getContact();
 
             String title;
             // A row with no contact shows its raw title, passed through NameFormatter only when
@@ -45,31 +45,31 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
             // current settings.
             if (contact == null) {
                 if (activity.digitWatcherEnabled)
-                    title =NameFormatter.getInstance().format(listEntry.title, false);
+                    title =NameFormatter.getInstance().format(call.title, false);
                 else
-                    title = listEntry.title;
+                    title = call.title;
             } else {
                 title = contact.getDisplayName(activity.sortByLastName);
             }
 
             menu.setHeaderTitle(title);
 
-            // For a row with no contact, number actions appear only when isInvalidNumber rejects
-            // nothing. "View contact" is added either way.
+            // For a row with no contact, number actions appear only for a known number. "View
+            // contact" is added either way.
             if (contact == null) {
-                if (!PhoneUtils.isUnknownNumber(listEntry.lookupKey)) {
-                    menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new AddToContactsListener(this, listEntry));
-                    menu.add(R.string.search_the_web).setOnMenuItemClickListener(new SearchWebListener(this, listEntry));
-                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionA(this, listEntry));
-                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ShareNumberMenuAction(this, listEntry));
-                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveNumberFromActivityMenuAction(this, listEntry));
-                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyPhoneContextMenuAction(this, listEntry));
+                if (!PhoneUtils.isUnknownNumber(call.lookupKey)) {
+                    menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new AddToContactsListener(this, call));
+                    menu.add(R.string.search_the_web).setOnMenuItemClickListener(new SearchWebListener(this, call));
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionA(this, call));
+                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ShareNumberMenuAction(this, call));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveNumberFromActivityMenuAction(this, call));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyPhoneContextMenuAction(this, call));
                 }
-                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactAltMenuAction(this, listEntry));
-                if (!PhoneUtils.isUnknownNumber(listEntry.lookupKey)) {
-                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, listEntry.title));
-                    menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyNumberClickListener(this, listEntry));
-                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new NumberAppointmentListener(this, listEntry));
+                menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactAltMenuAction(this, call));
+                if (!PhoneUtils.isUnknownNumber(call.lookupKey)) {
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, call.title));
+                    menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyNumberClickListener(this, call));
+                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new NumberAppointmentListener(this, call));
                 }
             } else {
                 // singleMode is true only when lastMode is 1 and callTypeFilter is 0. It is fixed
@@ -77,16 +77,16 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 // before the click.
                 boolean singleMode = (activity.lastMode == 1 && activity.callTypeFilter == 0);
 
-                menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ContactCallListener(this, singleMode, contact, listEntry));
-                menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ContactVoipListener(this, singleMode, contact, listEntry));
-                menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new ContactEditListener(this, singleMode, contact, listEntry));
-                menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ContactSmsListener(this, singleMode, contact, listEntry));
+                menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ContactCallListener(this, singleMode, contact, call));
+                menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ContactVoipListener(this, singleMode, contact, call));
+                menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new ContactEditListener(this, singleMode, contact, call));
+                menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ContactSmsListener(this, singleMode, contact, call));
 
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ContactViewListener(this, contact));
                 menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ContactShareListener(this, contact));
                 // The header title goes in as the appointment label, with the entry title as the
                 // second value.
-                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new LabelAppointmentListener(this, title, listEntry));
+                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new LabelAppointmentListener(this, title, call));
 
                 // Exactly one of the two favorite items is added, chosen from the starred state at
                 // build time.
@@ -100,12 +100,12 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new ContactSelectGroupListener(this, contact));
             }
             // Every Group row, with or without a contact, can delete its call log entry.
-            menu.add(R.string.menu_delete_call_log).setOnMenuItemClickListener(new DeleteCallLogListener(this, listEntry));
+            menu.add(R.string.menu_delete_call_log).setOnMenuItemClickListener(new DeleteCallLogListener(this, call));
 
             // Grouped delete needs a non-zero lastMode and no call type filter. It gets the header
             // title to use in its confirmation text.
             if (activity.lastMode != 0 && activity.callTypeFilter == 0)
-                menu.add(R.string.menu_delete_grouped_call_log).setOnMenuItemClickListener(new DeleteGroupedCallLogListener(this, title, contact, listEntry));
+                menu.add(R.string.menu_delete_grouped_call_log).setOnMenuItemClickListener(new DeleteGroupedCallLogListener(this, title, contact, call));
         }
         else if (o instanceof ListEntry) {
             ListEntry listEntry = (ListEntry)o;
@@ -139,8 +139,8 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 PhoneField phoneField = (PhoneField)listEntry.item;
                 Contact contact = phoneField.getLinkedContact();
 
-                // With a null contact and a key that isInvalidNumber rejects, this branch adds
-                // nothing, not even a header.
+                // With a null contact and an unknown number, this branch adds nothing, not even a
+                // header.
                 if (!PhoneUtils.isUnknownNumber(phoneField.key)) {
                     menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyGroupMenuAction(this, phoneField));
                     menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenGroupMenuAction(this, phoneField));

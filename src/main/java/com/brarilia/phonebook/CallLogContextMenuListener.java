@@ -3,6 +3,7 @@ package com.brarilia.phonebook;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,9 +32,9 @@ class CallLogContextMenuListener implements View.OnCreateContextMenuListener, Me
 		{
 			menu.add (R.string.menu_call_to).setIntent (new Intent (Intent.ACTION_CALL, Uri.fromParts ("tel", call.title, null)));
 			menu.add (R.string.menu_sms_to).setIntent (new Intent (Intent.ACTION_SENDTO, Uri.fromParts ("smsto", call.title, null)));
-			menu.add (0, 1, 0, R.string.menu_copy).setOnMenuItemClickListener (this);
+			menu.add (Menu.NONE, 1, Menu.NONE, R.string.menu_copy).setOnMenuItemClickListener (this);
 		}
-		menu.add (0, 2, 0, R.string.menu_delete_call_log).setOnMenuItemClickListener (this);
+		menu.add (Menu.NONE, 2, Menu.NONE, R.string.menu_delete_call_log).setOnMenuItemClickListener (this);
 	}
 
 	public boolean onMenuItemClick(MenuItem item)

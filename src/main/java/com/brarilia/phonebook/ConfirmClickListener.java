@@ -7,14 +7,14 @@ import com.brarilia.phonebook.sort.CallLogRepository;
 class ConfirmClickListener implements DialogInterface.OnClickListener {
     final DialActivity activity;
 
-    ConfirmClickListener(DialActivity mainActivity) {
-        this.activity = mainActivity;
+    ConfirmClickListener(DialActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the call log alone.
-        if (which == -1) {
+        // Any button other than the positive one leaves the call log alone.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             CallLogRepository.clearAll();
         }
     }

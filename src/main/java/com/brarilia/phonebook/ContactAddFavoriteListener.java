@@ -10,9 +10,9 @@ import com.brarilia.phonebook.sort.Contact;
 class ContactAddFavoriteListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    ContactAddFavoriteListener(CallLogContextMenu contextMenu, Contact co) {
+    ContactAddFavoriteListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
 
     }
     public boolean onMenuItemClick(MenuItem item) {

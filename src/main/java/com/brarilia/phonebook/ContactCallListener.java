@@ -15,11 +15,11 @@ class ContactCallListener implements MenuItem.OnMenuItemClickListener {
     final boolean singleMode;
     final Contact contact;
     final Group entry;
-    ContactCallListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+    ContactCallListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
         owner = contextMenu;
-        singleMode = sm;
-        contact = co;
-        entry = ce;
+        this.singleMode = singleMode;
+        this.contact = contact;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {

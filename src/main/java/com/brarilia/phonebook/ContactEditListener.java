@@ -15,11 +15,11 @@ class ContactEditListener implements MenuItem.OnMenuItemClickListener {
     final boolean singleMode;
     final Contact contact;
     final Group entry;
-    ContactEditListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+    ContactEditListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
         owner = contextMenu;
-        singleMode = sm;
-        contact = co;
-        entry = ce;
+        this.singleMode = singleMode;
+        this.contact = contact;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {

@@ -27,21 +27,21 @@ class ContactListLoader extends AsyncJob {
     }
 
     protected ArrayList<Group> runInBackground() {
-        ArrayList<Group> lookupContacts;
+        ArrayList<Group> calls;
         if (this.mode == 0) {
-            lookupContacts = AppRepository.getInstance().loadForContact(this.contactId, this);
+            calls = AppRepository.getInstance().loadForContact(this.contactId, this);
         } else {
-            lookupContacts = AppRepository.getInstance().loadForMode(this.mode, this);
+            calls = AppRepository.getInstance().loadForMode(this.mode, this);
         }
         // A null result is returned as is. Sorting only happens when the activity shows the list
         // in reversed order.
-        if (!this.activity.lastReverseCallLog || lookupContacts == null) {
-            return lookupContacts;
+        if (!this.activity.lastReverseCallLog || calls == null) {
+            return calls;
         }
         // Reversed order sorts by descending sort key, so the rows that would come first end up at
         // the bottom, next to where the list scrolls to.
-        Collections.sort(lookupContacts, new DescendingComparator(this));
-        return lookupContacts;
+        Collections.sort(calls, new DescendingComparator(this));
+        return calls;
     }
 
     @Override
@@ -53,10 +53,10 @@ class ContactListLoader extends AsyncJob {
         // Results are dropped while a number is pending or when loading gave null, so the current
         // items stay in place.
         if (list != null && TextUtils.isEmpty(this.activity.pendingNumber)) {
-            // In portrait, with no digits typed and mode 0, rule verb 3 (RelativeLayout.BELOW) is
-            // reset to subject 0, which removes that anchor from the list.
+            // In portrait, with no digits typed and mode 0, the list's BELOW rule is cleared, which
+            // removes that anchor from the list.
             if (!this.activity.landscape && this.activity.digitInput.getText().length() == 0 && this.mode == 0) {
-                ((RelativeLayout.LayoutParams) this.activity.contactList.getLayoutParams()).addRule(3, 0);
+                ((RelativeLayout.LayoutParams) this.activity.contactList.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
             }
             this.activity.items = list;
             if (this.activity.lastReverseCallLog) {

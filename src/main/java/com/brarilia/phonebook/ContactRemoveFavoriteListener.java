@@ -10,9 +10,9 @@ import com.brarilia.phonebook.sort.Contact;
 class ContactRemoveFavoriteListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    ContactRemoveFavoriteListener(CallLogContextMenu contextMenu, Contact co) {
+    ContactRemoveFavoriteListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
      }
     public boolean onMenuItemClick(MenuItem item) {
         contact.setStarred(false);

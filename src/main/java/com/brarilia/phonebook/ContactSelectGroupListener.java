@@ -10,9 +10,9 @@ import com.brarilia.phonebook.sort.Contact;
 class ContactSelectGroupListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    ContactSelectGroupListener(CallLogContextMenu contextMenu, Contact co) {
+    ContactSelectGroupListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
     }
     public boolean onMenuItemClick(MenuItem item) {
         contact.showDialog(owner.activity);

@@ -11,9 +11,9 @@ import com.brarilia.phonebook.sort.Contact;
 class ContactShareListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    ContactShareListener(CallLogContextMenu contextMenu, Contact co) {
+    ContactShareListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
      }
     public boolean onMenuItemClick(MenuItem item) {
         contact.shareContact(owner.activity.getSupportFragmentManager());

@@ -1,6 +1,5 @@
 package com.brarilia.phonebook;
 
-import android.content.Context;
 import android.view.MenuItem;
 
 import com.brarilia.phonebook.sort.Contact;
@@ -16,17 +15,17 @@ class ContactSmsListener implements MenuItem.OnMenuItemClickListener {
     final boolean singleMode;
     final Contact contact;
     final Group entry;
-    ContactSmsListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+    ContactSmsListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
         owner = contextMenu;
-        singleMode = sm;
-        contact = co;
-        entry = ce;
+        this.singleMode = singleMode;
+        this.contact = contact;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {
             SmsAction.sendToContact(owner.activity.getSupportFragmentManager(), contact);
         } else {
-            entry.removeFromGroup((Context) owner.activity);
+            entry.removeFromGroup(owner.activity);
         }
         return true;
     }

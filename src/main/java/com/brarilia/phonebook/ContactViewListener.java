@@ -10,9 +10,9 @@ import com.brarilia.phonebook.sort.Contact;
 class ContactViewListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Contact contact;
-    ContactViewListener(CallLogContextMenu contextMenu, Contact co) {
+    ContactViewListener(CallLogContextMenu contextMenu, Contact contact) {
         owner = contextMenu;
-        contact = co;
+        this.contact = contact;
      }
     public boolean onMenuItemClick(MenuItem item) {
         ViewContactActivity.openContactUri(owner.activity, contact.getLookupUri(), true);

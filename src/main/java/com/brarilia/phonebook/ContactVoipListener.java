@@ -15,11 +15,11 @@ class ContactVoipListener implements MenuItem.OnMenuItemClickListener {
     final boolean singleMode;
     final Contact contact;
     final Group entry;
-    ContactVoipListener(CallLogContextMenu contextMenu, boolean sm, Contact co, Group ce) {
+    ContactVoipListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
         owner = contextMenu;
-        singleMode = sm;
-        contact = co;
-        entry = ce;
+        this.singleMode = singleMode;
+        this.contact = contact;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         if (singleMode) {

@@ -2,7 +2,6 @@ package com.brarilia.phonebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -65,10 +64,9 @@ public class ContactsFragment extends BaseListFragment
    @Override
    public void onPrepareOptionsMenu(Menu menu)
    {
-      Resources res = getResources();
       // In portrait, a theme with more than 3 buttons hides Add from the menu. Landscape always
       // shows it.
-      boolean rollOverButtons = !res.getBoolean(R.bool.is_landscape) && ThemeManager.getInstance().getCurrentTheme().getIconStyle() > 3;
+      boolean rollOverButtons = !getResources().getBoolean(R.bool.is_landscape) && ThemeManager.getInstance().getCurrentTheme().getIconStyle() > 3;
       menu.findItem(R.id.add).setVisible(!rollOverButtons);
 
       // Delete is disabled while the view is gone or the list is empty.
@@ -178,7 +176,7 @@ public class ContactsFragment extends BaseListFragment
       else if (item.getItemId() == R.id.display_options)
       {
          Intent intent = new Intent(getActivity(), PrefActivity.class);
-         // Opens the preferences screen at screen 6.
+         // Opens the "contacts to display" preferences screen.
          intent.putExtra("screen", 6);
          startActivity(intent);
       }

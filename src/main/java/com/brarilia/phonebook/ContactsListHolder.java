@@ -30,8 +30,8 @@ class ContactsListHolder extends ListHolder {
 	ContactsListHolder(ContactsFragment fragment, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.fragment = fragment;
 		rootView = inflater.inflate(R.layout.contacts_list, container, false);
-		searchBar = (SearchBox) rootView.findViewById(R.id.search_box);
-		listContainer = (SeekListView) rootView.findViewById(R.id.list);
+		searchBar = rootView.findViewById(R.id.search_box);
+		listContainer = rootView.findViewById(R.id.list);
 		contactList = listContainer;
 
 		adapter = new ContactsListAdapter(true);

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -146,7 +147,7 @@ public class ContactsTabActivity extends FragmentActivity implements DialogCallb
     // In landscape the bottom bar is hidden, so the overflow button comes from the tab bar
     // instead.
     if (landscape) {
-      overflowButton = (ImageButton)tabHost.findViewById(R.id.overflow_menu);
+      overflowButton = tabHost.findViewById(R.id.overflow_menu);
     }
     else {
       overflowButton = bottomBar.findViewById(R.id.overflow_menu);
@@ -194,8 +195,8 @@ public class ContactsTabActivity extends FragmentActivity implements DialogCallb
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      // Zero shows no dividers between tab indicators; the call exists only from Honeycomb on.
-      tabWidget.setShowDividers(0);
+      // No dividers between tab indicators; the call exists only from Honeycomb on.
+      tabWidget.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     tabHost.setOnTabChangedListener(new TabChangeListener(this));

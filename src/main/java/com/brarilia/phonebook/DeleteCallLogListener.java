@@ -10,9 +10,9 @@ import com.brarilia.phonebook.sort.Group;
 class DeleteCallLogListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Group entry;
-    DeleteCallLogListener(CallLogContextMenu contextMenu, Group ce) {
+    DeleteCallLogListener(CallLogContextMenu contextMenu, Group entry) {
         owner = contextMenu;
-        entry = ce;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         entry.deleteAsync();

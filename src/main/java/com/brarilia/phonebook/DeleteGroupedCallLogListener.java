@@ -15,11 +15,11 @@ class DeleteGroupedCallLogListener implements MenuItem.OnMenuItemClickListener {
     final String groupName;
     final Contact contact;
     final Group entry;
-    DeleteGroupedCallLogListener(CallLogContextMenu contextMenu, String gn, Contact co, Group ce) {
+    DeleteGroupedCallLogListener(CallLogContextMenu contextMenu, String groupName, Contact contact, Group entry) {
         owner = contextMenu;
-        groupName = gn;
-        contact = co;
-        entry = ce;
+        this.groupName = groupName;
+        this.contact = contact;
+        this.entry = entry;
     }
     /**
      * Returns at once. Nothing is deleted unless the positive button is pressed in the dialog.

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class DeleteGroupedConfirmListener implements DialogInterface.OnClickListener {
 
     final DeleteGroupedCallLogListener parent;
-    DeleteGroupedConfirmListener(DeleteGroupedCallLogListener p) {
-        parent = p;
+    DeleteGroupedConfirmListener(DeleteGroupedCallLogListener parent) {
+        this.parent = parent;
     }
     
     public void onClick(DialogInterface dialog, int which) {

@@ -20,7 +20,7 @@ class DescendingComparator implements Comparator<Group> {
     }
 
     @Override
-    public int compare(Group o, Group o2) {
-        return this.compareDescending(o, o2);
+    public int compare(Group first, Group second) {
+        return this.compareDescending(first, second);
     }
 }

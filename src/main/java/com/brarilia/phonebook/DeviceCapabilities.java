@@ -23,7 +23,7 @@ public class DeviceCapabilities {
 	public static Notification missedCallNotification;
 
 	public static boolean supportsNotificationListener() {
-		return Build.VERSION.SDK_INT >= 18;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 
 	/**

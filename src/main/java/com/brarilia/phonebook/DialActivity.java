@@ -242,7 +242,7 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 				// showing it.
 				if(System.currentTimeMillis() - CommonReceiver.getLastCallTime(this) < 5000 && !AppSettings.getInstance().isViewCallsOnCallEnd() && !resumed)
 				{
-					if(Build.VERSION.SDK_INT < 19)
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 						moveTaskToBack(true);
 					else
 						finish();
@@ -853,7 +853,7 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 				contactList.setClipRect(-1, -1, -1, -1);
 			}
 			contactList.setDrawSelectorOnTop(theme.getBoolean("list_draw_selector_on_top"));
-			TextView label = (TextView)showDialpadButton.findViewById(R.id.text);
+			TextView label = showDialpadButton.findViewById(R.id.text);
 			label.setTextColor(theme.getColorStateList("btn_text_show_dialpad"));
 			Drawable icon = theme.getDrawable("ic_dialer");
 			ActivityThemer.fitDrawableToText(label, icon);
@@ -900,8 +900,8 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 			{
 				View tab = tabWidget.getChildAt(i);
 				Theme.setBackground(tab, (Drawable)null);
-				TextView tabText = (TextView)tab.findViewById(R.id.text);
-				ImageView tabImage = (ImageView)tab.findViewById(R.id.image);
+				TextView tabText = tab.findViewById(R.id.text);
+				ImageView tabImage = tab.findViewById(R.id.image);
 				if(i == 0)
 				{
 					theme.applyBackground(tab, "tab_first");
@@ -1029,9 +1029,7 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 			}
 			else
 			{
-				int callType = this.callTypeFilter;
-				int mergeBy = AppSettings.getInstance().getMergeBy();
-				callLogLoader = new ContactListLoader(this, callType, mergeBy);
+				callLogLoader = new ContactListLoader(this, callTypeFilter, AppSettings.getInstance().getMergeBy());
 			}
 			callLogLoader.start(AsyncJob.T9);
 		}
@@ -1156,29 +1154,29 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 		
 		landscape = getResources().getBoolean(R.bool.is_landscape);
 		
-		contactList = (MyListView)findViewById(R.id.list);
+		contactList = findViewById(R.id.list);
 		trialItemView = View.inflate(this, R.layout.trial_expired_list_item, null);
-		trialTip1 = (TextView)trialItemView.findViewById(R.id.tip1);
-		trialTip2 = (TextView)trialItemView.findViewById(R.id.tip2);
+		trialTip1 = trialItemView.findViewById(R.id.tip1);
+		trialTip2 = trialItemView.findViewById(R.id.tip2);
 		
 		listAdapter = new DialListAdapter(this);
 		contactList.setAdapter(listAdapter);
-		digitInput = (EditText)findViewById(R.id.dial_digit);
-		geoLabel = (TextView)findViewById(R.id.dial_digit_geo);
+		digitInput = findViewById(R.id.dial_digit);
+		geoLabel = findViewById(R.id.dial_digit_geo);
 		digitFrame = findViewById(R.id.dial_digit_frame);
-		contactsButton = (ImageButton)findViewById(R.id.show_contacts);
-		callButton = (ImageButton)findViewById(R.id.call);
-        deleteButton = (ImageButton)findViewById(R.id.delete);
+		contactsButton = findViewById(R.id.show_contacts);
+		callButton = findViewById(R.id.call);
+        deleteButton = findViewById(R.id.delete);
         showDialpadButton = findViewById(R.id.show_dialpad);
-		dialerKeypad = (DialerKeypad)findViewById(R.id.dialpad);
-        buttonBar = (SlideBar)findViewById(R.id.buttons);
+		dialerKeypad = findViewById(R.id.dialpad);
+        buttonBar = findViewById(R.id.buttons);
 		
-		overflowButton = (ImageButton)findViewById(R.id.overflow_menu);
+		overflowButton = findViewById(R.id.overflow_menu);
 		overflowMenuHelper = new OverflowMenu(DialActivity.this, overflowButton);
 		
 		buttonBar.setOnGestureListener(new ButtonBarGestureListener(this));
 		
-		callLogTabs = (TabHost)findViewById(android.R.id.tabhost);
+		callLogTabs = findViewById(android.R.id.tabhost);
 		callLogTabs.setup();
 		
 		callLogTabs.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

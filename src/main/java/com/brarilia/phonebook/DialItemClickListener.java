@@ -33,10 +33,10 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
    {
-      Object obj = parent.getItemAtPosition(position);
-      if (obj instanceof Group)
+      Object item = parent.getItemAtPosition(position);
+      if (item instanceof Group)
       {
-         Group group = (Group)obj;
+         Group group = (Group)item;
          Contact contact = group.getContact();
          ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
          // With no click action set, a click on this row does nothing.
@@ -115,9 +115,9 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
             }
          }
       }
-      else if (obj instanceof ListEntry)
+      else if (item instanceof ListEntry)
       {
-         ListEntry listEntry = (ListEntry)obj;
+         ListEntry listEntry = (ListEntry)item;
          // Item types other than Contact, PhoneField, Group or EmailItem are ignored.
          if (listEntry.item instanceof Contact)
          {
@@ -305,9 +305,9 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
             }
          }
       }
-      else if (obj instanceof Integer)
+      else if (item instanceof Integer)
       {
-         int action = (Integer)obj;
+         int action = (Integer)item;
          // Separators are stripped from the typed digits before they are dialled, texted or saved.
          // 0 dials, 1 sends an SMS and 2 adds a contact. Other values are ignored.
          String number = PhoneNumberUtils.stripSeparators(activity.digitInput.getText().toString());
@@ -327,7 +327,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
          }
       }
       // Open about screen
-      else if (obj == null)
+      else if (item == null)
       {
          AboutActivity.start(activity);
       }

@@ -18,7 +18,6 @@ import com.brarilia.phonebook.sort.Contact;
 import com.brarilia.phonebook.sort.Group;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
-import com.brarilia.phonebook.ui.ContactPhoto;
 import com.brarilia.phonebook.ui.ListDimens;
 import com.brarilia.phonebook.ui.Theme;
 import com.brarilia.phonebook.ui.ThemeManager;
@@ -75,11 +74,11 @@ class DialListAdapter extends BaseAdapter
 			holder = new ContactRowViews();
 			holder.currentState = activity.textSizeVersion;
 			holder.rowView = convertView;
-			holder.photoView = (ContactPhoto)convertView.findViewById(R.id.photo);
-			holder.nameView = (TextView)convertView.findViewById(R.id.display_name);
-			holder.numberView = (TextView)convertView.findViewById(R.id.number);
-			holder.typeView = (TextView)convertView.findViewById(R.id.type);
-			holder.dateView = (TextView)convertView.findViewById(R.id.date);
+			holder.photoView = convertView.findViewById(R.id.photo);
+			holder.nameView = convertView.findViewById(R.id.display_name);
+			holder.numberView = convertView.findViewById(R.id.number);
+			holder.typeView = convertView.findViewById(R.id.type);
+			holder.dateView = convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
 
 			Theme theme = ThemeManager.getInstance().getCurrentTheme();

@@ -3,15 +3,13 @@ package com.brarilia.phonebook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +45,6 @@ import com.brarilia.phonebook.dialer.SystemBarTinter;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -142,10 +139,10 @@ public class GroupContactsActivity extends FragmentActivity
         String lang = AppSettings.getInstance().getT9Lang();
         int sortOption = AppSettings.getInstance().getFilterSortOption();
         int additional = AppSettings.getInstance().getAdditionalFields();
-        boolean mergeAcross = AppSettings.getInstance().isStrictMode();
+        boolean strictMode = AppSettings.getInstance().isStrictMode();
 
         groupLoader = new GroupFilterTask(this, filter, sortByLastName,
-                lang, sortOption, additional, mergeAcross);
+                lang, sortOption, additional, strictMode);
         groupLoader.start(AsyncJob.T9);
     }
 
@@ -155,9 +152,9 @@ public class GroupContactsActivity extends FragmentActivity
      * listeners. onPause and onStop also switch it off, so the mode never outlives the visible
      * screen.
      */
-    void setEditMode(boolean b)
+    void setEditMode(boolean enabled)
     {
-        if (b)
+        if (enabled)
         {
             contactAdapter.setCallback(new EditModeCallback(this));
             contactAdapter.setSelectionMode(true);
@@ -194,7 +191,7 @@ public class GroupContactsActivity extends FragmentActivity
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 
-        ViewGroup content = (ViewGroup)findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         theme.applyBackground(content.getChildAt(0), "content_bg");
 
         theme.applyBackground(findViewById(R.id.title_bar), "title_bar");
@@ -207,8 +204,7 @@ public class GroupContactsActivity extends FragmentActivity
         // onPrepareOptionsMenu offers the Add menu item instead, so the two never appear together.
         if (theme.getIconStyle() > 3)
         {
-            Drawable drawAdd = theme.getDrawable("ic_new2");
-            addButton.setImageDrawable(drawAdd);
+            addButton.setImageDrawable(theme.getDrawable("ic_new2"));
             addButton.setVisibility(View.VISIBLE);
         }
         else
@@ -229,7 +225,7 @@ public class GroupContactsActivity extends FragmentActivity
         overflowButton.setImageDrawable(theme.getDrawable("ic_overflow_menu"));
 
         // View.setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             float elevation = theme.getDimension("top_bottom_bar_elevation");
             findViewById(R.id.title_bar).setElevation(elevation);
@@ -320,12 +316,11 @@ public class GroupContactsActivity extends FragmentActivity
         setContentView(R.layout.group_contacts);
 
         String key = getIntent().getStringExtra("sort_key");
-        List<GroupInfo> groups = GroupCache.getInstance().getGroups();
-        for (GroupInfo g : groups)
+        for (GroupInfo info : GroupCache.getInstance().getGroups())
         {
-            if (TextUtils.equals(key, g.sortKey))
+            if (TextUtils.equals(key, info.sortKey))
             {
-                group = g;
+                group = info;
                 break;
             }
         }
@@ -341,15 +336,15 @@ public class GroupContactsActivity extends FragmentActivity
         contactAdapter.setItems(selectedContacts);
         contactAdapter.registerDataSetObserver(new DataSetObserverImpl(this));
 
-        titleView = (TextView) findViewById(R.id.title);
-        contactList = (SeekListView) findViewById(R.id.list);
+        titleView = findViewById(R.id.title);
+        contactList = findViewById(R.id.list);
         editButtons = findViewById(R.id.edit_buttons);
         actionButtons = findViewById(R.id.action_buttons);
-        addButton = (ImageButton) findViewById(R.id.add);
-        okButton = (Button) editButtons.findViewById(R.id.ok);
-        cancelButton = (Button) editButtons.findViewById(R.id.cancel);
+        addButton = findViewById(R.id.add);
+        okButton = editButtons.findViewById(R.id.ok);
+        cancelButton = editButtons.findViewById(R.id.cancel);
 
-        overflowButton = (ImageButton) findViewById(R.id.overflow_menu);
+        overflowButton = findViewById(R.id.overflow_menu);
         overflowMenuHelper = new OverflowMenu(this, overflowButton);
 
         contactList.getListView().setAdapter(contactAdapter);
@@ -378,15 +373,14 @@ public class GroupContactsActivity extends FragmentActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.group_contacts, menu);
+        getMenuInflater().inflate(R.menu.group_contacts, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu)
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             overflowMenuHelper.showMenu();
             return false;

@@ -42,12 +42,12 @@ class GroupIconProvider implements IconProvider
 	@Override
 	public Drawable iconAt(boolean thumbnail, int position)
 	{
-		Drawable res = null;
+		Drawable photo = null;
 		int index = 0;
 		for (final Iterator iterator = items.iterator(); iterator.hasNext();)
 		{
-			final Contact c = (Contact) iterator.next();
-			if (c.hasPhoto())
+			final Contact contact = (Contact) iterator.next();
+			if (contact.hasPhoto())
 			{
 				// position indexes photo-holding members only. For members [A without photo, B
 				// with, C with], position 1 returns C's photo. A position past the last photo
@@ -55,12 +55,12 @@ class GroupIconProvider implements IconProvider
 				if (index++ == position)
 				{
 					// The thumbnail flag is inverted before it is passed to getPhoto.
-					res = c.getPhoto(!thumbnail);
+					photo = contact.getPhoto(!thumbnail);
 					break;
 				}
 			}
 		}
 
-		return res;
+		return photo;
 	}
 }

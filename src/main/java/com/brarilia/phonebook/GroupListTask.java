@@ -41,12 +41,12 @@ class GroupListTask extends AsyncJob
 		this.category = category;
 		this.showHidden = showHidden;
 		// Restrict to the enabled accounts only when some account is disabled
-		final Set set = Account.getAll();
+		final Set accounts = Account.getAll();
 		// removeAll returns true only if a disabled account was present. In that case the set
 		// holds the remaining accounts. Otherwise null means no account restriction.
-		if (set.removeAll(activity.disabledAccounts))
+		if (accounts.removeAll(activity.disabledAccounts))
 		{
-			hiddenSet = set;
+			hiddenSet = accounts;
 		}
 		else
 		{
@@ -85,16 +85,16 @@ class GroupListTask extends AsyncJob
 			category.removeAll();
 			for (final Iterator iterator = groups.iterator(); iterator.hasNext();)
 			{
-				final ContactGroup g = (ContactGroup) iterator.next();
+				final ContactGroup group = (ContactGroup) iterator.next();
 				final GroupPhotoPreference preference = new GroupPhotoPreference(activity, true);
-				preference.setPhotoProvider(new GroupIconProvider(this, g.members));
-				preference.setTitle(g.info.title);
+				preference.setPhotoProvider(new GroupIconProvider(this, group.members));
+				preference.setTitle(group.info.title);
 				// The summary is the member count, for example "12".
-				preference.setSummary(String.valueOf(g.members.size()));
+				preference.setSummary(String.valueOf(group.members.size()));
 				// An entry is checked unless its group key is in disabledFilters.
-				preference.setChecked(!activity.disabledFilters.contains(g.info.sortKey));
+				preference.setChecked(!activity.disabledFilters.contains(group.info.sortKey));
 				category.addPreference(preference);
-				preference.setOnPreferenceChangeListener(new GroupToggleListener(this, g));
+				preference.setOnPreferenceChangeListener(new GroupToggleListener(this, group));
 			}
 
 		}

@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+		CheckBox checkBox = view.findViewById(R.id.checkbox);
 		if (checkBox != null) {
 			checkBox.toggle();
 		}

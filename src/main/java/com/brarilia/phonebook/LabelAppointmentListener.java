@@ -12,10 +12,10 @@ class LabelAppointmentListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final String label;
     final Group entry;
-    LabelAppointmentListener(CallLogContextMenu contextMenu, String l, Group ce) {
+    LabelAppointmentListener(CallLogContextMenu contextMenu, String label, Group entry) {
         owner = contextMenu;
-        label = l;
-        entry = ce;
+        this.label = label;
+        this.entry = entry;
 
     }
     public boolean onMenuItemClick(MenuItem item) {

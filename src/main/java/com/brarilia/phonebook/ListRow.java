@@ -1,5 +1,6 @@
 package com.brarilia.phonebook;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,12 @@ class ListRow
 			row.version = activity.themeVersion;
 			row.view = LayoutInflater.from (activity).inflate (android.R.layout.simple_list_item_2, parent, false);
 			row.view.setTag (row);
-			row.text1 = (TextView)row.view.findViewById (android.R.id.text1);
-			row.text2 = (TextView)row.view.findViewById (android.R.id.text2);
+			row.text1 = row.view.findViewById (android.R.id.text1);
+			row.text2 = row.view.findViewById (android.R.id.text2);
 			row.text1.setTextColor (theme.getColorStateList ("list_item_text_primary"));
 			row.text2.setTextColor (theme.getColorStateList ("list_item_text_secondary"));
-			row.text1.setTextSize (0, ListDimens.getPrimaryDimen());
-			row.text2.setTextSize (0, ListDimens.getSecondaryDimen());
+			row.text1.setTextSize (TypedValue.COMPLEX_UNIT_PX, ListDimens.getPrimaryDimen());
+			row.text2.setTextSize (TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
 		}
 		return row;
 	}

@@ -3,6 +3,7 @@ package com.brarilia.phonebook;
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.CallLog;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -19,7 +20,7 @@ import java.lang.reflect.Method;
  * DeviceCapabilities. When the setting is on, it also cancels them. The API 18 target matches
  * where NotificationListenerService appeared.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class MissedCallNotificationListener extends NotificationListenerService
 {
     /**
@@ -37,8 +38,8 @@ public class MissedCallNotificationListener extends NotificationListenerService
         try
         {
             // PendingIntent.getIntent() is hidden, so it is called through reflection
-            Method m = CompatHelper.findMethod(PendingIntent.class, "getIntent", new Class[0]);
-            Intent intent = (Intent)m.invoke(n.getNotification().contentIntent);
+            Method getIntentMethod = CompatHelper.findMethod(PendingIntent.class, "getIntent", new Class[0]);
+            Intent intent = (Intent)getIntentMethod.invoke(n.getNotification().contentIntent);
             String action = intent.getAction();
             String type = intent.getType();
             if (Intent.ACTION_VIEW.equals(action))

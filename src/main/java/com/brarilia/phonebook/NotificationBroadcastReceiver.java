@@ -19,8 +19,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
     private void dismissSystemDialogs(Context context)
     {
         // Closes the notification shade so the launched screen is visible.
-        Intent intent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override

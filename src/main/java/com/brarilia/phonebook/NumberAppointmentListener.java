@@ -10,9 +10,9 @@ import com.brarilia.phonebook.sort.Group;
 class NumberAppointmentListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Group entry;
-    NumberAppointmentListener(CallLogContextMenu contextMenu, Group ce) {
+    NumberAppointmentListener(CallLogContextMenu contextMenu, Group entry) {
         owner = contextMenu;
-        entry = ce;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         DialActivity.addCalendarEvent(owner.activity, entry.title, entry.title);

@@ -34,8 +34,8 @@ public class PickContactActivity extends FragmentActivity
         setContentView(R.layout.pick_contact);
 
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra(titleExtra));
-        searchBar = (SearchBox) findViewById(R.id.search_box);
-        contactList = (SeekListView) findViewById(R.id.list);
+        searchBar = findViewById(R.id.search_box);
+        contactList = findViewById(R.id.list);
 
         contactAdapter = new ContactsListAdapter(false);
         contactAdapter.refreshSettings();

@@ -111,7 +111,7 @@ public class PrefActivity extends PreferenceActivity {
 		thp.setIntent(new Intent());
 		thp.setOnPreferenceClickListener(new SwitchTimeClickListener(PrefActivity.this));
 		root.addPreference(thp);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			// The overflow button option appears only below API 21. It defaults to on only where
 			// the device has no permanent menu key.
 			root.addPreference(createCheckBoxPreference("display_overflow_menu_button", !OverflowMenu.hasPermanentMenu, R.string.pref_title_overflow_menu_button, R.string.pref_summary_overflow_menu_button));
@@ -120,7 +120,7 @@ public class PrefActivity extends PreferenceActivity {
 		if (LauncherBadge.isSupported()) {
 			root.addPreference(createCheckBoxPreference("enable_badge_count", true, R.string.pref_title_badge_count, R.string.pref_summary_badge_count));
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Preference p = new Preference(this);
 			p.setTitle(R.string.pref_title_tint_system_bar);
 			p.setSummary(R.string.pref_summary_tint_system_bar);
@@ -153,10 +153,10 @@ public class PrefActivity extends PreferenceActivity {
 
 		android.preference.PreferenceCategory pc = null;
 		
-		android.preference.CheckBoxPreference sprefMars = createCheckBoxPreference("screen_rotation", false, R.string.pref_title_screen_rotation, 0);
-		root.addPreference(sprefMars);
+		android.preference.CheckBoxPreference sprefScreenRotation = createCheckBoxPreference("screen_rotation", false, R.string.pref_title_screen_rotation, 0);
+		root.addPreference(sprefScreenRotation);
 		// A rotation change is handled by a reload listener.
-		sprefMars.setOnPreferenceChangeListener(new ReloadChangeListener(PrefActivity.this));
+		sprefScreenRotation.setOnPreferenceChangeListener(new ReloadChangeListener(PrefActivity.this));
 		root.addPreference(createCheckBoxPreference("allow_ext_contact_viewer", false, R.string.pref_title_allow_external_contact_viewer, R.string.pref_summary_allow_external_contact_viewer));
 		root.addPreference(createCheckBoxPreference("call_confirm", false, R.string.pref_title_call_confirm, R.string.pref_summary_call_confirm));
 		Preference psd = new Preference(this);
@@ -222,7 +222,7 @@ public class PrefActivity extends PreferenceActivity {
 		// non-null Vibrator is taken to have hardware. Without a vibrator the option is shown
 		// unchecked and locked.
 		if (vib == null
-			|| Build.VERSION.SDK_INT >= 11 && !vib.hasVibrator()
+			|| Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !vib.hasVibrator()
 		) {
 			sprefHaptic.setChecked(false);
 			sprefHaptic.setEnabled(false);
@@ -242,7 +242,7 @@ public class PrefActivity extends PreferenceActivity {
 		// Same check as for haptic feedback, so the strength list is disabled whenever feedback
 		// is.
 		if (vibrator == null
-			|| Build.VERSION.SDK_INT >= 11 && !vibrator.hasVibrator()
+			|| Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !vibrator.hasVibrator()
 		) {
 			prefVibDuration.setEnabled(false);
 		}
@@ -314,12 +314,11 @@ public class PrefActivity extends PreferenceActivity {
 		{
 			// These checkboxes have no key, so nothing is persisted per box. The listener updates
 			// additionalFieldsFlags, which onPause saves.
-			android.preference.CheckBoxPreference sprefD = new android.preference.CheckBoxPreference(this);
-			sprefD.setTitle(names[i]);
-			sprefD.setChecked((additionalFieldsFlags & flags[i]) != 0);
-			int flag = flags[i];
-			sprefD.setOnPreferenceChangeListener(new PrefFlagListener(PrefActivity.this, flag));
-			root.addPreference(sprefD);
+			android.preference.CheckBoxPreference sprefField = new android.preference.CheckBoxPreference(this);
+			sprefField.setTitle(names[i]);
+			sprefField.setChecked((additionalFieldsFlags & flags[i]) != 0);
+			sprefField.setOnPreferenceChangeListener(new PrefFlagListener(PrefActivity.this, flags[i]));
+			root.addPreference(sprefField);
 		}
 
 		return root;
@@ -334,12 +333,11 @@ public class PrefActivity extends PreferenceActivity {
 		// 1 is the status bar and 2 the navigation bar, so a stored 3 checks both.
 		int[] flags = {1, 2};
 		for (int i = 0; i < names.length; ++i) {
-			android.preference.CheckBoxPreference sprefD = new android.preference.CheckBoxPreference(this);
-			sprefD.setTitle(names[i]);
-			sprefD.setChecked((systemBarFlags & flags[i]) != 0);
-			int flag = flags[i];
-			sprefD.setOnPreferenceChangeListener(new PrefSecondFlagListener(PrefActivity.this, flag));
-			root.addPreference(sprefD);
+			android.preference.CheckBoxPreference sprefBar = new android.preference.CheckBoxPreference(this);
+			sprefBar.setTitle(names[i]);
+			sprefBar.setChecked((systemBarFlags & flags[i]) != 0);
+			sprefBar.setOnPreferenceChangeListener(new PrefSecondFlagListener(PrefActivity.this, flags[i]));
+			root.addPreference(sprefBar);
 		}
 		
 		return root;
@@ -391,8 +389,7 @@ public class PrefActivity extends PreferenceActivity {
 	}
 
 	void loadContactData() {
-		com.brarilia.phonebook.PluginListTask t = new com.brarilia.phonebook.PluginListTask(PrefActivity.this);
-		t.start(com.brarilia.phonebook.dialer.AsyncJob.SMALL_JOB);
+		new com.brarilia.phonebook.PluginListTask(PrefActivity.this).start(com.brarilia.phonebook.dialer.AsyncJob.SMALL_JOB);
 	}
 
 	String getLastBackupText() {
@@ -408,13 +405,13 @@ public class PrefActivity extends PreferenceActivity {
 	android.preference.PreferenceScreen advancedScreen() {
 		android.preference.PreferenceScreen root = this.getPreferenceManager().createPreferenceScreen(this);
 		root.setTitle(R.string.pref_title_advanced);
-		android.preference.CheckBoxPreference sprefKeepBin = createCheckBoxPreference("keep_in_memory", true, R.string.pref_title_keep_in_memory, R.string.pref_summary_keep_in_memory);
-		sprefKeepBin.setOnPreferenceChangeListener(new ThemeChangeListener(com.brarilia.phonebook.PrefActivity.this));
-		root.addPreference(sprefKeepBin);
+		android.preference.CheckBoxPreference sprefKeepInMemory = createCheckBoxPreference("keep_in_memory", true, R.string.pref_title_keep_in_memory, R.string.pref_summary_keep_in_memory);
+		sprefKeepInMemory.setOnPreferenceChangeListener(new ThemeChangeListener(com.brarilia.phonebook.PrefActivity.this));
+		root.addPreference(sprefKeepInMemory);
 		// Checked by default from API 14. Below 11 the option is locked because no change listener
 		// is attached.
-		android.preference.CheckBoxPreference sprefHardwareAccelerated = createCheckBoxPreference("hw_accel", Build.VERSION.SDK_INT >= 14, R.string.pref_title_hw_accel, R.string.pref_summary_hw_accel);
-		if (Build.VERSION.SDK_INT >= 11) {
+		android.preference.CheckBoxPreference sprefHardwareAccelerated = createCheckBoxPreference("hw_accel", Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH, R.string.pref_title_hw_accel, R.string.pref_summary_hw_accel);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			sprefHardwareAccelerated.setOnPreferenceChangeListener(new PubChangeListener(PrefActivity.this));
 		} else {
 			sprefHardwareAccelerated.setEnabled(false);
@@ -430,7 +427,7 @@ public class PrefActivity extends PreferenceActivity {
 			p.setOnPreferenceClickListener(new LicenseClickListener(PrefActivity.this));
 			pc.addPreference(p);
 			// Only created on API 19 and up. onResume relies on the field staying null otherwise.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				replaceMissedCallCheckbox = createCheckBoxPreference("replace_missed_call_notifications", false, R.string.pref_title_replace_missed_call_notifications, R.string.pref_summary_replace_missed_call_notifications);
 				replaceMissedCallCheckbox.setOnPreferenceChangeListener(new LicenseChangeListener(PrefActivity.this));
 				pc.addPreference(replaceMissedCallCheckbox);
@@ -484,12 +481,12 @@ public class PrefActivity extends PreferenceActivity {
 
 			pc.addPreference(createCheckBoxPreference("roaming_auto_dial", false, R.string.pref_title_roaming_auto_dial, R.string.pref_summary_roaming_auto_dial));
 			pc.addPreference(createCheckBoxPreference("reverse_call_log", false, R.string.pref_title_reverse_call_log, R.string.pref_summary_reverse_call_log));
-			Preference pcn = new Preference(this);
-			pcn.setTitle(R.string.pref_title_appointment_text);
-			pcn.setSummary(R.string.pref_summary_appointment_text);
-			pcn.setIntent(new Intent());
-			pcn.setOnPreferenceClickListener(new AccountClickListener(PrefActivity.this));
-			pc.addPreference(pcn);
+			Preference prefAppointmentText = new Preference(this);
+			prefAppointmentText.setTitle(R.string.pref_title_appointment_text);
+			prefAppointmentText.setSummary(R.string.pref_summary_appointment_text);
+			prefAppointmentText.setIntent(new Intent());
+			prefAppointmentText.setOnPreferenceClickListener(new AccountClickListener(PrefActivity.this));
+			pc.addPreference(prefAppointmentText);
 			pc.addPreference(createCheckBoxPreference("short_num_as_speed_dial", true, R.string.pref_title_short_number_as_speed_dial, R.string.pref_summary_short_number_as_speed_dial));
 
 			{
@@ -500,16 +497,16 @@ public class PrefActivity extends PreferenceActivity {
 		}
 		
 		{
-			android.preference.PreferenceCategory _pc = new android.preference.PreferenceCategory(this);
-			_pc.setTitle(" ");
-			root.addPreference(_pc);
+			android.preference.PreferenceCategory backupCategory = new android.preference.PreferenceCategory(this);
+			backupCategory.setTitle(" ");
+			root.addPreference(backupCategory);
 			Preference sb = new Preference(this);
 			sb.setTitle(R.string.pref_title_backup);
 			// The summary embeds the last backup time, formatted at the moment the page is built.
 			sb.setSummary(getString(R.string.pref_summary_backup, getLastBackupText()));
 			sb.setIntent(new Intent());
 			sb.setOnPreferenceClickListener(new BackupClickListener(PrefActivity.this, sb));
-			_pc.addPreference(sb);
+			backupCategory.addPreference(sb);
 			sb = new Preference(this);
 			sb.setTitle(R.string.pref_title_restore);
 			sb.setSummary(R.string.pref_summary_restore);
@@ -521,7 +518,7 @@ public class PrefActivity extends PreferenceActivity {
 			if (lastBackup == 0) {
 				sb.setEnabled(false);
 			}
-			_pc.addPreference(sb);
+			backupCategory.addPreference(sb);
 		}
 
 		return root;
@@ -536,9 +533,9 @@ public class PrefActivity extends PreferenceActivity {
 		root.addPreference(p = createCheckBoxPreference("only_with_number", true, R.string.text_only_with_numbers, R.string.text_only_with_numbers_desc));
 
 		// accounts
-		android.preference.PreferenceCategory _pc = new android.preference.PreferenceCategory(this);
-		_pc.setTitle(R.string.accounts);
-		root.addPreference(_pc);
+		android.preference.PreferenceCategory accountsCategory = new android.preference.PreferenceCategory(this);
+		accountsCategory.setTitle(R.string.accounts);
+		root.addPreference(accountsCategory);
 
 		// groups
 		android.preference.PreferenceCategory groupPref = new android.preference.PreferenceCategory(this);
@@ -598,7 +595,7 @@ public class PrefActivity extends PreferenceActivity {
 			}
 			gpp.setOnPreferenceChangeListener(new HiddenAppChangeListener(PrefActivity.this, account, groupPref));
 
-			_pc.addPreference(gpp);
+			accountsCategory.addPreference(gpp);
 		}
 
 		return root;
@@ -706,9 +703,9 @@ public class PrefActivity extends PreferenceActivity {
 			langCodes[i] = le.locale.toString();
 		}
 
-		android.preference.ListPreference prefLang1 = createListPreference("ui_lang", "", R.string.pref_title_ui_language, R.string.pref_summary_ui_language, langNames, langCodes);
-		prefLang1.setOnPreferenceChangeListener(new ThemeNameChangeListener(PrefActivity.this));
-		root.addPreference(prefLang1);
+		android.preference.ListPreference prefUiLang = createListPreference("ui_lang", "", R.string.pref_title_ui_language, R.string.pref_summary_ui_language, langNames, langCodes);
+		prefUiLang.setOnPreferenceChangeListener(new ThemeNameChangeListener(PrefActivity.this));
+		root.addPreference(prefUiLang);
 
 		{
 			p = new android.preference.Preference(this);
@@ -862,8 +859,8 @@ public class PrefActivity extends PreferenceActivity {
 	protected void onResume() {
 		com.brarilia.phonebook.dialer.ActivityThemer.applyScreenOrientation(this);
 		com.brarilia.phonebook.dialer.ActivityThemer.applyWindowFlags(this);
-		// A changed hardware acceleration setting needs a restart to apply. The `true` argument is passed through
-		// as it stands.
+		// A changed hardware acceleration setting needs a restart to apply. The restart keeps the
+		// usual transition animation.
 		if (this.launchTheme != com.brarilia.phonebook.dialer.AppSettings.getInstance().isHwAccel()) {
 			com.brarilia.phonebook.dialer.ActivityThemer.restartActivity(this, true);
 		}

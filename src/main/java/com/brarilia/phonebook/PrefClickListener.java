@@ -16,7 +16,7 @@ class PrefClickListener implements Preference.OnPreferenceClickListener {
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 		SwipeActionDialog.show(activity.getSupportFragmentManager(), false);
 		return true;
 	}

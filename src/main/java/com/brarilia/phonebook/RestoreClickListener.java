@@ -24,7 +24,7 @@ class RestoreClickListener implements Preference.OnPreferenceClickListener
 		// restore succeeded.
 		activity.setPreferenceScreen(null);
 		boolean ok = AppSettings.getInstance().restoreBackup();
-		Toast.makeText(activity, ok ? R.string.restore_ok : R.string.restore_fail, 0).show();
+		Toast.makeText(activity, ok ? R.string.restore_ok : R.string.restore_fail, Toast.LENGTH_SHORT).show();
 		activity.setPreferenceScreen(activity.advancedScreen());
 		return true;
 	}

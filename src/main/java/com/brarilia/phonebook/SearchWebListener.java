@@ -11,9 +11,9 @@ import com.brarilia.phonebook.dialer.PhoneUtils;
 class SearchWebListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final Group entry;
-    SearchWebListener(CallLogContextMenu contextMenu, Group ce) {
+    SearchWebListener(CallLogContextMenu contextMenu, Group entry) {
         owner = contextMenu;
-        entry = ce;
+        this.entry = entry;
     }
     public boolean onMenuItemClick(MenuItem item) {
         PhoneUtils.searchWeb(owner.activity, entry.title);

@@ -46,7 +46,7 @@ public class SpeedDialActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		ActivityThemer.applyTheme(this);
 		setContentView(R.layout.speed_dial);
-		listView = (ListView)findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		adapter = new SpeedDialAdapter(this, this, R.layout.speed_dial_entry2, entries);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ListItemClickListener(this));

@@ -43,11 +43,11 @@ class ThemeAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.theme_grid_item, parent, false);
 		}
 		Theme theme = (Theme)getItem(position);
-		ImageView preview = (ImageView)convertView.findViewById(R.id.icon);
+		ImageView preview = convertView.findViewById(R.id.icon);
 		// Cells are wider in landscape, where the grid shows more columns.
 		preview.getLayoutParams().height = activity.getResources().getDimensionPixelSize(activity.landscape ? R.dimen.theme_preview_height_land : R.dimen.theme_preview_height);
 		ViewUpdater.setImage(preview, theme);
-		TextView title = (TextView)convertView.findViewById(R.id.title);
+		TextView title = convertView.findViewById(R.id.title);
 		String mark = "";
 		if (theme.getId().equals(AppSettings.getInstance().getThemeApk())) {
 			mark = " \u221a";

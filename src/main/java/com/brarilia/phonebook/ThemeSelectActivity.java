@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -86,16 +87,15 @@ public class ThemeSelectActivity extends FragmentActivity implements DialogCallb
         if (this.currentTheme != theme) {
             this.currentTheme = theme;
 
-            // WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER
             if (this.currentTheme.getBoolean("show_wallpaper")) {
-                getWindow().addFlags(0x100000);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
             }
 
             else {
-                getWindow().clearFlags(0x100000);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
             }
 
-            this.currentTheme.applyBackground(((ViewGroup)this.findViewById(16908290)).getChildAt(0), "content_bg");
+            this.currentTheme.applyBackground(((ViewGroup)this.findViewById(android.R.id.content)).getChildAt(0), "content_bg");
             this.currentTheme.applyBackground(this.findViewById(R.id.bottom_bar), "bottom_bar");
             this.currentTheme.applyBackground(getMoreButton, "btn_default");
             this.currentTheme.applyBackground(switchTimeButton, "btn_default");
@@ -140,19 +140,19 @@ public class ThemeSelectActivity extends FragmentActivity implements DialogCallb
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setBackgroundDrawableResource(17170445);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         super.onCreate(savedInstanceState);
         ActivityThemer.applyTheme(this);
         this.setContentView(R.layout.select_theme);
         this.landscape = this.getResources()
                              .getBoolean(R.bool.is_landscape);
         ((TextView)this.findViewById(R.id.title)).setText(R.string.title_select_theme);
-        this.themeGrid = (GridView)findViewById(R.id.grid);
+        this.themeGrid = findViewById(R.id.grid);
         this.adapter = new ThemeAdapter(this);
         this.themeGrid.setAdapter(this.adapter);
         this.themeGrid.setOnItemClickListener(new ThemeItemClickListener(this));
-        this.getMoreButton = (Button)this.findViewById(R.id.get_more);
-        this.switchTimeButton = (Button)this.findViewById(R.id.switch_time);
+        this.getMoreButton = this.findViewById(R.id.get_more);
+        this.switchTimeButton = this.findViewById(R.id.switch_time);
         getMoreButton.setOnClickListener(new OpenDeveloperPageListener(this));
         this.switchTimeButton.setOnClickListener(new OpenThemeStoreListener(this));
         IntentFilter filter = new IntentFilter();

@@ -15,11 +15,13 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
@@ -281,20 +283,20 @@ public class ViewContactActivity extends FragmentActivity
 					titleView.setVisibility (View.VISIBLE);
 				}
 				/** 在线状态。 */
-				PresenceStatus presenceLabel;
+				PresenceStatus presence;
 				
-				presenceLabel = PresenceRepository.getInstance().getPresence (dataItem.dataId);
-				if (presenceLabel != null)
+				presence = PresenceRepository.getInstance().getPresence (dataItem.dataId);
+				if (presence != null)
 				{
 					// A presence row is added only for an IM item whose status icon is neither
 					// invisible nor offline and whose capability equals 5.
-					int resId = ContactsContract.StatusUpdates.getPresenceIconResourceId (presenceLabel.status);
+					int resId = ContactsContract.StatusUpdates.getPresenceIconResourceId (presence.status);
 					if ((resId != android.R.drawable.presence_invisible) && 
 						(resId != android.R.drawable.presence_offline) && 
-						(presenceLabel.capability == 5) && (dataItem instanceof IMDataItem))
+						(presence.capability == 5) && (dataItem instanceof IMDataItem))
 					{
 						final PresenceEntry presenceEntry = new PresenceEntry (this);
-						presenceEntry.presence = presenceLabel;
+						presenceEntry.presence = presence;
 						entryAdapter.add (presenceEntry);
 					}
 				}
@@ -312,9 +314,9 @@ public class ViewContactActivity extends FragmentActivity
 					final PresenceStatus aggregatedPresence = PresenceRepository.getInstance().getPresence (aggregatedData.dataId);
 					if (aggregatedPresence != null)
 					{
-						final int resId2 = ContactsContract.StatusUpdates.getPresenceIconResourceId (aggregatedPresence.status);
-						if (resId2 != android.R.drawable.presence_invisible &&
-							resId2 != android.R.drawable.presence_offline &&
+						final int aggregatedResId = ContactsContract.StatusUpdates.getPresenceIconResourceId (aggregatedPresence.status);
+						if (aggregatedResId != android.R.drawable.presence_invisible &&
+							aggregatedResId != android.R.drawable.presence_offline &&
 							aggregatedPresence.capability == 5 && aggregatedData instanceof IMDataItem)
 						{
 							final PresenceEntry presenceEntry = new PresenceEntry (this);
@@ -327,10 +329,10 @@ public class ViewContactActivity extends FragmentActivity
 			// Groups whose id is in the hidden set are dropped. If none remain, the row reads "not
 			// in group"; otherwise the titles are joined, e.g. "Family, Work".
 			final GroupsEntry groupsEntry = new GroupsEntry (this);
-			final List<GroupInfo> lGItm = contact.getCategories();
+			final List<GroupInfo> categories = contact.getCategories();
 			final List<GroupInfo> groups = new ArrayList<GroupInfo> ();
 			final Set hiddenSystemGroups = AppSettings.getInstance().getHiddenGroups();
-			for (final GroupInfo group : lGItm)
+			for (final GroupInfo group : categories)
 			{
 				if (hiddenSystemGroups.contains (group.sortKey))
 				{
@@ -371,12 +373,12 @@ public class ViewContactActivity extends FragmentActivity
 					{
 						try
 						{
-							final Cursor query = TheApp.instance.getContentResolver().query (Uri.parse (ringtoneEntry.ringtoneUri), new String[] { "_display_name" }, null, null, null);
-							if (query.moveToFirst())
+							final Cursor cursor = TheApp.instance.getContentResolver().query (Uri.parse (ringtoneEntry.ringtoneUri), new String[] { "_display_name" }, null, null, null);
+							if (cursor.moveToFirst())
 							{
-								ringtoneEntry.title = query.getString (0);
+								ringtoneEntry.title = cursor.getString (0);
 							}
-							query.close();
+							cursor.close();
 						}
 						catch (Exception ex2)
 						{
@@ -453,19 +455,19 @@ public class ViewContactActivity extends FragmentActivity
 				groups = contact.getGroups();
 			}
 			final boolean needScroll = callLogEntries.isEmpty();
-			boolean pastFirst = AppSettings.getInstance().isReverseCallLog();
+			boolean reverseCallLog = AppSettings.getInstance().isReverseCallLog();
 			if (groups != null)
 			{
 				// Collections.sort reorders the list it is given in place. When the log is
 				// reversed, the list is then positioned at its last entry.
-				if (pastFirst)
+				if (reverseCallLog)
 				{
 					Collections.sort (groups, new DescendingComparator(null));
 				}
 				callLogEntries.addAll (groups);
 			}
 			callLogAdapter.notifyDataSetChanged();
-			if (needScroll && pastFirst)
+			if (needScroll && reverseCallLog)
 			{
 				callLogList.setSelection (callLogList.getCount());
 			}
@@ -512,8 +514,8 @@ public class ViewContactActivity extends FragmentActivity
 	/** 是否已经改变主题。 */
 	boolean applyTheme ()
 	{
-		boolean clipOverlapped;
-		boolean a2 = false;
+		boolean showWallpaper;
+		boolean changed = false;
 		Theme theme;
 		
 		theme = ThemeManager.getInstance().getCurrentTheme();
@@ -521,7 +523,7 @@ public class ViewContactActivity extends FragmentActivity
 		// differs from the last one applied. A repeat call with the same theme does nothing.
 		if (currentTheme != theme)
 		{
-			a2 = true;
+			changed = true;
 			currentTheme = theme;
 			// Without "clip_overlapped", the handle listener is removed and the entry list clip
 			// rect is reset to all -1.
@@ -535,16 +537,15 @@ public class ViewContactActivity extends FragmentActivity
 				((MyListView)entryList).setClipRect (-1, -1, -1, -1);
 			}
 			/** 显示壁纸背景。 */
-			clipOverlapped = theme.getBoolean ("show_wallpaper");
-			// clipOverlapped here holds the "show_wallpaper" value. The flag is cleared in the
-			// other case so that switching themes removes it.
-			if (clipOverlapped)
+			showWallpaper = theme.getBoolean ("show_wallpaper");
+			// The flag is cleared in the other case so that switching themes removes it.
+			if (showWallpaper)
 			{
-				getWindow().addFlags (1048576);
+				getWindow().addFlags (WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 			}
 			else
 			{
-				getWindow().clearFlags (1048576);
+				getWindow().clearFlags (WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
 			}
 			theme.applyBackground (((ViewGroup)this.findViewById (android.R.id.content)).getChildAt (0), "content_bg");
 			theme.applyBackground (findViewById (R.id.title_bar), "view_contact_title_bar");
@@ -577,12 +578,12 @@ public class ViewContactActivity extends FragmentActivity
 			callLogList.setSelector (theme.getDrawable ("list_selector"));
 			callLogList.setDrawSelectorOnTop (theme.getBoolean ("list_draw_selector_on_top"));
 			final ColorStateList cs = theme.getColorStateList ("btn_text_default");
-			final TextView callText = (TextView)callButton.findViewById (R.id.text);
+			final TextView callText = callButton.findViewById (R.id.text);
 			callText.setTextColor (cs);
 			final Drawable callIcon = theme.getDrawable ("ic_call");
 			com.brarilia.phonebook.dialer.ActivityThemer.fitDrawableToText (callText, callIcon);
 			callText.setCompoundDrawables (callIcon, null, null, null);
-			final TextView smsText = (TextView)smsButton.findViewById (R.id.text);
+			final TextView smsText = smsButton.findViewById (R.id.text);
 			smsText.setTextColor (cs);
 			final Drawable smsIcon = theme.getDrawable ("ic_sms");
 			com.brarilia.phonebook.dialer.ActivityThemer.fitDrawableToText (smsText, smsIcon);
@@ -599,30 +600,29 @@ public class ViewContactActivity extends FragmentActivity
 			displayNameView.setTextColor (theme.getColorStateList ("view_contact_title_text_primary"));
 			titleView.setTextColor (theme.getColorStateList ("view_contact_title_text_secondary"));
 			companyView.setTextColor (theme.getColorStateList ("view_contact_title_text_secondary"));
-			// Unit 0 means the sizes are raw pixels.
-			displayNameView.setTextSize (0, ListDimens.getPrimaryDimen());
-			titleView.setTextSize (0, ListDimens.getSecondaryDimen());
-			companyView.setTextSize (0, ListDimens.getSecondaryDimen());
+			displayNameView.setTextSize (TypedValue.COMPLEX_UNIT_PX, ListDimens.getPrimaryDimen());
+			titleView.setTextSize (TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
+			companyView.setTextSize (TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
 			photoView.setForeground (theme.getDrawable ("photo_foreground_big"));
 			theme.applyBackground (overflowButton, "overflow_menu_bg");
 			overflowButton.setImageDrawable (theme.getDrawable ("ic_overflow_menu"));
 			// View elevation exists only from API 21.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				final float bottomBarElevation = theme.getDimension ("top_bottom_bar_elevation");
 				findViewById (R.id.title_bar).setElevation (bottomBarElevation);
 				buttonsBar.setElevation (bottomBarElevation);
 			}
 		}
-		return a2;
+		return changed;
 	}
 
 	protected void onActivityResult (final int requestCode, final int resultCode, final Intent data)
 	{
-		// Only request code 1, result code -1 and a positive contactId store the picked ringtone.
-		if (resultCode == -1 && requestCode == 1 && contactId > 0L)
+		// Only request code 1, RESULT_OK and a positive contactId store the picked ringtone.
+		if (resultCode == Activity.RESULT_OK && requestCode == 1 && contactId > 0L)
 		{
-			final Uri ringtone = (Uri)data.getParcelableExtra ("android.intent.extra.ringtone.PICKED_URI");
+			final Uri ringtone = data.getParcelableExtra ("android.intent.extra.ringtone.PICKED_URI");
 			Contact.setRingtone (contactId, ringtone);
 		}
 		super.onActivityResult (requestCode, resultCode, data);
@@ -671,19 +671,19 @@ public class ViewContactActivity extends FragmentActivity
 		super.onCreate (savedInstanceState);
 		com.brarilia.phonebook.dialer.ActivityThemer.applyTheme (this);
 		this.setContentView (R.layout.view_contact);
-		this.callLogList = (ListView)this.findViewById (R.id.calllog_list);
-		this.entryList = (ListView)this.findViewById (R.id.entry_list);
-		this.displayNameView = (TextView)this.findViewById (R.id.display_name);
-		this.callLogDrawer = (SlidingDrawer)this.findViewById (R.id.calllog_drawer);
-		this.handleView = (TextView)this.findViewById (R.id.handle);
+		this.callLogList = this.findViewById (R.id.calllog_list);
+		this.entryList = this.findViewById (R.id.entry_list);
+		this.displayNameView = this.findViewById (R.id.display_name);
+		this.callLogDrawer = this.findViewById (R.id.calllog_drawer);
+		this.handleView = this.findViewById (R.id.handle);
 		this.callButton = this.findViewById (R.id.call);
 		this.smsButton = this.findViewById (R.id.sms);
 		this.buttonsBar = this.findViewById (R.id.buttons);
-		this.photoView = (ContactPhoto)this.findViewById (R.id.photo);
+		this.photoView = this.findViewById (R.id.photo);
 		this.editContactButton = this.findViewById (R.id.edit_contact);
-		this.companyView = (TextView)this.findViewById (R.id.company);
-		this.titleView = (TextView)this.findViewById (R.id.title);
-		this.overflowButton = (ImageButton)this.findViewById (R.id.overflow_menu);
+		this.companyView = this.findViewById (R.id.company);
+		this.titleView = this.findViewById (R.id.title);
+		this.overflowButton = this.findViewById (R.id.overflow_menu);
 		this.overflowMenuHelper = new OverflowMenu (this, this.overflowButton);
 		this.entryAdapter = new EntryAdapter (this);
 		this.callLogAdapter = new CallLogAdapter (this);
@@ -714,7 +714,7 @@ public class ViewContactActivity extends FragmentActivity
 		this.handleIntent (this.getIntent(), false, savedInstanceState);
 		// The NFC push callback is set only from API 14 and only on devices that have an NFC
 		// adapter.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter (this.getApplicationContext());
 			if (nfcAdapter != null)
@@ -759,7 +759,7 @@ public class ViewContactActivity extends FragmentActivity
 		boolean result;
 		// From API 19 the menu key opens the custom overflow menu. Returning false keeps the
 		// system menu from showing.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			this.overflowMenuHelper.showMenu();
 			result = false;
@@ -867,17 +867,17 @@ public class ViewContactActivity extends FragmentActivity
 			this.entryList.invalidateViews();
 			this.callLogList.invalidateViews();
 		}
-		final int statusBarTintColor = AppSettings.getInstance().getTintSystemBar();
+		final int tintFlags = AppSettings.getInstance().getTintSystemBar();
 		final Theme theme = ThemeManager.getInstance().getCurrentTheme();
 		int statusBarColor = 0;
 		int navBarColor = 0;
 		// Bit 0x1 tints the status bar and bit 0x2 the navigation bar; e.g. flags 3 tint both. A
 		// cleared bit passes color 0.
-		if ((statusBarTintColor & 0x1) != 0x0)
+		if ((tintFlags & 0x1) != 0x0)
 		{
 			statusBarColor = theme.getColor ("status_bar_color", 0);
 		}
-		if ((statusBarTintColor & 0x2) != 0x0)
+		if ((tintFlags & 0x2) != 0x0)
 		{
 			navBarColor = theme.getColor ("navi_bar_color", 0);
 		}

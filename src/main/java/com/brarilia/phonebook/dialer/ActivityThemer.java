@@ -23,7 +23,7 @@ public class ActivityThemer {
      * the "hw_accel" setting decides.
      */
     public static void applyTheme(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 11 && AppSettings.getInstance().isHwAccel()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && AppSettings.getInstance().isHwAccel()) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }

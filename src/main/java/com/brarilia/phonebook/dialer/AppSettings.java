@@ -212,8 +212,7 @@ public class AppSettings {
     	// The older boolean setting counts only until "dialpad_position" is written. Right-handed
     	// maps to 0 and left-handed to 2.
     	if (!prefs.contains("dialpad_position") && prefs.contains("dialpad_right_handed")) {
-    		boolean dialpad_right_handed = prefs.getBoolean("dialpad_right_handed", true);
-    		return dialpad_right_handed ? 0 : 2;
+    		return prefs.getBoolean("dialpad_right_handed", true) ? 0 : 2;
     	}
     	return prefs.getInt("dialpad_position", 0);
     }
@@ -455,7 +454,7 @@ public class AppSettings {
      */
     public boolean isHwAccel() {
     	boolean defaultValue = false;
-    	if (Build.VERSION.SDK_INT >= 14) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
     		defaultValue = true;
     	}    	
     	return prefs.getBoolean("hw_accel", defaultValue);
@@ -678,10 +677,10 @@ public class AppSettings {
 	    		JSONArray arr = new JSONArray();
 	    		for (Object acc : set) {
 	    			Account account = (Account) acc;
-	    			JSONObject jo = new JSONObject();
-	    			jo.put("name", account.accountName);
-	    			jo.put("type", account.accountType);
-	    			arr.put(jo);
+	    			JSONObject item = new JSONObject();
+	    			item.put("name", account.accountName);
+	    			item.put("type", account.accountType);
+	    			arr.put(item);
 	    		}
 	    		prefs.edit().putString("exclude_account", arr.toString()).commit();
 			} catch (JSONException e) {}
@@ -854,8 +853,7 @@ public class AppSettings {
     public int getFilterSortOption() {
     	// The stored value must be numeric. Unlike the other string-backed numbers, a parse
     	// failure here is not caught.
-    	String option = prefs.getString("filter_sort_option", "0");
-    	return Integer.valueOf(option);
+    	return Integer.valueOf(prefs.getString("filter_sort_option", "0"));
     }
     
     public long getLastClearMissedNotiTime() {

@@ -78,7 +78,7 @@ public class GeocoderLookup {
      */
     public void checkAvailability() {
 
-        boolean gcAvail = geocoderAvailable;
+        boolean wasAvailable = geocoderAvailable;
 
         try {
 
@@ -96,7 +96,7 @@ public class GeocoderLookup {
 
         // Clears the cache only when availability changed, so entries from the previous state are
         // dropped.
-        if (gcAvail != geocoderAvailable)
+        if (wasAvailable != geocoderAvailable)
             clearCache();
     }
 

@@ -65,7 +65,7 @@ public class KeyedStore {
     /**
      * Unlike find, scans from the front and returns the earliest match.
      */
-    public KeyedItem findMatch(String key, boolean ignoreCase) {
+    public KeyedItem findMatch(String key, boolean strict) {
         KeyedItem result = null;
 
         Object slot = map.get(PhoneUtils.hashOfKey(key));
@@ -74,7 +74,7 @@ public class KeyedStore {
             result = null;
         else if (slot instanceof KeyedItem) {
             KeyedItem item = (KeyedItem) slot;
-            if (PhoneUtils.keysEqual(item.getKey(), key, ignoreCase))
+            if (PhoneUtils.keysEqual(item.getKey(), key, strict))
                 result = item;
         } else {
 
@@ -82,7 +82,7 @@ public class KeyedStore {
 
             for (int i = 0, count = list.size(); i < count; i++) {
                 KeyedItem item = (KeyedItem) list.get(i);
-                if (PhoneUtils.keysEqual(item.getKey(), key, ignoreCase)) {
+                if (PhoneUtils.keysEqual(item.getKey(), key, strict)) {
                     result = item;
                     break;
                 }
@@ -113,7 +113,7 @@ public class KeyedStore {
     /**
      * Never returns null. With no matches the list is empty.
      */
-    public ArrayList findAllMatches(String key, boolean ignoreCase) {
+    public ArrayList findAllMatches(String key, boolean strict) {
         ArrayList matches = new ArrayList();
         Object slot = map.get(PhoneUtils.hashOfKey(key));
 
@@ -121,7 +121,7 @@ public class KeyedStore {
             if (slot instanceof KeyedItem) {
 
                 KeyedItem item = (KeyedItem) slot;
-                if (PhoneUtils.keysEqual(item.getKey(), key, ignoreCase))
+                if (PhoneUtils.keysEqual(item.getKey(), key, strict))
                     matches.add(item);
             } else {
                 ArrayList list = (ArrayList) slot;
@@ -132,7 +132,7 @@ public class KeyedStore {
                 for (int i = 0; i < count; i++) {
 
                     KeyedItem item = (KeyedItem) list.get(i);
-                    if (PhoneUtils.keysEqual(item.getKey(), key, ignoreCase))
+                    if (PhoneUtils.keysEqual(item.getKey(), key, strict))
                         matches.add(item);
                 }
             }
@@ -143,7 +143,7 @@ public class KeyedStore {
     /**
      * Counts the same items findAllMatches would return, without building a list.
      */
-    public int countMatches(String key, boolean ignoreCase) {
+    public int countMatches(String key, boolean strict) {
 
         int result = 0;
         Object slot = map.get(PhoneUtils.hashOfKey(key));
@@ -153,12 +153,12 @@ public class KeyedStore {
         else {
             if (slot instanceof KeyedItem) {
                 KeyedItem item = (KeyedItem) slot;
-                result = PhoneUtils.keysEqual(item.getKey(), key, ignoreCase) ? 1 : 0;
+                result = PhoneUtils.keysEqual(item.getKey(), key, strict) ? 1 : 0;
             } else {
                 ArrayList list = (ArrayList) slot;
                 for (int i = 0, count = list.size(); i < count; i++) {
                     KeyedItem item = (KeyedItem) list.get(i);
-                    if (PhoneUtils.keysEqual(item.getKey(), key, ignoreCase))
+                    if (PhoneUtils.keysEqual(item.getKey(), key, strict))
                         result ++;
                 }
             }

@@ -27,9 +27,9 @@ public class Plugin {
         Intent intent = new Intent("com.brarilia.phonebook.OPEN_PLUGIN");
         List<ResolveInfo> plugins = TheApp.appContext.getPackageManager().queryIntentActivities(intent, 0);
 
-        for (ResolveInfo i : plugins) {
+        for (ResolveInfo info : plugins) {
             try {
-                Context context = TheApp.appContext.createPackageContext(i.activityInfo.packageName, 0);
+                Context context = TheApp.appContext.createPackageContext(info.activityInfo.packageName, 0);
                 // Applies the app's current locale to the plugin's resources so its strings match
                 // the app language.
                 LocaleUtils.updateLocale(context.getResources(), LocaleUtils.getCurrentLocale());

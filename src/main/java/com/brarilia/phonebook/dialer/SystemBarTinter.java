@@ -21,7 +21,7 @@ public class SystemBarTinter {
 
     public SystemBarTinter(Activity activity) {
         this.activity = activity;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             defaultStatusBarColor = activity.getWindow().getStatusBarColor();
             defaultNavigationBarColor = activity.getWindow().getNavigationBarColor();
         }
@@ -30,9 +30,9 @@ public class SystemBarTinter {
     /**
      * A colour of 0 leaves that bar untinted.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setBarColors(int statusBarColor, int navigationBarColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             if (statusBarColor != 0 || navigationBarColor != 0) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

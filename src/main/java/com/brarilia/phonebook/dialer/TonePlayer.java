@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.os.Vibrator;
 
 import com.brarilia.phonebook.ui.Theme;
@@ -93,7 +94,7 @@ public class TonePlayer {
 
         // The handler is set from this thread once its looper is ready. Until then it is null, and
         // tone and vibrate requests do nothing.
-        feedbackThread = new FeedbackThread(this, "feedback", -2);
+        feedbackThread = new FeedbackThread(this, "feedback", Process.THREAD_PRIORITY_FOREGROUND);
         feedbackThread.start();
     }
 

@@ -25,8 +25,7 @@ public class ViewUpdater {
 	
 		Object tag = view.getTag(R.id.tag_job);
 		if (tag instanceof AsyncJob) {
-			AsyncJob oldJob = (AsyncJob) tag;
-			oldJob.cancel();
+			((AsyncJob) tag).cancel();
 			view.setTag(R.id.tag_job, null);
 		}
 	}

@@ -38,5 +38,4 @@ public class AppointmentTextDialog extends BaseDialogFragment
 		return adb.create();
 	}
 
-
 }

@@ -56,29 +56,27 @@ public class CallOptionsDialog extends PhonePickerDialog
 		{
 			name = knownContact.getDisplayName(AppSettings.getInstance().isSortByLastName());
 
-			List<PhoneField> pfs = knownContact.getDataOfType(PhoneField.class);
-			for (PhoneField i : pfs)
-				if (TextUtils.equals(i.number, number))
+			List<PhoneField> phones = knownContact.getDataOfType(PhoneField.class);
+			for (PhoneField phone : phones)
+				if (TextUtils.equals(phone.number, number))
 				{
-					pf = i;
+					pf = phone;
 					break;
 				}
 			if (pf == null)
-				for (PhoneField i : pfs)
-					if (PhoneUtils.keysEqual(matchNumber, i.key, true))
+				for (PhoneField phone : phones)
+					if (PhoneUtils.keysEqual(matchNumber, phone.key, true))
 					{
-						CharSequence label = i.getLabel();
 						// The entry keeps the dialed number and normalized key but takes the
 						// contact's label.
-						pf = new ExactMatchEntry(number, matchNumber, label);
+						pf = new ExactMatchEntry(number, matchNumber, phone.getLabel());
 						break;
 					}
 			if (pf == null)
-				for (PhoneField i : pfs)
-					if (PhoneUtils.keysEqual(matchNumber, i.key, false))
+				for (PhoneField phone : phones)
+					if (PhoneUtils.keysEqual(matchNumber, phone.key, false))
 					{
-						CharSequence label = i.getLabel();
-						pf = new PartialMatchEntry(number, matchNumber, label);
+						pf = new PartialMatchEntry(number, matchNumber, phone.getLabel());
 						break;
 					}
 		}

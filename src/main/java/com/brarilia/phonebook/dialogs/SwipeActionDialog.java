@@ -37,8 +37,8 @@ public class SwipeActionDialog extends BaseDialogFragment {
 		View view = View.inflate(getContext(), R.layout.swipe_action_select, null);
 		builder.setView(view);
 
-		Spinner leftAction = (Spinner)view.findViewById(R.id.swipe_left);
-		Spinner rightAction = (Spinner)view.findViewById(R.id.swipe_right);
+		Spinner leftAction = view.findViewById(R.id.swipe_left);
+		Spinner rightAction = view.findViewById(R.id.swipe_right);
 
 		// labels and actionTypes are parallel arrays: a spinner position is mapped back through
 		// actionTypes, so both must keep the same order and length. "--" pairs with null, meaning

@@ -32,9 +32,9 @@ public class SwitchTimeDialog extends BaseDialogFragment
 
 	public static SwitchTimeDialog newInstance(FragmentManager fm)
 	{
-		SwitchTimeDialog stf = new SwitchTimeDialog();
-		stf.showDialog(fm);
-		return stf;
+		SwitchTimeDialog dialog = new SwitchTimeDialog();
+		dialog.showDialog(fm);
+		return dialog;
 	}
 	
 	/**

@@ -34,16 +34,16 @@ class VoipSelectAdapter extends ArrayAdapter
 		// call.
 		if (convertView == null)
 			convertView = View.inflate(getContext(), R.layout.voip_select_item, null);
-		ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
-		TextView line1 = (TextView)convertView.findViewById(R.id.text1);
+		ImageView icon = convertView.findViewById(R.id.icon);
+		TextView line1 = convertView.findViewById(R.id.text1);
 		View line2 = convertView.findViewById(R.id.text2);
 		View line3 = convertView.findViewById(R.id.text3);
 		line2.setVisibility(View.GONE);
 		line3.setVisibility(View.GONE);
 		CallAppTarget item = (CallAppTarget)getItem(position);
-		Drawable d = item.getIcon();
+		Drawable appIcon = item.getIcon();
 		// The icon is cleared and hidden so a recycled row cannot show the previous app's icon.
-		if (d == null)
+		if (appIcon == null)
 		{
 			icon.setImageDrawable(null);
 			icon.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ class VoipSelectAdapter extends ArrayAdapter
 		else
 		{
 			icon.setVisibility(View.VISIBLE);
-			icon.setImageDrawable(d);
+			icon.setImageDrawable(appIcon);
 		}
 		line1.setText(item.getLabel());
 		return convertView;

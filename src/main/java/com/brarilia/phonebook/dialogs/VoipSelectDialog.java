@@ -39,10 +39,10 @@ public class VoipSelectDialog extends BaseDialogFragment
 		Set<String> exclusions = AppSettings.getInstance().getExcludeVoipApps();
 		// Must match the filter in b(), because the dialog rebuilds its own list rather than
 		// reusing this one.
-		for (CallAppTarget i: targets)
-			if (!exclusions.contains(i.getPackageName()))
-				if (i.isInstalled())
-					adjustedTargets.add(i);
+		for (CallAppTarget target: targets)
+			if (!exclusions.contains(target.getPackageName()))
+				if (target.isInstalled())
+					adjustedTargets.add(target);
 
 		if (adjustedTargets.isEmpty())
 			fm.getActivity().startActivity(new Intent(fm.getActivity(), PrefActivity.class).putExtra("screen", 7));

@@ -2,7 +2,7 @@ package com.brarilia.phonebook.search;
 
 public interface CharComparator {
 	/**
-	 * ch comes from a token option and q from the pattern text.
+	 * optionChar comes from a token option and patternChar from the pattern text.
 	 */
-	public boolean matches(char ch, char q);
+	public boolean matches(char optionChar, char patternChar);
 }

@@ -162,8 +162,7 @@ public class PinyinMatcher {
 	 * Returns null when there is no match.
 	 */
 	public MatchResult match(String query) {
-		boolean isMatch = canMatch(query);
-		if(isMatch) {
+		if(canMatch(query)) {
 			int numStates = states.size();
 			MatchSegment[] segments = MatchStateFactory.createStates(numStates);
 			for(int i = 0; i < numStates; i++) {
@@ -187,8 +186,8 @@ public class PinyinMatcher {
 
 		SearchToken[] tokens = PinyinHelper.tokenize(query);
 		int count = 0;
-		for(SearchToken state : tokens) {
-			count += state.length;
+		for(SearchToken token : tokens) {
+			count += token.length;
 		}
 
 		// Quick reject: the pattern cannot be longer than all tokens combined.
@@ -200,8 +199,7 @@ public class PinyinMatcher {
 		// Polyphonic input first tries one initial per token. On failure the states are reset
 		// before the prefix search.
 		if(states.hasPolyphonic) {
-			boolean result = matchSingle(tokens.length, 0, 0);
-			if(result) {
+			if(matchSingle(tokens.length, 0, 0)) {
 				return true;
 			}
 			int numStates = states.size();

@@ -12,9 +12,9 @@ public class SearchToken {
 			pinyin = PinyinHelper.getPinyin(source.charAt(0));
 		}
 		if(pinyin == null) {
-			String str = CharNormalizer.normalize(source);
-			this.options = new String[] {str};
-			this.length = str.length();
+			String normalized = CharNormalizer.normalize(source);
+			this.options = new String[] {normalized};
+			this.length = normalized.length();
 			this.polyphonic = false;
 		} else {
 			// all readings followed by the character itself

@@ -15,8 +15,7 @@ class TypeOrderComparator implements Comparator {
     }
 
     public int compareItems(ContactDataItem first, ContactDataItem second) {
-        Integer key0 = typeRank(first), key1 = typeRank(second);
-        return key0.compareTo(key1);
+        return typeRank(first).compareTo(typeRank(second));
     }
 
     Integer typeRank(ContactDataItem item) {

@@ -47,8 +47,7 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener, Me
 		contact = ((ContactEntry) item).contact;
 		activity = (FragmentActivity) v.getContext();
 
-		String name = contact.getDisplayName(AppSettings.getInstance().isSortByLastName());
-		menu.setHeaderTitle(name);
+		menu.setHeaderTitle(contact.getDisplayName(AppSettings.getInstance().isSortByLastName()));
 		// The number items need a number; the others are always offered.
 		if (contact.hasPhoneNumber)
 		{

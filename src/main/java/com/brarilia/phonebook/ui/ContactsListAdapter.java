@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.brarilia.phonebook.DialActivity;
 import com.brarilia.phonebook.R;
@@ -101,12 +99,10 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 
 	@Override
 	public char getSortInitial(int position) {
-		ContactEntry e = (ContactEntry)getItem(position);
+		Contact contact = ((ContactEntry)getItem(position)).contact;
 		
-		Contact c = e.contact;
-		
-		if (!c.isNameEmpty()) {
-			String displayName = c.getDisplayName(showNicknames);
+		if (!contact.isNameEmpty()) {
+			String displayName = contact.getDisplayName(showNicknames);
 			for (int i = 0; i < displayName.length(); i++) {
 				char initial = displayName.charAt(i);
 				if (!PinyinHelper.isSeparator(initial)) {
@@ -169,18 +165,17 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 			holder.version = dataVersion;
 
 			convertView.setTag(holder);
-			holder.displayName = (TextView)convertView.findViewById(R.id.display_name);
-			holder.nickName = (TextView)convertView.findViewById(R.id.nick_name);
-			holder.org = (TextView)convertView.findViewById(R.id.org);
-			holder.match = (TextView)convertView.findViewById(R.id.match);
-			holder.checkBox = (CheckBox)convertView.findViewById(R.id.checkbox);
-			holder.photo = (ContactPhoto)convertView.findViewById(R.id.photo);
+			holder.displayName = convertView.findViewById(R.id.display_name);
+			holder.nickName = convertView.findViewById(R.id.nick_name);
+			holder.org = convertView.findViewById(R.id.org);
+			holder.match = convertView.findViewById(R.id.match);
+			holder.checkBox = convertView.findViewById(R.id.checkbox);
+			holder.photo = convertView.findViewById(R.id.photo);
 			
 			holder.checkBox.setOnCheckedChangeListener(checkChangeListener);
 			holder.photo.setOnClickListener(photoClickListener);
 
-			ThemeManager tr = ThemeManager.getInstance();
-			Theme theme = tr.getCurrentTheme();
+			Theme theme = ThemeManager.getInstance().getCurrentTheme();
 			
 			if (theme.getVersion() >= 3) {
 				theme.applyBackground(convertView, "list_item_bg");
@@ -252,7 +247,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
         final Drawable presenceIcon = holder.getPresenceIcon(ContactsContract.StatusUpdates.getPresenceIconResourceId(contact.getMaxPriority()));
         holder.displayName.setCompoundDrawables(null, null, presenceIcon, null);
 
-        final NicknameData name = (NicknameData) contact.getPrimaryDataOfType(NicknameData.class);
+        final NicknameData name = contact.getPrimaryDataOfType(NicknameData.class);
         if (name != null)
         {
 	        holder.nickName.setText(name.nickname);
@@ -263,7 +258,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
         	holder.nickName.setVisibility(View.GONE);
         }
         
-        final OrganizationField org = (OrganizationField)contact.getPrimaryDataOfType(OrganizationField.class);
+        final OrganizationField org = contact.getPrimaryDataOfType(OrganizationField.class);
         if (org != null)
         {
         	StringBuilder orgs = new StringBuilder();
@@ -329,8 +324,7 @@ public class ContactsListAdapter extends BaseAdapter implements SeekableAdapter
 		if (inSelectionMode ) {
 		}		
 		
-		AppSettings s = AppSettings.getInstance();
-		showNicknames = s.isSortByLastName();		
+		showNicknames = AppSettings.getInstance().isSortByLastName();		
 		
 		
 		super.notifyDataSetChanged();

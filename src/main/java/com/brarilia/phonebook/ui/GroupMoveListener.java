@@ -25,11 +25,11 @@ class GroupMoveListener implements View.OnClickListener
 			if(tag.intValue() > 0)
 			{
 				// List.set returns the replaced element, so two sets make the swap.
-				com.brarilia.phonebook.sort.ContactGroup g =
+				com.brarilia.phonebook.sort.ContactGroup neighbor =
 					(com.brarilia.phonebook.sort.ContactGroup)
 					adapter.groups.set(tag.intValue() - 1,
 							adapter.groups.get(tag));
-				adapter.groups.set(tag, g);
+				adapter.groups.set(tag, neighbor);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -37,11 +37,11 @@ class GroupMoveListener implements View.OnClickListener
 		{
 			if(tag.intValue() < adapter.groups.size() - 1)
 			{
-				com.brarilia.phonebook.sort.ContactGroup g =
+				com.brarilia.phonebook.sort.ContactGroup neighbor =
 					(com.brarilia.phonebook.sort.ContactGroup)
 					adapter.groups.set(tag.intValue() + 1,
 							adapter.groups.get(tag));
-				adapter.groups.set(tag, g);
+				adapter.groups.set(tag, neighbor);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -54,14 +54,14 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 		}
 		if(view == null)
 		{
-			int m = getContext().getResources().getDimensionPixelOffset(
+			int spacing = getContext().getResources().getDimensionPixelOffset(
 					R.dimen.list_item_vspace);
 			int iconSize = getContext().getResources().getDimensionPixelSize(
 					android.R.dimen.app_icon_size);
-			LinearLayout ll = new LinearLayout(getContext());
-			ll.setGravity(Gravity.CENTER_VERTICAL);
-			ll.setOrientation(LinearLayout.HORIZONTAL);
-			ll.setPadding(m, 0, 0, 0);
+			LinearLayout row = new LinearLayout(getContext());
+			row.setGravity(Gravity.CENTER_VERTICAL);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			row.setPadding(spacing, 0, 0, 0);
 			if(groupMode)
 			{
 				RelativeLayout photoFrame = new RelativeLayout(getContext());
@@ -88,8 +88,8 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 						RelativeLayout.ALIGN_PARENT_RIGHT);
 				((RelativeLayout.LayoutParams) photo4.getLayoutParams()).addRule(
 						RelativeLayout.ALIGN_PARENT_BOTTOM);
-				ll.addView(photoFrame, iconSize, iconSize);
-				((LinearLayout.LayoutParams) photoFrame.getLayoutParams()).rightMargin = m;
+				row.addView(photoFrame, iconSize, iconSize);
+				((LinearLayout.LayoutParams) photoFrame.getLayoutParams()).rightMargin = spacing;
 			}
 			else
 			{
@@ -97,11 +97,11 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 				icon.setId(R.id.icon);
 				// Hidden until a drawable is available.
 				icon.setVisibility(View.GONE);
-				ll.addView(icon, iconSize, iconSize);
-				((LinearLayout.LayoutParams) icon.getLayoutParams()).rightMargin = m;
+				row.addView(icon, iconSize, iconSize);
+				((LinearLayout.LayoutParams) icon.getLayoutParams()).rightMargin = spacing;
 			}
-			ll.addView(onCreateView(parent));
-			view = ll;
+			row.addView(onCreateView(parent));
+			view = row;
 		}
 		// Runs for both new and reused rows.
 		onBindView(view);
@@ -120,14 +120,14 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 				int photoCount = photoProvider.count();
 				for(int i = 0; i < photoIds.length; i++)
 				{
-					ImageView photo = (ImageView) photoFrame.findViewById(
+					ImageView photo = photoFrame.findViewById(
 							photoIds[i]);
 					// A job left from an earlier bind of this reused view is cancelled and its tag
 					// cleared before the slot is rebound.
-					Object o = photo.getTag(R.id.tag_job);
-					if(o instanceof com.brarilia.phonebook.dialer.AsyncJob)
+					Object pendingJob = photo.getTag(R.id.tag_job);
+					if(pendingJob instanceof com.brarilia.phonebook.dialer.AsyncJob)
 					{
-						((com.brarilia.phonebook.dialer.AsyncJob) o).cancel();
+						((com.brarilia.phonebook.dialer.AsyncJob) pendingJob).cancel();
 						photo.setTag(R.id.tag_job, null);
 					}
 					// Slots below getPhotoCount take the provider's photo. If none is ready yet, a
@@ -154,11 +154,11 @@ public class GroupPhotoPreference extends android.preference.CheckBoxPreference
 			}
 			else
 			{
-				ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-				Object o = imageView.getTag(R.id.tag_job);
-				if(o instanceof com.brarilia.phonebook.dialer.AsyncJob)
+				ImageView imageView = view.findViewById(R.id.icon);
+				Object pendingJob = imageView.getTag(R.id.tag_job);
+				if(pendingJob instanceof com.brarilia.phonebook.dialer.AsyncJob)
 				{
-					((com.brarilia.phonebook.dialer.AsyncJob) o).cancel();
+					((com.brarilia.phonebook.dialer.AsyncJob) pendingJob).cancel();
 					imageView.setTag(R.id.tag_job, null);
 				}
 				Drawable icon = photoProvider.getIcon(false);

@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.brarilia.phonebook.R;
 
@@ -40,13 +39,13 @@ public class GroupsAdapter extends ArrayAdapter
 				.isDisplayPhoto();
 	}
 
-	public void setReorderMode(boolean s)
+	public void setReorderMode(boolean enabled)
 	{
-		if(s != reorderMode)
+		if(enabled != reorderMode)
 		{
 			notifyDataSetChanged();
 		}
-		reorderMode = s;
+		reorderMode = enabled;
 	}
 
 	public boolean isReorderMode()
@@ -54,15 +53,15 @@ public class GroupsAdapter extends ArrayAdapter
 		return reorderMode;
 	}
 
-	@Override public View getView(int i, View view, ViewGroup group)
+	@Override public View getView(int position, View view, ViewGroup parent)
 	{
-		GroupViewHolder h = null;
+		GroupViewHolder holder = null;
 		if(view != null)
 		{
-			h = (GroupViewHolder) view.getTag();
-			if(h.version != groupVersion)
+			holder = (GroupViewHolder) view.getTag();
+			if(holder.version != groupVersion)
 			{
-				h = null;
+				holder = null;
 				view = null;
 			}
 		}
@@ -70,136 +69,136 @@ public class GroupsAdapter extends ArrayAdapter
 		{
 			view = View.inflate(getContext(), R.layout.groups_list_item,
 					null);
-			h = new GroupViewHolder();
-			h.version = groupVersion;
-			view.setTag(h);
-			h.upButton = (TextView) view.findViewById(R.id.up);
-			h.downButton = (TextView) view.findViewById(R.id.down);
-			h.countView = (TextView) view.findViewById(R.id.count);
-			h.nameView = (TextView) view.findViewById(R.id.display_name);
-			h.descView = (TextView) view.findViewById(R.id.desc);
-			h.photoFrame = view.findViewById(R.id.photo_frame);
-			h.groupBackground = view.findViewById(R.id.group_bg);
+			holder = new GroupViewHolder();
+			holder.version = groupVersion;
+			view.setTag(holder);
+			holder.upButton = view.findViewById(R.id.up);
+			holder.downButton = view.findViewById(R.id.down);
+			holder.countView = view.findViewById(R.id.count);
+			holder.nameView = view.findViewById(R.id.display_name);
+			holder.descView = view.findViewById(R.id.desc);
+			holder.photoFrame = view.findViewById(R.id.photo_frame);
+			holder.groupBackground = view.findViewById(R.id.group_bg);
 			// photos, photoPlaceholders and groupPlaceholders are all four long and indexed
 			// together.
-			h.photos = new ContactPhoto[] {
-					(ContactPhoto) h.photoFrame.findViewById(R.id.photo1),
-					(ContactPhoto) h.photoFrame.findViewById(R.id.photo2),
-					(ContactPhoto) h.photoFrame.findViewById(R.id.photo3),
-					(ContactPhoto) h.photoFrame.findViewById(R.id.photo4) };
-			h.downButton.setOnClickListener(clickListener);
-			h.upButton.setOnClickListener(clickListener);
-			Theme t = ThemeManager.getInstance().getCurrentTheme();
+			holder.photos = new ContactPhoto[] {
+					(ContactPhoto) holder.photoFrame.findViewById(R.id.photo1),
+					(ContactPhoto) holder.photoFrame.findViewById(R.id.photo2),
+					(ContactPhoto) holder.photoFrame.findViewById(R.id.photo3),
+					(ContactPhoto) holder.photoFrame.findViewById(R.id.photo4) };
+			holder.downButton.setOnClickListener(clickListener);
+			holder.upButton.setOnClickListener(clickListener);
+			Theme theme = ThemeManager.getInstance().getCurrentTheme();
 			// Themes below version 3 get no list item background.
-			if(t.getVersion() >= 3)
+			if(theme.getVersion() >= 3)
 			{
-				t.applyBackground(view, "list_item_bg");
+				theme.applyBackground(view, "list_item_bg");
 			}
 			else Theme.setBackground(view, null);
-			t.applyBackground(h.photoFrame, "photo_frame_s");
-			t.applyBackground(h.groupBackground, "group_photo_bg");
-			h.nameColor = t.getColorStateList("list_item_text_primary");
-			h.missedColor = t.getColorStateList("missed_call_text");
-			h.countView.setTextColor(t.getColorStateList("list_item_text_secondary"));
-			h.descView.setTextColor(t.getColorStateList("list_item_text_secondary"));
-			h.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getPrimaryDimen());
-			h.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
-			h.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
-			h.upButton.setTextColor(t.getColorStateList("list_item_text_secondary"));
-			h.downButton.setTextColor(t.getColorStateList("list_item_text_secondary"));
-			h.photoPlaceholders = new Drawable[] {
-					t.getDrawable("photo_placeholder"), t.getDrawable("photo_placeholder"),
-					t.getDrawable("photo_placeholder"), t.getDrawable("photo_placeholder") };
-			h.groupPlaceholders = new Drawable[] {
-					t.getDrawable("group_photo_placeholder1"),
-					t.getDrawable("group_photo_placeholder2"),
-					t.getDrawable("group_photo_placeholder3"),
-					t.getDrawable("group_photo_placeholder4") };
+			theme.applyBackground(holder.photoFrame, "photo_frame_s");
+			theme.applyBackground(holder.groupBackground, "group_photo_bg");
+			holder.nameColor = theme.getColorStateList("list_item_text_primary");
+			holder.missedColor = theme.getColorStateList("missed_call_text");
+			holder.countView.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			holder.descView.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getPrimaryDimen());
+			holder.countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
+			holder.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ListDimens.getSecondaryDimen());
+			holder.upButton.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			holder.downButton.setTextColor(theme.getColorStateList("list_item_text_secondary"));
+			holder.photoPlaceholders = new Drawable[] {
+					theme.getDrawable("photo_placeholder"), theme.getDrawable("photo_placeholder"),
+					theme.getDrawable("photo_placeholder"), theme.getDrawable("photo_placeholder") };
+			holder.groupPlaceholders = new Drawable[] {
+					theme.getDrawable("group_photo_placeholder1"),
+					theme.getDrawable("group_photo_placeholder2"),
+					theme.getDrawable("group_photo_placeholder3"),
+					theme.getDrawable("group_photo_placeholder4") };
 			// One name line plus two secondary lines plus spacing, e.g. 40 + 2*30 + 8 = 108.
-			int itemHeight = com.brarilia.phonebook.dialer.ActivityThemer.measureTextHeight(h.nameView) +
-				com.brarilia.phonebook.dialer.ActivityThemer.measureTextHeight(h.countView) * 2 +
+			int itemHeight = com.brarilia.phonebook.dialer.ActivityThemer.measureTextHeight(holder.nameView) +
+				com.brarilia.phonebook.dialer.ActivityThemer.measureTextHeight(holder.countView) * 2 +
 				getContext().getResources().getDimensionPixelSize(R.dimen.list_item_vspace);
 			view.setMinimumHeight(view.getPaddingTop() + itemHeight +
 					view.getPaddingBottom());
 			// Square photo content: with height 108 and padding 4 on every side, the width is 100
 			// + 8 = 108.
-			h.photoFrame.getLayoutParams().width =
-				itemHeight - h.photoFrame.getPaddingTop() - h.photoFrame.getPaddingBottom() +
-				h.photoFrame.getPaddingLeft() + h.photoFrame.getPaddingRight();
-			h.photoFrame.getLayoutParams().height = itemHeight;
-			boolean round = t.getBoolean("round_photo");
-			for(ContactPhoto v : h.photos)
+			holder.photoFrame.getLayoutParams().width =
+				itemHeight - holder.photoFrame.getPaddingTop() - holder.photoFrame.getPaddingBottom() +
+				holder.photoFrame.getPaddingLeft() + holder.photoFrame.getPaddingRight();
+			holder.photoFrame.getLayoutParams().height = itemHeight;
+			boolean round = theme.getBoolean("round_photo");
+			for(ContactPhoto photo : holder.photos)
 			{
-				v.setEnabled(false);
-				v.setForeground(t.getDrawable("group_photo_foreground"));
-				v.setOval(round);
+				photo.setEnabled(false);
+				photo.setForeground(theme.getDrawable("group_photo_foreground"));
+				photo.setOval(round);
 			}
 		}
-		com.brarilia.phonebook.sort.ContactGroup g = (com.brarilia.phonebook.sort.ContactGroup)
-				getItem(i);
+		com.brarilia.phonebook.sort.ContactGroup group = (com.brarilia.phonebook.sort.ContactGroup)
+				getItem(position);
 		if(reorderMode)
 		{
 			// The tags give GroupMoveListener the position. INVISIBLE on the ends keeps the
 			// buttons' space.
-			h.upButton.setTag(Integer.valueOf(i));
-			h.downButton.setTag(Integer.valueOf(i));
-			h.upButton.setVisibility(i > 0 ? View.VISIBLE : View.INVISIBLE);
-			h.downButton.setVisibility(i < getCount() - 1 ?
+			holder.upButton.setTag(Integer.valueOf(position));
+			holder.downButton.setTag(Integer.valueOf(position));
+			holder.upButton.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+			holder.downButton.setVisibility(position < getCount() - 1 ?
 					View.VISIBLE : View.INVISIBLE);
-			h.countView.setVisibility(View.GONE);
+			holder.countView.setVisibility(View.GONE);
 		}
 		else
 		{
-			h.upButton.setVisibility(View.GONE);
-			h.downButton.setVisibility(View.GONE);
-			h.countView.setVisibility(View.VISIBLE);
+			holder.upButton.setVisibility(View.GONE);
+			holder.downButton.setVisibility(View.GONE);
+			holder.countView.setVisibility(View.VISIBLE);
 		}
-		h.nameView.setText(g.info.title);
+		holder.nameView.setText(group.info.title);
 		// sortKey must be non-null.
-		if(g.info.sortKey.equals("__vg_voicemail__"))
+		if(group.info.sortKey.equals("__vg_voicemail__"))
 		{
-			h.nameView.setTextColor(h.missedColor);
-			h.descView.setVisibility(View.VISIBLE);
-			h.descView.setText(getContext().getText(R.string.all_calls_to_voicemail));
+			holder.nameView.setTextColor(holder.missedColor);
+			holder.descView.setVisibility(View.VISIBLE);
+			holder.descView.setText(getContext().getText(R.string.all_calls_to_voicemail));
 		}
 		else
 		{
-			h.nameView.setTextColor(h.nameColor);
-			h.descView.setVisibility(View.GONE);
+			holder.nameView.setTextColor(holder.nameColor);
+			holder.descView.setVisibility(View.GONE);
 		}
-		h.countView.setText(g.members.size() + " \u3009");
-		h.photoFrame.setVisibility(showPhotos ? View.VISIBLE : View.GONE);
-		for(ContactPhoto v : h.photos)
+		holder.countView.setText(group.members.size() + " \u3009");
+		holder.photoFrame.setVisibility(showPhotos ? View.VISIBLE : View.GONE);
+		for(ContactPhoto photo : holder.photos)
 		{
 			// Cleared first so a recycled row never shows another group's images.
-			v.setImageBitmap(null);
+			photo.setImageBitmap(null);
 		}
 		if(showPhotos)
 		{
 			// Slots up to the member count get photo placeholders, the rest get group
 			// placeholders. Two members means slots 2 and 3 get the group placeholders.
-			int photoIndex = Math.min(g.members.size(), h.photos.length);
+			int photoIndex = Math.min(group.members.size(), holder.photos.length);
 			for(int j = 0; j < photoIndex; j++)
 			{
-				h.photos[j].setImageDrawable(h.photoPlaceholders[j]);
+				holder.photos[j].setImageDrawable(holder.photoPlaceholders[j]);
 			}
-			for(; photoIndex < h.photos.length; photoIndex++)
+			for(; photoIndex < holder.photos.length; photoIndex++)
 			{
-				h.photos[photoIndex].setImageDrawable(h.groupPlaceholders[photoIndex]);
+				holder.photos[photoIndex].setImageDrawable(holder.groupPlaceholders[photoIndex]);
 			}
 			// Members with photos fill slots in order, up to four. Three members with one photo
 			// leave slots 1 and 2 on photo placeholders.
 			photoIndex = 0;
-			for(int j = 0; j < g.members.size(); j++)
+			for(int j = 0; j < group.members.size(); j++)
 			{
-				com.brarilia.phonebook.sort.Contact item = (com.brarilia.phonebook.sort.Contact)
-						g.members.get(j);
-				if(item.hasPhoto())
+				com.brarilia.phonebook.sort.Contact member = (com.brarilia.phonebook.sort.Contact)
+						group.members.get(j);
+				if(member.hasPhoto())
 				{
-					h.photos[photoIndex].setTag(item);
-					com.brarilia.phonebook.dialer.ViewUpdater.setContactImage(h.photos[photoIndex], item,
-							h.photoPlaceholders[photoIndex], null);
-					if((++photoIndex) >= h.photos.length)
+					holder.photos[photoIndex].setTag(member);
+					com.brarilia.phonebook.dialer.ViewUpdater.setContactImage(holder.photos[photoIndex], member,
+							holder.photoPlaceholders[photoIndex], null);
+					if((++photoIndex) >= holder.photos.length)
 					{
 						break;
 					}

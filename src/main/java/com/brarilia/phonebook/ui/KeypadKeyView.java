@@ -96,11 +96,11 @@ class KeypadKeyView extends View
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	boolean isTouchExplorationOn()
 	{
 		// The SDK check short-circuits, so the API 14 call never runs on older systems.
-		return Build.VERSION.SDK_INT >= 14 && accessibilityManager != null &&
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && accessibilityManager != null &&
 			accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled();
 	}
 
@@ -141,26 +141,26 @@ class KeypadKeyView extends View
 	public void updateDescription()
 	{
 		primaryText = secondaryText = null;
-		com.brarilia.phonebook.search.PhoneAlphabet defaulta =
+		com.brarilia.phonebook.search.PhoneAlphabet defaultAlphabet =
 					com.brarilia.phonebook.search.PhoneAlphabet.forName("");
-		com.brarilia.phonebook.search.PhoneAlphabet dyn =
+		com.brarilia.phonebook.search.PhoneAlphabet chosenAlphabet =
 			com.brarilia.phonebook.search.PhoneAlphabet.forName(owner.keypad.alphabetName);
 		// Compares by identity, not by name.
-		if(defaulta == dyn)
+		if(defaultAlphabet == chosenAlphabet)
 		{
-			primaryText = defaulta.getLetters(DialerKeypad.keyChars[keyIndex]);
+			primaryText = defaultAlphabet.getLetters(DialerKeypad.keyChars[keyIndex]);
 		}
 		else
 		{
 			if(owner.keypad.showDefaultLetters)
 			{
-				primaryText = defaulta.getLetters(DialerKeypad.keyChars[keyIndex]);
+				primaryText = defaultAlphabet.getLetters(DialerKeypad.keyChars[keyIndex]);
 			}
 			else if(DialerKeypad.keyChars[keyIndex] == '0')
 			{
-				primaryText = defaulta.getLetters(DialerKeypad.keyChars[keyIndex]);
+				primaryText = defaultAlphabet.getLetters(DialerKeypad.keyChars[keyIndex]);
 			}
-			secondaryText = dyn.getLetters(DialerKeypad.keyChars[keyIndex]);
+			secondaryText = chosenAlphabet.getLetters(DialerKeypad.keyChars[keyIndex]);
 		}
 		StringBuilder sb = new StringBuilder();
 		sb.append(symbol);
@@ -323,7 +323,7 @@ class KeypadKeyView extends View
 		}
 	}
 	
-	@Override @TargetApi(14)
+	@Override @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public boolean onHoverEvent(MotionEvent event)
 	{
 		// Under touch exploration, hover enter turns off clicking. Hover exit inside hitRect taps,
@@ -361,9 +361,9 @@ class KeypadKeyView extends View
 
 	@Override public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean resp = super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		// Runs after the base class has handled the event.
-		if(Build.VERSION.SDK_INT < 14)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			switch(event.getAction() & MotionEvent.ACTION_MASK)
 			{
@@ -373,10 +373,10 @@ class KeypadKeyView extends View
 				break;
 			}
 		}
-		return resp;
+		return handled;
 	}
 
-	@Override @TargetApi(16)
+	@Override @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public boolean performAccessibilityAction(int action, Bundle bundle)
 	{
 		// Consumed here, so the base click action does not also run.
@@ -400,13 +400,13 @@ class KeypadKeyView extends View
 	@Override public void refreshDrawableState()
 	{
 		super.refreshDrawableState();
-		boolean p = isPressed();
+		boolean nowPressed = isPressed();
 		// Update the field after the call so the transition is seen once.
-		if(p != pressed)
+		if(nowPressed != pressed)
 		{
-			setPressedState(p);
+			setPressedState(nowPressed);
 		}
-		pressed = p;
+		pressed = nowPressed;
 	}
 	
 	@Override public void setPressed(boolean pressed)

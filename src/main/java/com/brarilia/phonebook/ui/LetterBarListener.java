@@ -19,16 +19,15 @@ class LetterBarListener implements LetterListener {
 		} else if (index >= seekListView.letters.length()) {
 			seekListView.seekTo(seekListView.listView.getCount());
 		} else {
-			char ch = seekListView.letters.charAt(index);
+			char letter = seekListView.letters.charAt(index);
 			SeekableAdapter adapter = seekListView.getSeekableAdapter();
 			if (adapter != null) {
 				// first item whose section is at or after the chosen letter
 				int position = adapter.getCount() - 1;
-				int s = 0;
-				int cnt = adapter.getCount();
-				for (int i = 0; i < cnt; i++) {
-					char c = adapter.getSectionChar(i);
-					if (c >= ch) {
+				int seekPosition = 0;
+				int count = adapter.getCount();
+				for (int i = 0; i < count; i++) {
+					if (adapter.getSectionChar(i) >= letter) {
 						position = i;
 						break;
 					}
@@ -38,11 +37,11 @@ class LetterBarListener implements LetterListener {
 				// to the index. With 2 headers and a first match at 5, the seek goes to 7. With no
 				// match, the last item is used.
 				if (position != 0)
-					s = seekListView.listView.getHeaderViewsCount() + position;
+					seekPosition = seekListView.listView.getHeaderViewsCount() + position;
 
-				seekListView.seekTo(s);
+				seekListView.seekTo(seekPosition);
 			}
-			seekListView.showPreview(ch, 1000);
+			seekListView.showPreview(letter, 1000);
 		}
 	}
 

@@ -25,11 +25,11 @@ public class OverflowMenu implements View.OnClickListener
 	 */
 	static
 	{
-    	if (Build.VERSION.SDK_INT < 11)
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     	{
     		hasPermanentMenu = true;
     	}
-    	else if (Build.VERSION.SDK_INT < 14)
+    	else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
     		hasPermanentMenu = false;
     	}
@@ -56,14 +56,14 @@ public class OverflowMenu implements View.OnClickListener
 		
 		// Drag-to-open exists only from API 19. Before that the touch listener only prepares the
 		// menu.
-		if( android.os.Build.VERSION.SDK_INT>=19 )
+		if( android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT )
 			listener = popupMenu.getDragToOpenListener();
 		anchor.setOnTouchListener(new OverflowTouchListener(this, listener));
 	}
 
 	public static boolean isSupported()
     {
-    	return android.os.Build.VERSION.SDK_INT>=11;    	
+    	return android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB;    	
     }
 
 	/**

@@ -30,11 +30,10 @@ public abstract class PhonePickerDialog extends BaseDialogFragment implements Di
 	 * @param normalize
 	 *            the numbers are handed on in their normalized form, as VoIP apps take them
 	 */
-	public boolean prepare(Activity host, boolean multiple, boolean autoPick, String title, Contact c,
+	public boolean prepare(Activity host, boolean multiple, boolean autoPick, String title, Contact contact,
 			boolean normalize)
 	{
-		List<PhoneField> phones = c.getDataOfType(PhoneField.class);
-		return prepare(host, multiple, autoPick, title, phones, normalize);
+		return prepare(host, multiple, autoPick, title, contact.getDataOfType(PhoneField.class), normalize);
 	}
 
 	public boolean prepare(Activity host, boolean multiple, boolean autoPick, String title, List<PhoneField> phones,

@@ -58,15 +58,15 @@ class SwipeItem extends SwipeDrawables
 		*/
 	void settle(boolean keep)
 	{
-	    boolean swipeable = false;
+	    boolean holdOpen = false;
 	    // The listener is asked only if the revealed side has a drawable. keep (swiped right)
 	    // needs leftBackground.
 	    if (SwipeItem.this.list.swipeListener != null && (keep && leftBackground != null || !keep && rightBackground != null))
 	    {
-	        swipeable = SwipeItem.this.list.swipeListener.onSwipeSettle(SwipeItem.this.list, position, keep);
+	        holdOpen = SwipeItem.this.list.swipeListener.onSwipeSettle(SwipeItem.this.list, position, keep);
 	        // The listener decides whether the item is held open before it closes
 	    }
-	    if (swipeable)
+	    if (holdOpen)
 	    {
 	        // Held open for 500 ms, then ResetRunnable animates back over 400 ms and dismisses.
 	        this.swipeable = false;

@@ -164,9 +164,9 @@ public class SwipeListView extends BaseListView
 		{
 			items[i] = (SwipeItem)itemStates.valueAt(i);
 		}
-		for (SwipeItem ss : items)
+		for (SwipeItem item : items)
 		{
-			ss.dismiss();
+			item.dismiss();
 		}
 		swipeDeltaX = swipeDeltaY = 0;
 		pendingPosition = -1;
@@ -179,8 +179,8 @@ public class SwipeListView extends BaseListView
 		// Rows that have swipe state are drawn by their SwipeItem, which shifts and decorates
 		// them.
 		final int position = indexOfChild(child) + getFirstVisiblePosition();
-		final SwipeItem ss = (SwipeItem)itemStates.get(position);
-		return ss == null ? super.drawChild(canvas,child,drawingTime) : ss.drawItem(canvas,child,drawingTime);
+		final SwipeItem item = (SwipeItem)itemStates.get(position);
+		return item == null ? super.drawChild(canvas,child,drawingTime) : item.drawItem(canvas,child,drawingTime);
 	}
 
 	public SwipeListener2 getOnSwipeListener()

@@ -38,11 +38,11 @@ class SwipeListener implements SwipeListener2 {
 		if (left == null && right == null)
 			return false;
 
-		Object obj = listView.getItemAtPosition(position);
-		if (!(obj instanceof ContactEntry))
+		Object item = listView.getItemAtPosition(position);
+		if (!(item instanceof ContactEntry))
 			return false;
 
-		ContactEntry contactEntry = (ContactEntry) obj;
+		ContactEntry contactEntry = (ContactEntry) item;
 		Theme theme = ThemeManager.getInstance().getCurrentTheme();
 		drawables.background = theme.getDrawable("list_swipe_bg");
 
@@ -114,10 +114,10 @@ class SwipeListener implements SwipeListener2 {
 	public boolean onSwipeSettle(SwipeListView listView, int position,
 			boolean toRight) {
 
-		Object obj = listView.getItemAtPosition(position);
-		if (!(obj instanceof ContactEntry))
+		Object item = listView.getItemAtPosition(position);
+		if (!(item instanceof ContactEntry))
 			return false;
-		ContactEntry contactEntry = (ContactEntry) obj;
+		ContactEntry contactEntry = (ContactEntry) item;
 
 		ActionType action = null;
 
