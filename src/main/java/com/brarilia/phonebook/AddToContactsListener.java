@@ -2,7 +2,7 @@ package com.brarilia.phonebook;
 
 import android.view.MenuItem;
 
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.dialer.PhoneUtils;
 
 /**
@@ -10,8 +10,8 @@ import com.brarilia.phonebook.dialer.PhoneUtils;
  */
 class AddToContactsListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
-    final Group entry;
-    AddToContactsListener(CallLogContextMenu contextMenu, Group entry) {
+    final CallLogEntry entry;
+    AddToContactsListener(CallLogContextMenu contextMenu, CallLogEntry entry) {
         owner = contextMenu;
         this.entry = entry;
      }

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.TimeFormatter;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 /**
  * The calls of the drawer, backed by the activity's callLogEntries.
@@ -24,7 +24,7 @@ class CallLogAdapter extends ArrayAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		final ListRow row = ListRow.get (convertView, parent, activity);
-		final Group call = (Group)getItem (position);
+		final CallLogEntry call = (CallLogEntry)getItem (position);
 		row.text1.setText (DialActivity.callLogLabel (activity, new StringBuilder(), call.type, call.duration));
 		row.text2.setText (TimeFormatter.formatRelativeDate (call.date, AppSettings.getInstance().isRelativeTime(), true) + "  " + call.title);
 		return row.view;

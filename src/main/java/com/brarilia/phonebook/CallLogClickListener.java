@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialogs.CallOptionsDialog;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 /**
  * Calls the number of the tapped call, through the call options when calls are confirmed.
@@ -21,14 +21,14 @@ class CallLogClickListener implements AdapterView.OnItemClickListener
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		final Group call = (Group)parent.getItemAtPosition (position);
+		final CallLogEntry call = (CallLogEntry)parent.getItemAtPosition (position);
 		if (AppSettings.getInstance().isCallConfirm())
 		{
 			CallOptionsDialog.showCallOptionsForNumber (activity.getSupportFragmentManager(), call.title, activity.contact, true);
 		}
 		else
 		{
-			call.showInActivity (activity);
+			call.callNumber (activity);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.brarilia.phonebook.sort.Contact;
 import com.brarilia.phonebook.sort.EmailItem;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.GroupCache;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
@@ -33,10 +33,10 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 
         // The row is looked up once, by position, when the menu is built. Rows that are neither a
-        // Group nor a ListEntry get no header and no items.
+        // CallLogEntry nor a ListEntry get no header and no items.
         Object o = activity.contactList.getItemAtPosition(info.position);
-        if (o instanceof Group) {
-            Group call = (Group)o;
+        if (o instanceof CallLogEntry) {
+            CallLogEntry call = (CallLogEntry)o;
             Contact contact = call.getContact();
 
             String title;
@@ -60,10 +60,10 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 if (!PhoneUtils.isUnknownNumber(call.lookupKey)) {
                     menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new AddToContactsListener(this, call));
                     menu.add(R.string.search_the_web).setOnMenuItemClickListener(new SearchWebListener(this, call));
-                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionA(this, call));
-                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new ShareNumberMenuAction(this, call));
-                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveNumberFromActivityMenuAction(this, call));
-                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyPhoneContextMenuAction(this, call));
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new CallLogNumberMenuAction(this, call));
+                    menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new VoipLogNumberMenuAction(this, call));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new EditLogNumberMenuAction(this, call));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new SmsLogNumberMenuAction(this, call));
                 }
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactAltMenuAction(this, call));
                 if (!PhoneUtils.isUnknownNumber(call.lookupKey)) {
@@ -99,7 +99,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 if (!GroupCache.getInstance().getGroups().isEmpty())
                     menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new ContactSelectGroupListener(this, contact));
             }
-            // Every Group row, with or without a contact, can delete its call log entry.
+            // Every CallLogEntry row, with or without a contact, can delete its call log entry.
             menu.add(R.string.menu_delete_call_log).setOnMenuItemClickListener(new DeleteCallLogListener(this, call));
 
             // Grouped delete needs a non-zero lastMode and no call type filter. It gets the header
@@ -123,18 +123,18 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new AlSmsContactListener(this, contact));
                 }
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewContactMenuAction(this, contact));
-                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ApplyContactMenuAction(this, contact));
-                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialContactMenuAction(this, contact));
+                menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ShareContactMenuAction(this, contact));
+                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new ContactAppointmentMenuAction(this, contact));
 
                 if (contact.starred)
-                    menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearContactFlagMenuActionA(this, contact));
+                    menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new RemoveContactFavoriteMenuAction(this, contact));
                 else
-                    menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetContactFlagMenuActionA(this, contact));
+                    menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new AddContactFavoriteMenuAction(this, contact));
 
                 if (!GroupCache.getInstance().getGroups().isEmpty())
-                    menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetContactOwnerMenuActionA(this, contact));
+                    menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SelectContactGroupMenuAction(this, contact));
 
-                menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new ShareContactMenuAction(this, contact));
+                menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new DeleteContactMenuAction(this, contact));
             } else if (listEntry.item instanceof PhoneField) {
                 PhoneField phoneField = (PhoneField)listEntry.item;
                 Contact contact = phoneField.getLinkedContact();
@@ -142,10 +142,10 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 // With a null contact and an unknown number, this branch adds nothing, not even a
                 // header.
                 if (!PhoneUtils.isUnknownNumber(phoneField.key)) {
-                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyGroupMenuAction(this, phoneField));
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new CallPhoneMenuAction(this, phoneField));
                     menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenGroupMenuAction(this, phoneField));
-                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveGroupMenuAction(this, phoneField));
-                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyGroupContextMenuAction(this, phoneField));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new EditPhoneMenuAction(this, phoneField));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new SmsPhoneMenuAction(this, phoneField));
                 }
 
                 // The header and the contact-level items need a contact. A bare number row gets
@@ -154,21 +154,21 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                     menu.setHeaderTitle(contact.getDisplayName(activity.sortByLastName));
 
                     menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewContactEntryMenuAction(this, contact));
-                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ApplyContactEntryMenuAction(this, contact));
-                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialGroupMenuAction(this, contact, phoneField));
+                    menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new ShareContactEntryMenuAction(this, contact));
+                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new PhoneAppointmentMenuAction(this, contact, phoneField));
 
                     if (contact.starred)
-                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearContactFlagMenuAction(this, contact));
+                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new RemovePhoneFavoriteMenuAction(this, contact));
                     else
-                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetContactFlagMenuAction(this, contact));
+                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new AddPhoneFavoriteMenuAction(this, contact));
 
                     if (!GroupCache.getInstance().getGroups().isEmpty())
-                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetContactOwnerMenuAction(this, contact));
+                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SelectPhoneGroupMenuAction(this, contact));
 
-                    menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new ShareContactEntryMenuAction(this, contact));
+                    menu.add(R.string.menu_delete_contact).setOnMenuItemClickListener(new DeleteContactEntryMenuAction(this, contact));
                 }
-            } else if (listEntry.item instanceof Group) {
-                Group group = (Group)listEntry.item;
+            } else if (listEntry.item instanceof CallLogEntry) {
+                CallLogEntry group = (CallLogEntry)listEntry.item;
                 Contact contact = group.getContact();
 
                 String title;
@@ -186,13 +186,13 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 // number actions need a key that passes the validity check.
                 if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
                     if (contact == null) {
-                        menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new ApplyNumberHelperMenuAction(this, group));
-                        menu.add(R.string.search_the_web).setOnMenuItemClickListener(new RemoveNumberHelperMenuAction(this, group));
+                        menu.add(R.string.add_to_contacts).setOnMenuItemClickListener(new AddNumberToContactsMenuAction(this, group));
+                        menu.add(R.string.search_the_web).setOnMenuItemClickListener(new SearchWebMenuAction(this, group));
                     }
-                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyNumberMenuActionB(this, group));
+                    menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new CallNumberMenuAction(this, group));
                     menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenNumberMenuAction(this, group));
-                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveNumberMenuAction(this, group));
-                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyNumberContextMenuAction(this, group));
+                    menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new EditNumberMenuAction(this, group));
+                    menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new SmsNumberMenuAction(this, group));
                 }
 
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewNumberContactMenuAction(this, group));
@@ -203,17 +203,17 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                         menu.add(R.string.menu_copy).setOnMenuItemClickListener(new CopyTextToClipboardMenuAction(this, group));
                     }
                     // contact may be null here; the listener takes both the contact and the group.
-                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialContactOrNumberMenuAction(this, contact, group));
+                    menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new CallAppointmentMenuAction(this, contact, group));
                 }
 
                 if (contact != null) {
                     if (contact.starred)
-                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearEntryFlagMenuAction(this, contact));
+                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new RemoveNumberFavoriteMenuAction(this, contact));
                     else
-                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetEntryFlagMenuAction(this, contact));
+                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new AddNumberFavoriteMenuAction(this, contact));
 
                     if (!GroupCache.getInstance().getGroups().isEmpty())
-                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetEntryOwnerMenuAction(this, contact));
+                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SelectNumberGroupMenuAction(this, contact));
                 }
             } else if (listEntry.item instanceof EmailItem) {
                 EmailItem emailItem = (EmailItem)listEntry.item;
@@ -237,25 +237,25 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 menu.setHeaderTitle(title);
 
                 // Email rows get all four action items with no validity check, unlike number rows.
-                menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new ApplyEmailHelperMenuAction(this, emailItem));
+                menu.add(R.string.menu_call_to).setOnMenuItemClickListener(new CallEmailMenuAction(this, emailItem));
                 menu.add(activity.getString(R.string.menu_call_to) + " (VoIP)").setOnMenuItemClickListener(new OpenEmailMenuAction(this, emailItem));
-                menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new RemoveEmailMenuAction(this, emailItem));
-                menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new ApplyEmailContextMenuAction(this, emailItem));
+                menu.add(R.string.menu_edit_number).setOnMenuItemClickListener(new EditEmailMenuAction(this, emailItem));
+                menu.add(R.string.menu_sms_to).setOnMenuItemClickListener(new SmsEmailMenuAction(this, emailItem));
 
                 menu.add(R.string.menu_view_contact).setOnMenuItemClickListener(new ViewEmailContactMenuAction(this, emailItem));
                 menu.add(R.string.menu_share_contact).setOnMenuItemClickListener(new NumberShareListener(this, emailItem.address));
-                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new DialEmailOrContactMenuAction(this, contact, emailItem));
+                menu.add(R.string.menu_create_appointment).setOnMenuItemClickListener(new EmailAppointmentMenuAction(this, contact, emailItem));
 
                 // Favorites and groups need a contact, so an email without one stops after the
                 // appointment item.
                 if (contact != null) {
                     if (contact.starred)
-                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new ClearGroupFlagMenuAction(this, contact));
+                        menu.add(R.string.menu_remove_from_favorites).setOnMenuItemClickListener(new RemoveEmailFavoriteMenuAction(this, contact));
                     else
-                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new SetGroupFlagMenuAction(this, contact));
+                        menu.add(R.string.menu_add_to_favorites).setOnMenuItemClickListener(new AddEmailFavoriteMenuAction(this, contact));
 
                     if (!GroupCache.getInstance().getGroups().isEmpty())
-                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SetGroupOwnerMenuAction(this, contact));
+                        menu.add(R.string.menu_select_group).setOnMenuItemClickListener(new SelectEmailGroupMenuAction(this, contact));
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brarilia.phonebook.dialer.PhoneUtils;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 /**
  * Long-press menu of a call: call, SMS and copy the number, or delete the call.
@@ -17,7 +17,7 @@ import com.brarilia.phonebook.sort.Group;
 class CallLogContextMenuListener implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener
 {
 	final ViewContactActivity activity;
-	Group call;
+	CallLogEntry call;
 
 	CallLogContextMenuListener(ViewContactActivity activity)
 	{
@@ -26,7 +26,7 @@ class CallLogContextMenuListener implements View.OnCreateContextMenuListener, Me
 
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
-		call = (Group)activity.callLogList.getItemAtPosition (((AdapterView.AdapterContextMenuInfo)menuInfo).position);
+		call = (CallLogEntry)activity.callLogList.getItemAtPosition (((AdapterView.AdapterContextMenuInfo)menuInfo).position);
 		menu.setHeaderTitle (call.title);
 		if (!PhoneUtils.isUnknownNumber (call.lookupKey))
 		{

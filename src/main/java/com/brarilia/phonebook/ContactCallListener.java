@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.view.MenuItem;
 
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.dialogs.CallAction;
 
 /**
@@ -14,8 +14,8 @@ class ContactCallListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final boolean singleMode;
     final Contact contact;
-    final Group entry;
-    ContactCallListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
+    final CallLogEntry entry;
+    ContactCallListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, CallLogEntry entry) {
         owner = contextMenu;
         this.singleMode = singleMode;
         this.contact = contact;
@@ -25,7 +25,7 @@ class ContactCallListener implements MenuItem.OnMenuItemClickListener {
         if (singleMode) {
             CallAction.callContact(owner.activity.getSupportFragmentManager(), contact);
         } else {
-            entry.showInActivity(owner.activity);
+            entry.callNumber(owner.activity);
         }
         return true;
     }

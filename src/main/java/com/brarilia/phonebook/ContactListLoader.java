@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.brarilia.phonebook.dialer.AsyncJob;
 import com.brarilia.phonebook.dialer.CompatHelper;
 import com.brarilia.phonebook.sort.AppRepository;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,8 +26,8 @@ class ContactListLoader extends AsyncJob {
         this.contactId = contactId;
     }
 
-    protected ArrayList<Group> runInBackground() {
-        ArrayList<Group> calls;
+    protected ArrayList<CallLogEntry> runInBackground() {
+        ArrayList<CallLogEntry> calls;
         if (this.mode == 0) {
             calls = AppRepository.getInstance().loadForContact(this.contactId, this);
         } else {
@@ -49,7 +49,7 @@ class ContactListLoader extends AsyncJob {
         applyList((ArrayList) result);
     }
 
-    protected void applyList(ArrayList<Group> list) {
+    protected void applyList(ArrayList<CallLogEntry> list) {
         // Results are dropped while a number is pending or when loading gave null, so the current
         // items stay in place.
         if (list != null && TextUtils.isEmpty(this.activity.pendingNumber)) {

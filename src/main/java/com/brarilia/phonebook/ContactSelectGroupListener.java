@@ -15,7 +15,7 @@ class ContactSelectGroupListener implements MenuItem.OnMenuItemClickListener {
         this.contact = contact;
     }
     public boolean onMenuItemClick(MenuItem item) {
-        contact.showDialog(owner.activity);
+        contact.showSelectGroupDialog(owner.activity);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.view.MenuItem;
 
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.dialogs.SmsAction;
 
 /**
@@ -14,8 +14,8 @@ class ContactSmsListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final boolean singleMode;
     final Contact contact;
-    final Group entry;
-    ContactSmsListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
+    final CallLogEntry entry;
+    ContactSmsListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, CallLogEntry entry) {
         owner = contextMenu;
         this.singleMode = singleMode;
         this.contact = contact;
@@ -25,7 +25,7 @@ class ContactSmsListener implements MenuItem.OnMenuItemClickListener {
         if (singleMode) {
             SmsAction.sendToContact(owner.activity.getSupportFragmentManager(), contact);
         } else {
-            entry.removeFromGroup(owner.activity);
+            entry.sendSms(owner.activity);
         }
         return true;
     }

@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.view.MenuItem;
 
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.dialogs.VoipSelectDialog;
 
 /**
@@ -14,8 +14,8 @@ class ContactVoipListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final boolean singleMode;
     final Contact contact;
-    final Group entry;
-    ContactVoipListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, Group entry) {
+    final CallLogEntry entry;
+    ContactVoipListener(CallLogContextMenu contextMenu, boolean singleMode, Contact contact, CallLogEntry entry) {
         owner = contextMenu;
         this.singleMode = singleMode;
         this.contact = contact;

@@ -39,7 +39,7 @@ public class ContactsFragment extends BaseListFragment
    ContactsListHolder listHolder;
    ContactChangeListener dataListener = new ContactsDataListener(this);
    AsyncJob queryTask;
-   TextWatcherBase observer = new SearchTextWatcher2(this);
+   TextWatcherBase observer = new ContactSearchWatcher(this);
    ArrayList selectedItems = new ArrayList();
    boolean searchWasVisible = false;
 

@@ -5,7 +5,7 @@ import android.text.ClipboardManager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 /**
  * Context-menu action that copies the group's title to the clipboard and confirms it with a short
@@ -14,9 +14,9 @@ import com.brarilia.phonebook.sort.Group;
 class CopyNumberClickListener implements MenuItem.OnMenuItemClickListener
 {
    final CallLogContextMenu owner;
-   final Group entry;
+   final CallLogEntry entry;
 
-   CopyNumberClickListener(CallLogContextMenu owner, Group entry)
+   CopyNumberClickListener(CallLogContextMenu owner, CallLogEntry entry)
    {
       this.owner = owner;
       this.entry = entry;

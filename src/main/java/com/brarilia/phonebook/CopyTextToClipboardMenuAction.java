@@ -4,16 +4,16 @@ import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.MenuItem;
 import android.widget.Toast;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 class CopyTextToClipboardMenuAction implements MenuItem.OnMenuItemClickListener
 {
 
-	final Group number;
+	final CallLogEntry number;
 
 	final CallLogContextMenu host;
 
-	CopyTextToClipboardMenuAction(CallLogContextMenu host, Group phone)
+	CopyTextToClipboardMenuAction(CallLogContextMenu host, CallLogEntry phone)
 	{
 		this.host = host;
 		this.number = phone;

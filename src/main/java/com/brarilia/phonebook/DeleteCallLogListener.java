@@ -2,15 +2,15 @@ package com.brarilia.phonebook;
 
 import android.view.MenuItem;
 
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 /**
  * Deletes this one call log entry through deleteAsync, with no confirmation step.
  */
 class DeleteCallLogListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
-    final Group entry;
-    DeleteCallLogListener(CallLogContextMenu contextMenu, Group entry) {
+    final CallLogEntry entry;
+    DeleteCallLogListener(CallLogContextMenu contextMenu, CallLogEntry entry) {
         owner = contextMenu;
         this.entry = entry;
     }

@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.view.MenuItem;
 
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.dialogs.DialogHelper;
 
 /**
@@ -14,8 +14,8 @@ class DeleteGroupedCallLogListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final String groupName;
     final Contact contact;
-    final Group entry;
-    DeleteGroupedCallLogListener(CallLogContextMenu contextMenu, String groupName, Contact contact, Group entry) {
+    final CallLogEntry entry;
+    DeleteGroupedCallLogListener(CallLogContextMenu contextMenu, String groupName, Contact contact, CallLogEntry entry) {
         owner = contextMenu;
         this.groupName = groupName;
         this.contact = contact;

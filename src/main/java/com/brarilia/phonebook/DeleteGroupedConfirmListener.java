@@ -19,12 +19,12 @@ class DeleteGroupedConfirmListener implements DialogInterface.OnClickListener {
         // anything.
         if (which == AlertDialog.BUTTON1) {
             if (parent.contact == null) {
-                parent.entry.selectAndShow();
+                parent.entry.deleteAllCallsOfNumber();
             }
             else if (parent.owner.activity.lastMode == 1) {
-                parent.contact.deleteAllGroups();
+                parent.contact.deleteAllCalls();
             } else if (parent.owner.activity.lastMode == 2) {
-                parent.entry.selectAndShow();
+                parent.entry.deleteAllCallsOfNumber();
            }
         }
         

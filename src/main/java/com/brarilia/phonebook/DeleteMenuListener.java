@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.view.MenuItem;
 
 import com.brarilia.phonebook.dialer.AppSettings;
-import com.brarilia.phonebook.dialogs.ContactShareHelper;
+import com.brarilia.phonebook.dialogs.DeleteContactDialog;
 import com.brarilia.phonebook.sort.Contact;
 
 /**
@@ -22,7 +22,7 @@ class DeleteMenuListener implements MenuItem.OnMenuItemClickListener
 
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		ContactShareHelper.shareContact (activity.getSupportFragmentManager(), contact.getDisplayName (AppSettings.getInstance().isSortByLastName()), contact.id);
+		DeleteContactDialog.confirmDelete (activity.getSupportFragmentManager(), contact.getDisplayName (AppSettings.getInstance().isSortByLastName()), contact.id);
 		return true;
 	}
 }

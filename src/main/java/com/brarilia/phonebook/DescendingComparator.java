@@ -1,26 +1,26 @@
 package com.brarilia.phonebook;
 
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 import java.util.Comparator;
 
 /**
- * Reverses Group.compareSortKey order.
+ * Reverses CallLogEntry.compareSortKey order.
  */
-class DescendingComparator implements Comparator<Group> {
+class DescendingComparator implements Comparator<CallLogEntry> {
     final ContactListLoader loader;
 
     DescendingComparator(ContactListLoader loader) {
         this.loader = loader;
     }
 
-    public int compareDescending(Group first, Group second) {
+    public int compareDescending(CallLogEntry first, CallLogEntry second) {
         // Arguments are swapped, so a group the sort key puts first sorts last.
         return second.compareSortKey(first);
     }
 
     @Override
-    public int compare(Group first, Group second) {
+    public int compare(CallLogEntry first, CallLogEntry second) {
         return this.compareDescending(first, second);
     }
 }

@@ -50,7 +50,7 @@ import com.brarilia.phonebook.sort.AccountRepository;
 import com.brarilia.phonebook.sort.ContactFilter;
 import com.brarilia.phonebook.sort.PresenceRepository;
 import com.brarilia.phonebook.dialogs.BaseDialogFragment;
-import com.brarilia.phonebook.dialogs.DialogCallback3;
+import com.brarilia.phonebook.dialogs.DialerDialogCallback;
 import com.brarilia.phonebook.dialogs.DialogHelper;
 import com.brarilia.phonebook.dialogs.fragments.DialpadResizeDialog;
 import com.brarilia.phonebook.dialogs.fragments.DialpadResizeListener;
@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
 
-public class DialActivity extends FragmentActivity implements TabHost.OnTabChangeListener, DialogCallback3
+public class DialActivity extends FragmentActivity implements TabHost.OnTabChangeListener, DialerDialogCallback
 {
 	public static Activity activeInstance;
 	public static boolean resumed = false;

@@ -3,7 +3,7 @@ package com.brarilia.phonebook;
 import android.view.View;
 
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
 
@@ -34,10 +34,10 @@ class DialClickListener implements View.OnClickListener
 		{
 			contact = (Contact)item;
 		}
-		else if(item instanceof Group)
+		else if(item instanceof CallLogEntry)
 		{
-			contact = ((Group)item).getContact();
-			number = ((Group)item).title;
+			contact = ((CallLogEntry)item).getContact();
+			number = ((CallLogEntry)item).title;
 		}
 		else if(item instanceof PhoneField)
 		{

@@ -13,13 +13,13 @@ import com.brarilia.phonebook.dialogs.SmsAction;
 import com.brarilia.phonebook.dialogs.VoipSelectDialog;
 import com.brarilia.phonebook.sort.Contact;
 import com.brarilia.phonebook.sort.EmailItem;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
 
 /**
  * Routes a click on a dialer list row to the action chosen in settings. The row's item may be a
- * call-log Group, a search ListEntry, an Integer action or null.
+ * call-log CallLogEntry, a search ListEntry, an Integer action or null.
  */
 class DialItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
@@ -34,9 +34,9 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
    {
       Object item = parent.getItemAtPosition(position);
-      if (item instanceof Group)
+      if (item instanceof CallLogEntry)
       {
-         Group group = (Group)item;
+         CallLogEntry group = (CallLogEntry)item;
          Contact contact = group.getContact();
          ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
          // With no click action set, a click on this row does nothing.
@@ -72,7 +72,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      }
                      else
                      {
-                        group.showInActivity(activity);
+                        group.callNumber(activity);
                      }
                   }
                   break;
@@ -84,7 +84,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                   }
                   else
                   {
-                     group.removeFromGroup(activity);
+                     group.sendSms(activity);
                   }
                   break;
 
@@ -118,7 +118,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
       else if (item instanceof ListEntry)
       {
          ListEntry listEntry = (ListEntry)item;
-         // Item types other than Contact, PhoneField, Group or EmailItem are ignored.
+         // Item types other than Contact, PhoneField, CallLogEntry or EmailItem are ignored.
          if (listEntry.item instanceof Contact)
          {
             Contact contact = (Contact) listEntry.item;
@@ -182,7 +182,7 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                         }
                         else
                         {
-                           phone.launch(activity);
+                           phone.callNumber(activity);
                         }
                      }
                      break;
@@ -216,9 +216,9 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                }
             }
          }
-         else if (listEntry.item instanceof Group)
+         else if (listEntry.item instanceof CallLogEntry)
          {
-            Group group = (Group)listEntry.item;
+            CallLogEntry group = (CallLogEntry)listEntry.item;
             ActionType actionType = AppSettings.getInstance().getClickItemActionDialer();
             if (actionType != null)
             {
@@ -233,12 +233,12 @@ class DialItemClickListener implements android.widget.AdapterView.OnItemClickLis
                      // Else try to call immediately
                      else
                      {
-                        group.showInActivity(activity);
+                        group.callNumber(activity);
                      }
                      break;
 
                   case Sms:
-                     group.removeFromGroup(activity);
+                     group.sendSms(activity);
                      break;
 
                   case Detail:

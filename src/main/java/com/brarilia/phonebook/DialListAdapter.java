@@ -15,7 +15,7 @@ import com.brarilia.phonebook.dialer.PhoneUtils;
 import com.brarilia.phonebook.dialer.TimeFormatter;
 import com.brarilia.phonebook.dialer.ViewUpdater;
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
 import com.brarilia.phonebook.ui.ListDimens;
@@ -105,9 +105,9 @@ class DialListAdapter extends BaseAdapter
 		{
 			bindAction(holder, (Integer)item);
 		}
-		else if(item instanceof Group)
+		else if(item instanceof CallLogEntry)
 		{
-			bindCall(holder, (Group)item);
+			bindCall(holder, (CallLogEntry)item);
 		}
 		else
 		{
@@ -151,7 +151,7 @@ class DialListAdapter extends BaseAdapter
 		}
 	}
 
-	void bindCall(ContactRowViews holder, Group group)
+	void bindCall(ContactRowViews holder, CallLogEntry group)
 	{
 		Contact contact = group.getContact();
 		bindPhoto(holder, contact);
@@ -259,7 +259,7 @@ class DialListAdapter extends BaseAdapter
 			}
 			else
 			{
-				Group group = (Group)entry.item;
+				CallLogEntry group = (CallLogEntry)entry.item;
 				contact = group.getContact();
 				number = group.title;
 				label = null;

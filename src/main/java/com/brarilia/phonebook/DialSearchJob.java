@@ -7,7 +7,7 @@ import com.brarilia.phonebook.sort.AppRepository;
 import com.brarilia.phonebook.sort.Contact;
 import com.brarilia.phonebook.sort.ContactEntry;
 import com.brarilia.phonebook.sort.ContactFilter;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
 
@@ -78,10 +78,10 @@ class DialSearchJob extends AsyncJob
 			}
 		}
 
-		ArrayList<Group> calls = AppRepository.getInstance().loadForContact(mergeBy, this);
+		ArrayList<CallLogEntry> calls = AppRepository.getInstance().loadForContact(mergeBy, this);
 		if(calls != null)
 		{
-			for(Group group : calls)
+			for(CallLogEntry group : calls)
 			{
 				String number = PhoneNumberUtils.stripSeparators(group.title);
 				if(group.getContact() == null && number.contains(digits) && numbers.add(number))

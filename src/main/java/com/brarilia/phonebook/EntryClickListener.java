@@ -42,7 +42,7 @@ class EntryClickListener implements AdapterView.OnItemClickListener
 			}
 			else
 			{
-				((PhoneField)item).launch (activity);
+				((PhoneField)item).callNumber (activity);
 			}
 		}
 		else if (item instanceof EmailField)
@@ -64,7 +64,7 @@ class EntryClickListener implements AdapterView.OnItemClickListener
 		}
 		else if (item instanceof GroupsEntry)
 		{
-			activity.contact.showDialog (activity);
+			activity.contact.showSelectGroupDialog (activity);
 		}
 		else if (item instanceof RingtoneEntry)
 		{

@@ -31,7 +31,7 @@ import com.brarilia.phonebook.sort.GroupCache;
 import com.brarilia.phonebook.sort.GroupInfo;
 import com.brarilia.phonebook.sort.PresenceRepository;
 import com.brarilia.phonebook.ui.ContactsListAdapter;
-import com.brarilia.phonebook.ui.SwipeListener2;
+import com.brarilia.phonebook.ui.OnSwipeListener;
 import com.brarilia.phonebook.ui.OverflowMenu;
 import com.brarilia.phonebook.ui.SeekListView;
 import com.brarilia.phonebook.ui.Theme;
@@ -351,7 +351,7 @@ public class GroupContactsActivity extends FragmentActivity
         contactList.getListView().setOnItemClickListener(contactAdapter.itemClickListener);
         contactList.getListView().setOnCreateContextMenuListener(contactAdapter.contextMenuListener);
         // The list's existing swipe listener is handed to the new one rather than dropped.
-        SwipeListener2 origListener = contactList.getListView().getOnSwipeListener();
+        OnSwipeListener origListener = contactList.getListView().getOnSwipeListener();
         contactList.getListView().setOnSwipeListener(new SwipeListenerImpl(this, origListener));
 
         addButton.setOnClickListener(new AddClickListener(this));

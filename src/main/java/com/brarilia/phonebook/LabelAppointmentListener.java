@@ -2,7 +2,7 @@ package com.brarilia.phonebook;
 
 import android.view.MenuItem;
 
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 /**
  * label is the header title captured at build time, usually the contact's display name.
@@ -11,8 +11,8 @@ import com.brarilia.phonebook.sort.Group;
 class LabelAppointmentListener implements MenuItem.OnMenuItemClickListener {
     final CallLogContextMenu owner;
     final String label;
-    final Group entry;
-    LabelAppointmentListener(CallLogContextMenu contextMenu, String label, Group entry) {
+    final CallLogEntry entry;
+    LabelAppointmentListener(CallLogContextMenu contextMenu, String label, CallLogEntry entry) {
         owner = contextMenu;
         this.label = label;
         this.entry = entry;

@@ -2,16 +2,16 @@ package com.brarilia.phonebook;
 
 import android.view.MenuItem;
 import com.brarilia.phonebook.dialogs.VoipSelectDialog;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 class OpenNumberMenuAction implements MenuItem.OnMenuItemClickListener
 {
 
-	final Group number;
+	final CallLogEntry number;
 
 	final CallLogContextMenu host;
 
-	OpenNumberMenuAction(CallLogContextMenu host, Group phone)
+	OpenNumberMenuAction(CallLogContextMenu host, CallLogEntry phone)
 	{
 		this.host = host;
 		this.number = phone;

@@ -491,7 +491,7 @@ public class PrefActivity extends PreferenceActivity {
 
 			{
 				android.preference.CheckBoxPreference sprefRoman = createCheckBoxPreference("hangul_romanized", false, R.string.pref_title_hangul_romanization, R.string.pref_summary_hangul_romanization);
-				sprefRoman.setOnPreferenceChangeListener(new com.brarilia.phonebook.SoundChangeListener(com.brarilia.phonebook.PrefActivity.this));
+				sprefRoman.setOnPreferenceChangeListener(new com.brarilia.phonebook.HangulRomanizedChangeListener(com.brarilia.phonebook.PrefActivity.this));
 				pc.addPreference(sprefRoman);
 			}
 		}

@@ -1,28 +1,27 @@
 package com.brarilia.phonebook;
 
 import android.view.MenuItem;
-import com.brarilia.phonebook.dialogs.ContactShareHelper;
 import com.brarilia.phonebook.sort.Contact;
 
 class ShareContactEntryMenuAction implements MenuItem.OnMenuItemClickListener
 {
 
-	final Contact number;
-
 	final CallLogContextMenu host;
+
+	final Contact contact;
 
 	ShareContactEntryMenuAction(CallLogContextMenu host, Contact contact)
 	{
 		this.host = host;
-		this.number = contact;
+		this.contact = contact;
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Same share call as ShareContactMenuAction. The field named number holds the Contact,
-		// which is resolved through sortByLastName.
-		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), number.getDisplayName(host.activity.sortByLastName), number.id);
+		// Same body as ShareContactMenuAction. Editing is routed through the dialog host, not the
+		// activity.
+		contact.shareContact(host.activity.getSupportFragmentManager());
 		return true;
 	}
 

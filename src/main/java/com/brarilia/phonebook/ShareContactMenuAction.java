@@ -1,15 +1,14 @@
 package com.brarilia.phonebook;
 
 import android.view.MenuItem;
-import com.brarilia.phonebook.dialogs.ContactShareHelper;
 import com.brarilia.phonebook.sort.Contact;
 
 class ShareContactMenuAction implements MenuItem.OnMenuItemClickListener
 {
 
-	final Contact contact;
-
 	final CallLogContextMenu host;
+
+	final Contact contact;
 
 	ShareContactMenuAction(CallLogContextMenu host, Contact contact)
 	{
@@ -20,9 +19,9 @@ class ShareContactMenuAction implements MenuItem.OnMenuItemClickListener
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		// Passes the contact resolved through sortByLastName and the raw contact.id as separate
-		// arguments. contact must be non-null.
-		ContactShareHelper.shareContact(host.activity.getSupportFragmentManager(), contact.getDisplayName(host.activity.sortByLastName), contact.id);
+		// Editing goes through the activity's dialog host, not the activity itself. contact must
+		// be non-null here.
+		contact.shareContact(host.activity.getSupportFragmentManager());
 		return true;
 	}
 

@@ -9,17 +9,17 @@ import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialer.PhoneUtils;
 import com.brarilia.phonebook.sort.Contact;
 import com.brarilia.phonebook.sort.EmailItem;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
 import com.brarilia.phonebook.ui.SwipeDrawables;
 import com.brarilia.phonebook.ui.SwipeListView;
-import com.brarilia.phonebook.ui.SwipeListener2;
+import com.brarilia.phonebook.ui.OnSwipeListener;
 import com.brarilia.phonebook.ui.Theme;
 import com.brarilia.phonebook.ui.ThemeManager;
 
 // 左右滑动处理
-class SwipeActionHandler implements SwipeListener2 {
+class SwipeActionHandler implements OnSwipeListener {
     final DialActivity activity;
     /**
      * Number of swipes begun and not yet dismissed. The change listener stays paused while this is
@@ -72,8 +72,8 @@ class SwipeActionHandler implements SwipeListener2 {
             actionType = AppSettings.getInstance().getSwipeLeftActionDialer();
         }
         Object itemAtPosition = swipeListView.getItemAtPosition(position);
-        if (itemAtPosition instanceof Group) {
-            Group group = (Group) itemAtPosition;
+        if (itemAtPosition instanceof CallLogEntry) {
+            CallLogEntry group = (CallLogEntry) itemAtPosition;
             Contact contact = group.getContact();
             // 联系人模式下按联系人处理，否则按号码处理
             boolean contactRow = contact != null && this.activity.lastMode == 1 && this.activity.callTypeFilter == 0;
@@ -95,7 +95,7 @@ class SwipeActionHandler implements SwipeListener2 {
                                 CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group.title, contact, true);
                                 break;
                             } else {
-                                group.showInActivity(this.activity);
+                                group.callNumber(this.activity);
                                 break;
                             }
                         } else {
@@ -107,7 +107,7 @@ class SwipeActionHandler implements SwipeListener2 {
                             SmsAction.sendToContact(this.activity.getSupportFragmentManager(), contact);
                             break;
                         } else if (!PhoneUtils.isUnknownNumber(group.lookupKey)) {
-                            group.removeFromGroup(this.activity);
+                            group.sendSms(this.activity);
                             break;
                         } else {
                             handled = false;
@@ -127,7 +127,7 @@ class SwipeActionHandler implements SwipeListener2 {
                         }
                     case Detail:
                         if (contact != null) {
-                            // Detail from a top-level Group passes true. Detail from any ListEntry
+                            // Detail from a top-level CallLogEntry passes true. Detail from any ListEntry
                             // item passes false.
                             ViewContactActivity.openContactUri(this.activity, contact.getLookupUri(), true);
                             break;
@@ -140,9 +140,9 @@ class SwipeActionHandler implements SwipeListener2 {
         } else if (itemAtPosition instanceof ListEntry) {
             ListEntry listEntry = (ListEntry) itemAtPosition;
             // ListEntry rows dispatch on the type of the wrapped item.
-            if (listEntry.item instanceof Group) {
-                Group group = (Group) listEntry.item;
-                // Unlike top-level Group rows, lookupKey is not checked here, so every action
+            if (listEntry.item instanceof CallLogEntry) {
+                CallLogEntry group = (CallLogEntry) listEntry.item;
+                // Unlike top-level CallLogEntry rows, lookupKey is not checked here, so every action
                 // counts as handled.
                 if (actionType != null) {
                     switch (actionType) {
@@ -151,11 +151,11 @@ class SwipeActionHandler implements SwipeListener2 {
                                 CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), group.title, null, true);
                                 break;
                             } else {
-                                group.showInActivity(this.activity);
+                                group.callNumber(this.activity);
                                 break;
                             }
                         case Sms:
-                            group.removeFromGroup(this.activity);
+                            group.sendSms(this.activity);
                             break;
                         case VoipCall:
                             VoipSelectDialog.showVoipForNumber(this.activity.getSupportFragmentManager(), group.title, !AppSettings.getInstance().isCallConfirmVoip(), null);
@@ -220,7 +220,7 @@ class SwipeActionHandler implements SwipeListener2 {
                                 CallOptionsDialog.showCallOptionsForNumber(this.activity.getSupportFragmentManager(), phoneField.number, null, true);
                                 break;
                             } else {
-                                phoneField.launch(this.activity);
+                                phoneField.callNumber(this.activity);
                                 break;
                             }
                         case Sms:
@@ -292,8 +292,8 @@ class SwipeActionHandler implements SwipeListener2 {
         if (swipeLeftActionDialer != null || swipeRightActionDialer != null) {
             Object itemAtPosition = swipeListView.getItemAtPosition(position);
             boolean callable = false;
-            if (itemAtPosition instanceof Group) {
-                callable = !PhoneUtils.isUnknownNumber(((Group) itemAtPosition).lookupKey);
+            if (itemAtPosition instanceof CallLogEntry) {
+                callable = !PhoneUtils.isUnknownNumber(((CallLogEntry) itemAtPosition).lookupKey);
             } else if (itemAtPosition instanceof ListEntry) {
                 callable = ((ListEntry) itemAtPosition).hasNumber();
             } else {

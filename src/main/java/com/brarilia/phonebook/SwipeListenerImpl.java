@@ -2,17 +2,17 @@ package com.brarilia.phonebook;
 
 import com.brarilia.phonebook.ui.SwipeDrawables;
 import com.brarilia.phonebook.ui.SwipeListView;
-import com.brarilia.phonebook.ui.SwipeListener2;
+import com.brarilia.phonebook.ui.OnSwipeListener;
 
 /**
  * Hands the member rows' swipes to the list's own swipe listener, except in edit mode.
  */
-class SwipeListenerImpl implements SwipeListener2 {
+class SwipeListenerImpl implements OnSwipeListener {
 
 	final GroupContactsActivity activity;
-	final SwipeListener2 orig;
+	final OnSwipeListener orig;
 
-	SwipeListenerImpl(GroupContactsActivity activity, SwipeListener2 orig) {
+	SwipeListenerImpl(GroupContactsActivity activity, OnSwipeListener orig) {
 		this.activity = activity;
 		this.orig = orig;
 	}

@@ -54,10 +54,10 @@ public class TheApp extends Application {
 		countryCode = TextUtils.isEmpty(simCountry) ? PhoneRegion.getRegion(this) : simCountry;
 
 		LocaleUtils.setLocale(this, LocaleUtils.parseLocale(settings.getUiLang()));
-		PinyinHelper.setTraditional(settings.isHangulRomanized());
+		PinyinHelper.setHangulRomanized(settings.isHangulRomanized());
 
 		// Probes the geocoder provider, so that place labels can be looked up.
-		new ClearDataTask().start(AsyncJob.SMALL_JOB);
+		new GeocoderCheckTask().start(AsyncJob.SMALL_JOB);
 
 		KeepInMemory.apply();
 	}

@@ -452,7 +452,7 @@ public class ViewContactActivity extends FragmentActivity
 			}
 			else
 			{
-				groups = contact.getGroups();
+				groups = contact.getCalls();
 			}
 			final boolean needScroll = callLogEntries.isEmpty();
 			boolean reverseCallLog = AppSettings.getInstance().isReverseCallLog();

@@ -1,16 +1,16 @@
 package com.brarilia.phonebook;
 
 import android.view.MenuItem;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 
 class ViewNumberContactMenuAction implements MenuItem.OnMenuItemClickListener
 {
 
-	final Group number;
+	final CallLogEntry number;
 
 	final CallLogContextMenu host;
 
-	ViewNumberContactMenuAction(CallLogContextMenu host, Group phone)
+	ViewNumberContactMenuAction(CallLogContextMenu host, CallLogEntry phone)
 	{
 		this.host = host;
 		this.number = phone;

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarilia.phonebook.dialer.AppSettings;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.dialer.TestSettings;
 
@@ -105,7 +105,7 @@ public class DialActivityTest {
 	public void opensOnTheSampleCallLog() throws Exception {
 		phone.Device.loadSample();
 		start();
-		Group first = (Group)activity.items.get(0);
+		CallLogEntry first = (CallLogEntry)activity.items.get(0);
 		assertEquals("Anna Becker", first.getContact().getDisplayName(false));
 		assertEquals("Anna Becker", rowText(0, R.id.display_name).getText().toString());
 		assertEquals("Missed", rowText(0, R.id.type).getText().toString());
@@ -146,7 +146,7 @@ public class DialActivityTest {
 		assertEquals("lina", highlighted(0));
 
 		activity.digitInput.setText(null);
-		waitUntil(() -> activity.items.get(0) instanceof Group);
+		waitUntil(() -> activity.items.get(0) instanceof CallLogEntry);
 	}
 
 	// Job 3: delete removes the character before the cursor; a long press clears.
@@ -187,9 +187,9 @@ public class DialActivityTest {
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.filter_calls));
 		assertEquals(View.VISIBLE, activity.callLogTabs.getVisibility());
 		activity.callLogTabs.setCurrentTabByTag("outgoing");
-		waitUntil(() -> activity.items.size() == 1 && ((Group)activity.items.get(0)).type == Calls.OUTGOING_TYPE);
+		waitUntil(() -> activity.items.size() == 1 && ((CallLogEntry)activity.items.get(0)).type == Calls.OUTGOING_TYPE);
 		activity.callLogTabs.setCurrentTabByTag("missed");
-		waitUntil(() -> activity.items.size() == 1 && ((Group)activity.items.get(0)).type == Calls.MISSED_TYPE);
+		waitUntil(() -> activity.items.size() == 1 && ((CallLogEntry)activity.items.get(0)).type == Calls.MISSED_TYPE);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.filter_calls));
 		assertEquals(View.GONE, activity.callLogTabs.getVisibility());
 		waitUntil(() -> activity.items.size() == 3);

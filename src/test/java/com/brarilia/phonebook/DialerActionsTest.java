@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.sort.Contact;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.ui.SwipeDrawables;
-import com.brarilia.phonebook.ui.SwipeListener2;
+import com.brarilia.phonebook.ui.OnSwipeListener;
 import com.brarilia.phonebook.dialer.TestSettings;
 
 import org.junit.After;
@@ -82,18 +82,18 @@ public class DialerActionsTest {
 		return activity.items.indexOf(item) + activity.contactList.getHeaderViewsCount();
 	}
 
-	Group callOf(String number) {
+	CallLogEntry callOf(String number) {
 		for (Object o : activity.items)
-			if (o instanceof Group && number.equals(((Group) o).title))
-				return (Group) o;
+			if (o instanceof CallLogEntry && number.equals(((CallLogEntry) o).title))
+				return (CallLogEntry) o;
 		throw new AssertionError(number);
 	}
 
 	/** Anna's call-log row, found again after each reload. */
-	Group anna() {
+	CallLogEntry anna() {
 		for (Object o : activity.items)
-			if (o instanceof Group && ((Group) o).getContact() != null && "Anna Becker".equals(((Group) o).getContact().getDisplayName(false)))
-				return (Group) o;
+			if (o instanceof CallLogEntry && ((CallLogEntry) o).getContact() != null && "Anna Becker".equals(((CallLogEntry) o).getContact().getDisplayName(false)))
+				return (CallLogEntry) o;
 		throw new AssertionError();
 	}
 
@@ -176,7 +176,7 @@ public class DialerActionsTest {
 		pick(r, R.string.menu_edit_number);
 		assertEquals("5557788", android.telephony.PhoneNumberUtils.stripSeparators(activity.digitInput.getText().toString()));
 		activity.digitInput.setText(null);
-		DialActivityTest.waitUntil(() -> activity.items.get(0) instanceof Group);
+		DialActivityTest.waitUntil(() -> activity.items.get(0) instanceof CallLogEntry);
 
 		pick(row(callOf("5557788")), R.string.menu_delete_call_log);
 		DialActivityTest.waitUntil(() -> count(Calls.CONTENT_URI, Calls.NUMBER + "=?", "5557788") == 0);
@@ -194,7 +194,7 @@ public class DialerActionsTest {
 	// Job 2: the long-press items of a contact: favourites, groups, delete contact, delete all its calls.
 	@Test
 	public void contactMenuItemsChangeTheProvider() throws Exception {
-		Group annaCall = anna();
+		CallLogEntry annaCall = anna();
 		Contact contact = annaCall.getContact();
 		assertTrue(contact.starred);
 		pick(row(anna()), R.string.menu_remove_from_favorites);
@@ -221,7 +221,7 @@ public class DialerActionsTest {
 	// Job 3: swipes run the dialer's swipe actions (SMS left, call right) with the theme's icons.
 	@Test
 	public void swipesRunTheSwipeActions() {
-		SwipeListener2 swipe = activity.contactList.getOnSwipeListener();
+		OnSwipeListener swipe = activity.contactList.getOnSwipeListener();
 		int r = row(callOf("5557788"));
 		SwipeDrawables icons = new SwipeDrawables();
 		assertFalse(swipe.onSwipeBegin(activity.contactList, 0, icons));

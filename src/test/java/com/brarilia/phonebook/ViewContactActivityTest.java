@@ -40,7 +40,7 @@ import com.brarilia.phonebook.dialogs.CallOptionsDialog;
 import com.brarilia.phonebook.sort.ContactChangeListener;
 import com.brarilia.phonebook.sort.ContactLoader;
 import com.brarilia.phonebook.sort.EmailField;
-import com.brarilia.phonebook.sort.Group;
+import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.IMDataItem;
 import com.brarilia.phonebook.sort.NicknameData;
 import com.brarilia.phonebook.sort.PhoneField;
@@ -302,12 +302,12 @@ public class ViewContactActivityTest {
 		open(raw, true);
 		assertTrue(activity.callLogDrawer.isOpened());
 		assertEquals(2, activity.callLogEntries.size());
-		assertTrue(((Group) activity.callLogEntries.get(0)).date > ((Group) activity.callLogEntries.get(1)).date);
+		assertTrue(((CallLogEntry) activity.callLogEntries.get(0)).date > ((CallLogEntry) activity.callLogEntries.get(1)).date);
 		assertEquals("Call log (2)", activity.handleView.getText().toString());
 
 		pref("reverse_call_log", true);
 		activity.loadContact();
-		assertTrue(((Group) activity.callLogEntries.get(0)).date < ((Group) activity.callLogEntries.get(1)).date);
+		assertTrue(((CallLogEntry) activity.callLogEntries.get(0)).date < ((CallLogEntry) activity.callLogEntries.get(1)).date);
 		pref("reverse_call_log", false);
 		pref("switch_to_call_log", false);
 
@@ -340,7 +340,7 @@ public class ViewContactActivityTest {
 		((RoboMenuItem) menu.findItem(R.id.delete_contact)).click();
 		activity.getFragmentManager().executePendingTransactions();
 		DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag(
-				com.brarilia.phonebook.dialogs.ContactShareHelper.class.getName());
+				com.brarilia.phonebook.dialogs.DeleteContactDialog.class.getName());
 		((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		long id = activity.contact.id;
 		await(() -> activity.isFinishing());

@@ -96,7 +96,7 @@ public class KeyedStore {
      * Items with equal keys are all kept, none replaced. A second item for a hash turns the slot
      * into a two-element list, and later ones are appended.
      */
-    public void add2(KeyedItem item) {
+    public void add(KeyedItem item) {
         int hash = PhoneUtils.hashOfKey(item.getKey());
         Object slot = map.putIfAbsent(hash, item);
         if (slot == null)

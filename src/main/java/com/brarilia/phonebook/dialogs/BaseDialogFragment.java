@@ -11,7 +11,7 @@ import com.brarilia.phonebook.dialog.DialogCallback;
 /**
  * Base of the app's dialogs. A new dialog already has an empty arguments Bundle, is shown under its
  * class name as tag, and reports to its host activity: a DialogCallback hears of show, button and
- * dismiss, a DialogCallback3 of button and dismiss.
+ * dismiss, a DialerDialogCallback of button and dismiss.
  */
 public class BaseDialogFragment extends DialogFragment
 {
@@ -43,8 +43,8 @@ public class BaseDialogFragment extends DialogFragment
 	{
 		if (host instanceof DialogCallback)
 			((DialogCallback)host).onDialogResult(this, which);
-		else if (host instanceof DialogCallback3)
-			((DialogCallback3)host).onItemResult(this, which);
+		else if (host instanceof DialerDialogCallback)
+			((DialerDialogCallback)host).onItemResult(this, which);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class BaseDialogFragment extends DialogFragment
 		Activity host = getActivity();
 		if (host instanceof DialogCallback)
 			((DialogCallback)host).onDialogDismissed(this);
-		else if (host instanceof DialogCallback3)
-			((DialogCallback3)host).onDialerDismissed(this);
+		else if (host instanceof DialerDialogCallback)
+			((DialerDialogCallback)host).onDialerDismissed(this);
 	}
 }

@@ -66,7 +66,7 @@ public class PinyinHelper {
 		return (start == 0 && end == str.length() - 1) ? str : str.substring(start, end + 1);
 	}
 
-	public static void setTraditional(boolean romanized) {
+	public static void setHangulRomanized(boolean romanized) {
 		if(hangulRomanized != romanized) {
 			hangulRomanized = romanized;
 			synchronized(charCache) {

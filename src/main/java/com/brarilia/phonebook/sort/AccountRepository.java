@@ -51,7 +51,7 @@ public class AccountRepository extends DataRepository {
             phone.type = c.getInt(3);
             phone.label = c.getString(4);
             if (phone.key != null)
-                store.add2(phone);
+                store.add(phone);
         }
         c.close();
         phones = store;

@@ -39,26 +39,26 @@ public class AppRepository {
      * The call log, newest first, with the calls merged: 0 none, 1 by contact (calls of numbers
      * of no contact by number), 2 by number. A merged row holds the latest call and the count.
      */
-    public ArrayList<Group> loadForContact(int mergeBy, Action action) {
-        ArrayList<Group> list = new ArrayList<Group>();
+    public ArrayList<CallLogEntry> loadForContact(int mergeBy, Action action) {
+        ArrayList<CallLogEntry> list = new ArrayList<CallLogEntry>();
         HashMap byContact = new HashMap();
         KeyedStore byNumber = new KeyedStore();
         for (Object o : CallLogRepository.getInstance().getCalls()) {
             action.perform();
-            Group call = (Group) o;
-            Group merged = null;
+            CallLogEntry call = (CallLogEntry) o;
+            CallLogEntry merged = null;
             Contact contact = mergeBy == 1 ? call.getContact() : null;
             if (contact != null)
-                merged = (Group) byContact.get(contact.id);
+                merged = (CallLogEntry) byContact.get(contact.id);
             else if (mergeBy != 0 && call.lookupKey != null)
-                merged = (Group) byNumber.find(call.lookupKey);
+                merged = (CallLogEntry) byNumber.find(call.lookupKey);
             if (merged == null) {
                 merged = copy(call);
                 list.add(merged);
                 if (contact != null)
                     byContact.put(contact.id, merged);
                 else if (mergeBy != 0 && call.lookupKey != null)
-                    byNumber.add2(merged);
+                    byNumber.add(merged);
             } else {
                 merged.count++;
                 long[] ids = new long[merged.ids.length + 1];
@@ -73,18 +73,18 @@ public class AppRepository {
     /**
      * The calls of one type (missed, incoming, outgoing), newest first.
      */
-    public ArrayList<Group> loadForMode(int callType, Action action) {
-        ArrayList<Group> list = new ArrayList<Group>();
+    public ArrayList<CallLogEntry> loadForMode(int callType, Action action) {
+        ArrayList<CallLogEntry> list = new ArrayList<CallLogEntry>();
         for (Object o : CallLogRepository.getInstance().getCalls()) {
             action.perform();
-            if (((Group) o).type == callType)
-                list.add((Group) o);
+            if (((CallLogEntry) o).type == callType)
+                list.add((CallLogEntry) o);
         }
         return list;
     }
 
-    private static Group copy(Group call) {
-        Group group = new Group();
+    private static CallLogEntry copy(CallLogEntry call) {
+        CallLogEntry group = new CallLogEntry();
         group.title = call.title;
         group.lookupKey = call.lookupKey;
         group.type = call.type;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The calls of CallLog.Calls, newest first, one Group per call, also found by number.
+ * The calls of CallLog.Calls, newest first, one CallLogEntry per call, also found by number.
  */
 public class CallLogRepository extends DataRepository {
 
@@ -52,7 +52,7 @@ public class CallLogRepository extends DataRepository {
     void deleteCalls(List groups) {
         ArrayList ids = new ArrayList();
         for (Object group : groups)
-            for (long id : ((Group) group).ids)
+            for (long id : ((CallLogEntry) group).ids)
                 ids.add(id);
         long[] array = new long[ids.size()];
         for (int i = 0; i < array.length; i++)
@@ -69,7 +69,7 @@ public class CallLogRepository extends DataRepository {
         ArrayList list = new ArrayList(c.getCount());
         KeyedStore store = new KeyedStore(c.getCount());
         while (c.moveToNext()) {
-            Group call = new Group();
+            CallLogEntry call = new CallLogEntry();
             call.ids = new long[] {c.getLong(0)};
             call.title = c.getString(1);
             call.lookupKey = PhoneUtils.normalizeNumber(call.title);
@@ -80,7 +80,7 @@ public class CallLogRepository extends DataRepository {
             call.numberLabel = c.getString(6);
             list.add(call);
             if (call.lookupKey != null)
-                store.add2(call);
+                store.add(call);
         }
         c.close();
         calls = list;

@@ -169,7 +169,7 @@ public class Contact {
     /**
      * The calls of this contact's numbers, newest first.
      */
-    public List getGroups() {
+    public List getCalls() {
         ArrayList list = new ArrayList();
         for (PhoneField phone : getDataOfType(PhoneField.class))
             for (Object call : phone.key == null ? Collections.emptyList() : CallLogRepository.getInstance().getCallLog().findAllMatches(phone.key, false))
@@ -179,8 +179,8 @@ public class Contact {
         return list;
     }
 
-    public void deleteAllGroups() {
-        CallLogRepository.getInstance().deleteCalls(getGroups());
+    public void deleteAllCalls() {
+        CallLogRepository.getInstance().deleteCalls(getCalls());
     }
 
     /**
@@ -213,7 +213,7 @@ public class Contact {
     /**
      * Lets the user pick the groups of this contact; each tick adds or removes the membership.
      */
-    public void showDialog(Context context) {
+    public void showSelectGroupDialog(Context context) {
         final ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
         for (GroupInfo group : GroupCache.getInstance().getGroups())
             if (group.rowId != 0)

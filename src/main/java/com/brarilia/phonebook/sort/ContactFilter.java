@@ -12,6 +12,6 @@ public class ContactFilter {
     public Boolean onlyWithNumber;
     /** The group keys to keep. */
     public Set groupKeys;
-    /** Group keys that do not count as a group of a contact. */
+    /** CallLogEntry keys that do not count as a group of a contact. */
     public Set hiddenGroups;
 }

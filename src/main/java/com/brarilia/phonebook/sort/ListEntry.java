@@ -3,7 +3,7 @@ package com.brarilia.phonebook.sort;
 import com.brarilia.phonebook.search.MatchSegment;
 
 /**
- * One hit of the dial search: a Contact, PhoneField, Group or EmailItem, with the matched
+ * One hit of the dial search: a Contact, PhoneField, CallLogEntry or EmailItem, with the matched
  * segments for highlighting (null when none).
  */
 public class ListEntry {

@@ -36,7 +36,7 @@ public class PhoneField extends ContactDataItem implements Displayable, KeyedIte
         return ContactLoader.getInstance().getContact(contactId);
     }
 
-    public void launch(Context context) {
+    public void callNumber(Context context) {
         PhoneUtils.callNumber(context, number, true);
     }
 

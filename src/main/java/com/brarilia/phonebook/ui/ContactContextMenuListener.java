@@ -12,7 +12,7 @@ import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.ViewContactActivity;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialogs.CallAction;
-import com.brarilia.phonebook.dialogs.ContactShareHelper;
+import com.brarilia.phonebook.dialogs.DeleteContactDialog;
 import com.brarilia.phonebook.dialogs.NumberEditActions;
 import com.brarilia.phonebook.dialogs.SmsAction;
 import com.brarilia.phonebook.dialogs.VoipSelectDialog;
@@ -92,9 +92,9 @@ class ContactContextMenuListener implements View.OnCreateContextMenuListener, Me
 		else if (id == STAR)
 			contact.setStarred(true);
 		else if (id == SELECT_GROUP)
-			contact.showDialog(activity);
+			contact.showSelectGroupDialog(activity);
 		else if (id == DELETE)
-			ContactShareHelper.shareContact(fm, contact.getDisplayName(AppSettings.getInstance().isSortByLastName()), contact.id);
+			DeleteContactDialog.confirmDelete(fm, contact.getDisplayName(AppSettings.getInstance().isSortByLastName()), contact.id);
 		return true;
 	}
 }

@@ -57,7 +57,7 @@ public class SeekListView extends FrameLayout
 		preview.setBackgroundColor(0xc0404040);
 		preview.setVisibility(View.INVISIBLE);
 		addView(preview, new LayoutParams(size, size, Gravity.CENTER));
-		listView.setOnSwipeListener(new SwipeListener(this));
+		listView.setOnSwipeListener(new ContactSwipeListener(this));
 		listView.setOnKeyListener(new SeekListKeyListener(this));
 		listView.setOnScrollListener(new SeekScrollListener(this));
 		setSortKey("");

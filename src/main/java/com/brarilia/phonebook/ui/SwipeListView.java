@@ -46,7 +46,7 @@ public class SwipeListView extends BaseListView
 	private ListAdapter adapter;
 	private final DataSetObserver dataObserver;
 	private final AbsListView.OnScrollListener scrollListener = new ScrollListenerProxy(this);
-	SwipeListener2 swipeListener;
+	OnSwipeListener swipeListener;
 	AbsListView.OnScrollListener userScrollListener;
 
 	/**
@@ -183,7 +183,7 @@ public class SwipeListView extends BaseListView
 		return item == null ? super.drawChild(canvas,child,drawingTime) : item.drawItem(canvas,child,drawingTime);
 	}
 
-	public SwipeListener2 getOnSwipeListener()
+	public OnSwipeListener getOnSwipeListener()
 	{
 		return swipeListener;
 	}
@@ -312,7 +312,7 @@ public class SwipeListView extends BaseListView
 		super.setOnScrollListener(scrollListener);
 	}
 
-	public void setOnSwipeListener(SwipeListener2 swipeListener)
+	public void setOnSwipeListener(OnSwipeListener swipeListener)
 	{
 		this.swipeListener = swipeListener;
 	}

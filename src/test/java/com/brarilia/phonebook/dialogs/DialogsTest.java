@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest
 {
-	/** A host activity as DialActivity is one: it hears results through DialogCallback3. */
-	public static class Host extends FragmentActivity implements DialogCallback3
+	/** A host activity as DialActivity is one: it hears results through DialerDialogCallback. */
+	public static class Host extends FragmentActivity implements DialerDialogCallback
 	{
 		final List<Object> results = new ArrayList<Object>();
 		int refreshed;
@@ -176,7 +176,7 @@ public class DialogsTest
 	public void deleteContactAfterConfirm()
 	{
 		Contact c = contact("Eve", "5555555");
-		ContactShareHelper.shareContact(host.getSupportFragmentManager(), c.getDisplayName(false), c.id);
+		DeleteContactDialog.confirmDelete(host.getSupportFragmentManager(), c.getDisplayName(false), c.id);
 		press(shown(), DialogInterface.BUTTON_POSITIVE);
 		Cursor rows = host.getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null);
 		assertEquals(0, rows.getCount());

@@ -163,18 +163,18 @@ public class RepositoriesTest {
         call("555-9999", Calls.MISSED_TYPE, 4000);
         AppRepository repo = AppRepository.getInstance();
 
-        ArrayList<Group> none = repo.loadForContact(0, Action.NO_OP);
+        ArrayList<CallLogEntry> none = repo.loadForContact(0, Action.NO_OP);
         assertEquals(4, none.size());
         assertEquals(4000, none.get(0).date);
-        ArrayList<Group> byNumber = repo.loadForContact(2, Action.NO_OP);
+        ArrayList<CallLogEntry> byNumber = repo.loadForContact(2, Action.NO_OP);
         assertEquals(3, byNumber.size());
         assertEquals(2, byNumber.get(1).count);
         assertEquals(3000, byNumber.get(1).date);
-        ArrayList<Group> byContact = repo.loadForContact(1, Action.NO_OP);
+        ArrayList<CallLogEntry> byContact = repo.loadForContact(1, Action.NO_OP);
         assertEquals(2, byContact.size());
         assertEquals(3, byContact.get(0).count);
         assertEquals("John Smith", byContact.get(0).getContact().getDisplayName(false));
-        ArrayList<Group> missed = repo.loadForMode(Calls.MISSED_TYPE, Action.NO_OP);
+        ArrayList<CallLogEntry> missed = repo.loadForMode(Calls.MISSED_TYPE, Action.NO_OP);
         assertEquals(Arrays.asList(4000L, 1000L), Arrays.asList(missed.get(0).date, missed.get(1).date));
     }
 
@@ -259,9 +259,9 @@ public class RepositoriesTest {
         CallLogRepository.getInstance().loadNow();
         AppRepository.getInstance().loadForContact(0, Action.NO_OP).get(0).deleteAsync();
         await(() -> count(Calls.CONTENT_URI, null) == 4);
-        AppRepository.getInstance().loadForContact(0, Action.NO_OP).get(1).selectAndShow();
+        AppRepository.getInstance().loadForContact(0, Action.NO_OP).get(1).deleteAllCallsOfNumber();
         await(() -> count(Calls.CONTENT_URI, null) == 3);
-        ContactLoader.getInstance().getContact(c.id).deleteAllGroups();
+        ContactLoader.getInstance().getContact(c.id).deleteAllCalls();
         await(() -> count(Calls.CONTENT_URI, null) == 1);
         CallLogRepository.clearAll();
         await(() -> count(Calls.CONTENT_URI, null) == 0);

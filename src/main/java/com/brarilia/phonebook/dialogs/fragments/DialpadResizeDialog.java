@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brarilia.phonebook.R;
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialogs.BaseDialogFragment;
-import com.brarilia.phonebook.dialogs.DialogCallback3;
+import com.brarilia.phonebook.dialogs.DialerDialogCallback;
 
 /**
  * Edits the dialpad's width and height (percentages) and position (0 right, 1 center, 2 left).
@@ -107,8 +107,8 @@ public class DialpadResizeDialog extends BaseDialogFragment implements DialogInt
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		if (!saved && getActivity() instanceof DialogCallback3)
-			((DialogCallback3)getActivity()).onDialerRefresh(this);
+		if (!saved && getActivity() instanceof DialerDialogCallback)
+			((DialerDialogCallback)getActivity()).onDialerRefresh(this);
 		super.onDismiss(dialog);
 	}
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.brarilia.phonebook.dialer.AppSettings;
 import com.brarilia.phonebook.dialogs.BaseDialogFragment;
-import com.brarilia.phonebook.dialogs.DialogCallback3;
+import com.brarilia.phonebook.dialogs.DialerDialogCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DialpadResizeDialogTest
 {
 	/** A host activity as DialActivity is one. */
-	public static class Host extends FragmentActivity implements DialogCallback3, DialpadResizeListener
+	public static class Host extends FragmentActivity implements DialerDialogCallback, DialpadResizeListener
 	{
 		int results, refreshed, previewPosition = -1;
 
