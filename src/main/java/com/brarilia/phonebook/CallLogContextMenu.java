@@ -10,7 +10,7 @@ import com.brarilia.phonebook.sort.CallLogEntry;
 import com.brarilia.phonebook.sort.GroupCache;
 import com.brarilia.phonebook.sort.ListEntry;
 import com.brarilia.phonebook.sort.PhoneField;
-import com.brarilia.phonebook.dialer.NameFormatter;
+import com.brarilia.phonebook.dialer.NumberDisplayFormatter;
 import com.brarilia.phonebook.dialer.PhoneUtils;
 
 /**
@@ -40,12 +40,12 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
             Contact contact = call.getContact();
 
             String title;
-            // A row with no contact shows its raw title, passed through NameFormatter only when
+            // A row with no contact shows its raw title, passed through NumberDisplayFormatter only when
             // digitWatcherEnabled is set. A row with a contact shows its display name under the
             // current settings.
             if (contact == null) {
                 if (activity.digitWatcherEnabled)
-                    title =NameFormatter.getInstance().format(call.title, false);
+                    title =NumberDisplayFormatter.getInstance().format(call.title, false);
                 else
                     title = call.title;
             } else {
@@ -174,7 +174,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 String title;
                 if (contact == null) {
                     if (activity.digitWatcherEnabled)
-                        title = NameFormatter.getInstance().format(group.title, false);
+                        title = NumberDisplayFormatter.getInstance().format(group.title, false);
                     else
                         title = group.title;
                 } else {
@@ -228,7 +228,7 @@ class CallLogContextMenu implements View.OnCreateContextMenuListener {
                 String title;
                 if (contact == null) {
                     if (activity.digitWatcherEnabled)
-                        title = NameFormatter.getInstance().format(emailItem.address, false);
+                        title = NumberDisplayFormatter.getInstance().format(emailItem.address, false);
                     else
                         title = emailItem.address;
                 } else {

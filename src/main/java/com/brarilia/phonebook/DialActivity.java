@@ -54,7 +54,7 @@ import com.brarilia.phonebook.dialogs.DialerDialogCallback;
 import com.brarilia.phonebook.dialogs.DialogHelper;
 import com.brarilia.phonebook.dialogs.fragments.DialpadResizeDialog;
 import com.brarilia.phonebook.dialogs.fragments.DialpadResizeListener;
-import com.brarilia.phonebook.dialogs.ExportHelper;
+import com.brarilia.phonebook.dialogs.MergeCallsDialog;
 import com.brarilia.phonebook.dialogs.NumberEditActions;
 import com.brarilia.phonebook.search.MatchSegment;
 import com.brarilia.phonebook.ui.DialerKeypad;
@@ -457,7 +457,7 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 			break;
 			
 		case R.id.merge_item:
-			ExportHelper.show(getSupportFragmentManager());
+			MergeCallsDialog.show(getSupportFragmentManager());
 			break;
 
 		case R.id.filter_calls:
@@ -546,7 +546,7 @@ public class DialActivity extends FragmentActivity implements TabHost.OnTabChang
 				// The first result of the number edit dialog replaces the digits.
 				setDigits((CharSequence)list.get(0));
 			}
-			else if(dialog instanceof ExportHelper)
+			else if(dialog instanceof MergeCallsDialog)
 			{
 				int newMode = AppSettings.getInstance().getMergeBy(); 
 				if(newMode != lastMode)

@@ -194,7 +194,7 @@ public class PrefActivity extends PreferenceActivity {
 			p.setSummary(R.string.pref_summary_swipe_item);
 			p.setIntent(new Intent());
 			pc.addPreference(p);
-			p.setOnPreferenceClickListener(new VibrateTestClickListener(PrefActivity.this));
+			p.setOnPreferenceClickListener(new DialerSwipeActionClickListener(PrefActivity.this));
 			String[] entries = new String[]{
 				getString(R.string.menu_view_contact),
 				getString(R.string.menu_call_to),
@@ -268,7 +268,7 @@ public class PrefActivity extends PreferenceActivity {
 			p.setSummary(R.string.pref_summary_swipe_item);
 			p.setIntent(new Intent());
 			pc.addPreference(p);
-			p.setOnPreferenceClickListener(new PrefClickListener(PrefActivity.this));
+			p.setOnPreferenceClickListener(new ContactsSwipeActionClickListener(PrefActivity.this));
 			String[] entries = new String[]{
 				getString(R.string.menu_view_contact),
 				getString(R.string.menu_call_to),
@@ -366,7 +366,7 @@ public class PrefActivity extends PreferenceActivity {
 		ps.setTitle(R.string.pref_title_merge_calls_t9);
 		ps.setSummary(R.string.pref_summary_merge_calls_t9);
 		ps.setIntent(new Intent());
-		ps.setOnPreferenceClickListener(new ExportClickListener(PrefActivity.this));
+		ps.setOnPreferenceClickListener(new MergeCallsClickListener(PrefActivity.this));
 		root.addPreference(ps);
 
 		Preference p = new Preference(this);
@@ -406,13 +406,13 @@ public class PrefActivity extends PreferenceActivity {
 		android.preference.PreferenceScreen root = this.getPreferenceManager().createPreferenceScreen(this);
 		root.setTitle(R.string.pref_title_advanced);
 		android.preference.CheckBoxPreference sprefKeepInMemory = createCheckBoxPreference("keep_in_memory", true, R.string.pref_title_keep_in_memory, R.string.pref_summary_keep_in_memory);
-		sprefKeepInMemory.setOnPreferenceChangeListener(new ThemeChangeListener(com.brarilia.phonebook.PrefActivity.this));
+		sprefKeepInMemory.setOnPreferenceChangeListener(new KeepInMemoryChangeListener(com.brarilia.phonebook.PrefActivity.this));
 		root.addPreference(sprefKeepInMemory);
 		// Checked by default from API 14. Below 11 the option is locked because no change listener
 		// is attached.
 		android.preference.CheckBoxPreference sprefHardwareAccelerated = createCheckBoxPreference("hw_accel", Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH, R.string.pref_title_hw_accel, R.string.pref_summary_hw_accel);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			sprefHardwareAccelerated.setOnPreferenceChangeListener(new PubChangeListener(PrefActivity.this));
+			sprefHardwareAccelerated.setOnPreferenceChangeListener(new HwAccelChangeListener(PrefActivity.this));
 		} else {
 			sprefHardwareAccelerated.setEnabled(false);
 		}
@@ -485,7 +485,7 @@ public class PrefActivity extends PreferenceActivity {
 			prefAppointmentText.setTitle(R.string.pref_title_appointment_text);
 			prefAppointmentText.setSummary(R.string.pref_summary_appointment_text);
 			prefAppointmentText.setIntent(new Intent());
-			prefAppointmentText.setOnPreferenceClickListener(new AccountClickListener(PrefActivity.this));
+			prefAppointmentText.setOnPreferenceClickListener(new AppointmentTextClickListener(PrefActivity.this));
 			pc.addPreference(prefAppointmentText);
 			pc.addPreference(createCheckBoxPreference("short_num_as_speed_dial", true, R.string.pref_title_short_number_as_speed_dial, R.string.pref_summary_short_number_as_speed_dial));
 

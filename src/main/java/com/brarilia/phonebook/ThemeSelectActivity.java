@@ -154,7 +154,7 @@ public class ThemeSelectActivity extends FragmentActivity implements DialogCallb
         this.getMoreButton = this.findViewById(R.id.get_more);
         this.switchTimeButton = this.findViewById(R.id.switch_time);
         getMoreButton.setOnClickListener(new OpenDeveloperPageListener(this));
-        this.switchTimeButton.setOnClickListener(new OpenThemeStoreListener(this));
+        this.switchTimeButton.setOnClickListener(new SwitchTimeButtonListener(this));
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addAction("android.intent.action.PACKAGE_REPLACED");

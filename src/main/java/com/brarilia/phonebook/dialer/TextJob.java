@@ -22,7 +22,7 @@ class TextJob extends AsyncJob {
 
     @Override
     protected Object doInBackground() {
-        return NameFormatter.getInstance().format(raw, false);
+        return NumberDisplayFormatter.getInstance().format(raw, false);
     }
 
     /** True when this job is still the view's job and has a result to show. */

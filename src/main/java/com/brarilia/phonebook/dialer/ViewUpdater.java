@@ -84,7 +84,7 @@ public class ViewUpdater {
 		clearJob(textView);
 		// A null result means the formatted name is not available yet. The raw text is highlighted
 		// now, and the job fills in the formatted version.
-		String converted = NameFormatter.getInstance().format(raw, true);
+		String converted = NumberDisplayFormatter.getInstance().format(raw, true);
 		
 		CharSequence result;
 		// The builder is shared and static, so it must be cleared before each use.
@@ -112,7 +112,7 @@ public class ViewUpdater {
 	public static void setTextWithPrefix(TextView textView, String raw, CharSequence label) {
 	
 		clearJob(textView);
-		String converted = NameFormatter.getInstance().format(raw, true);
+		String converted = NumberDisplayFormatter.getInstance().format(raw, true);
 		
 		TextBuilder.stringBuilder.setLength(0);
 		if (!TextUtils.isEmpty(label)) {

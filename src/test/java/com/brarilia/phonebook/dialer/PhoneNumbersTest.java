@@ -46,8 +46,8 @@ public class PhoneNumbersTest {
 		ViewUpdater.setTextOrLookup(place, "+44 20 7946 0000", "unknown", false);
 		waitFor(place, "United Kingdom");
 
-		assertEquals("+44 20 7946 0000", NameFormatter.getInstance().format("+442079460000", false));
-		assertEquals("0800 123 456", NameFormatter.getInstance().format("0800 123 456", false));
+		assertEquals("+44 20 7946 0000", NumberDisplayFormatter.getInstance().format("+442079460000", false));
+		assertEquals("0800 123 456", NumberDisplayFormatter.getInstance().format("0800 123 456", false));
 		assertTrue(PhoneUtils.keysEqual("+1 650-253-0000", "6502530000", false));
 		assertFalse(PhoneUtils.keysEqual("+1 650-253-0000", "6502530000", true));
 

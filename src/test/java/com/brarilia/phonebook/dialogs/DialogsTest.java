@@ -161,14 +161,14 @@ public class DialogsTest
 	@Test
 	public void mergeChooserStoresTheModeAndTellsTheHost()
 	{
-		ExportHelper.show(host.getSupportFragmentManager());
+		MergeCallsDialog.show(host.getSupportFragmentManager());
 		AlertDialog dialog = shown();
 		int stored = AppSettings.getInstance().getMergeBy(), chosen = (stored + 1) % 3;
 		assertEquals(stored, dialog.getListView().getCheckedItemPosition());
 		dialog.getListView().setItemChecked(chosen, true);
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(chosen, AppSettings.getInstance().getMergeBy());
-		assertTrue(host.results.get(0) instanceof ExportHelper);
+		assertTrue(host.results.get(0) instanceof MergeCallsDialog);
 		assertEquals(DialogInterface.BUTTON_POSITIVE, host.results.get(1));
 	}
 

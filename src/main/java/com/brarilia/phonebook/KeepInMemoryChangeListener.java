@@ -2,13 +2,13 @@ package com.brarilia.phonebook;
 
 import android.preference.Preference;
 
-class ThemeChangeListener implements Preference.OnPreferenceChangeListener
+class KeepInMemoryChangeListener implements Preference.OnPreferenceChangeListener
 {
 
 	final PrefActivity	activity;
 
 
-	ThemeChangeListener(PrefActivity activity)
+	KeepInMemoryChangeListener(PrefActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -18,7 +18,7 @@ class ThemeChangeListener implements Preference.OnPreferenceChangeListener
 	{
 		// Posting defers the work until after true is returned and the new value is stored, so
 		// KeepInMemory.apply sees the updated setting.
-		activity.findViewById(android.R.id.content).post(new ThemeChangeRunnable(this));
+		activity.findViewById(android.R.id.content).post(new KeepInMemoryRunnable(this));
 		return true;
 	}
 }

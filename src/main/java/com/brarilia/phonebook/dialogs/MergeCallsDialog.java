@@ -13,11 +13,11 @@ import com.brarilia.phonebook.dialer.AppSettings;
  * Chooses how the call log merges calls (0 none, 1 by contact, 2 by number). OK stores the choice
  * and reports BUTTON_POSITIVE to the host.
  */
-public class ExportHelper extends BaseDialogFragment implements DialogInterface.OnClickListener
+public class MergeCallsDialog extends BaseDialogFragment implements DialogInterface.OnClickListener
 {
 	public static void show(FragmentManager fm)
 	{
-		new ExportHelper().showDialog(fm);
+		new MergeCallsDialog().showDialog(fm);
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package com.brarilia.phonebook;
 
-class ThemeChangeRunnable implements Runnable
+class KeepInMemoryRunnable implements Runnable
 {
 
-	final ThemeChangeListener	listener;
+	final KeepInMemoryChangeListener	listener;
 
 
-	ThemeChangeRunnable(ThemeChangeListener listener)
+	KeepInMemoryRunnable(KeepInMemoryChangeListener listener)
 	{
 		this.listener = listener;
 	}

@@ -7,11 +7,11 @@ import com.brarilia.phonebook.dialogs.SwipeActionDialog;
 /**
  * Shows the swipe-action dialog on tap. Returning true tells the framework the click was consumed.
  */
-class PrefClickListener implements Preference.OnPreferenceClickListener {
+class ContactsSwipeActionClickListener implements Preference.OnPreferenceClickListener {
 	
 	final PrefActivity activity;
 	
-	PrefClickListener(PrefActivity activity) {
+	ContactsSwipeActionClickListener(PrefActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.brarilia.phonebook.dialogs.SwitchTimeDialog;
 
-class OpenThemeStoreListener implements View.OnClickListener{
+class SwitchTimeButtonListener implements View.OnClickListener{
 	
 	final ThemeSelectActivity activity;
 	
-	OpenThemeStoreListener(ThemeSelectActivity activity) {
+	SwitchTimeButtonListener(ThemeSelectActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,13 +4,13 @@ import android.preference.Preference;
 
 import com.brarilia.phonebook.dialogs.AppointmentTextDialog;
 
-class AccountClickListener implements Preference.OnPreferenceClickListener
+class AppointmentTextClickListener implements Preference.OnPreferenceClickListener
 {
 
 	final PrefActivity	activity;
 
 
-	AccountClickListener(PrefActivity activity)
+	AppointmentTextClickListener(PrefActivity activity)
 	{
 		this.activity = activity;
 	}

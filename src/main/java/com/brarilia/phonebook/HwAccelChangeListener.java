@@ -4,13 +4,13 @@ import android.preference.Preference;
 
 import com.brarilia.phonebook.dialer.ActivityThemer;
 
-class PubChangeListener implements Preference.OnPreferenceChangeListener
+class HwAccelChangeListener implements Preference.OnPreferenceChangeListener
 {
 
 	final PrefActivity	activity;
 
 
-	PubChangeListener(PrefActivity activity)
+	HwAccelChangeListener(PrefActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -4,13 +4,13 @@ import android.preference.Preference;
 
 import com.brarilia.phonebook.dialogs.SwipeActionDialog;
 
-class VibrateTestClickListener implements Preference.OnPreferenceClickListener
+class DialerSwipeActionClickListener implements Preference.OnPreferenceClickListener
 {
 
 	final PrefActivity	activity;
 
 
-	VibrateTestClickListener(PrefActivity activity)
+	DialerSwipeActionClickListener(PrefActivity activity)
 	{
 		this.activity = activity;
 	}

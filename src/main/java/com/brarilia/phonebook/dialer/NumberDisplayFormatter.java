@@ -11,17 +11,17 @@ import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
  * Display-formats phone numbers for the current region, with a cache. A number of the region is
  * shown in national form, others in international form; text that is not a valid number stays as it is.
  */
-public class NameFormatter {
+public class NumberDisplayFormatter {
 
-    private static NameFormatter instance;
+    private static NumberDisplayFormatter instance;
 
     private final LruCache<String, String> cache = new LruCache<>(400);
 
     private NumberLookup lookup;
 
-    public static synchronized NameFormatter getInstance() {
+    public static synchronized NumberDisplayFormatter getInstance() {
         if (instance == null)
-            instance = new NameFormatter();
+            instance = new NumberDisplayFormatter();
         return instance;
     }
 
