@@ -10,7 +10,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PhoneRegion {
 
-    public static PhoneNumberUtil supportedRegions = PhoneNumberUtil.getInstance();
+    public static PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
     private static String cachedRegion;
 
     /**
@@ -29,7 +29,7 @@ public class PhoneRegion {
         Context appContext = context.getApplicationContext();
         String result = null;
 
-        if (!TextUtils.isEmpty(result) && supportedRegions.getSupportedRegions().contains(result))
+        if (!TextUtils.isEmpty(result) && phoneNumberUtil.getSupportedRegions().contains(result))
             return result;
 
         // A missing telephony service or SIM country ends up in the catch, leaving result null.
@@ -40,12 +40,12 @@ public class PhoneRegion {
         }
 
         // Falls back to the default locale's country when the SIM country is missing or not in
-        // supportedRegions.getSupportedRegions().
-        if (TextUtils.isEmpty(result) || !supportedRegions.getSupportedRegions().contains(result)) {
+        // phoneNumberUtil.getSupportedRegions().
+        if (TextUtils.isEmpty(result) || !phoneNumberUtil.getSupportedRegions().contains(result)) {
             result = Locale.getDefault().getCountry().toUpperCase();
         }
 
-        if (!TextUtils.isEmpty(result) && supportedRegions.getSupportedRegions().contains(result))
+        if (!TextUtils.isEmpty(result) && phoneNumberUtil.getSupportedRegions().contains(result))
             return result;
 
         // Used when neither source gives a supported region.
